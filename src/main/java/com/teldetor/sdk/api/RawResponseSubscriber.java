@@ -1,0 +1,33 @@
+package com.teldetor.sdk.api;
+
+import com.teldetor.sdk.api2.ApiObserver;
+import com.teldetor.sdk.listener.OnRespListener;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+import retrofit2.Response;
+
+/**
+ * Passes the raw Retrofit Response to the listener without checking its status. It behaves the
+ * same as RawResponseCallback, and errors are forwarded unchanged.
+ */
+class RawResponseSubscriber extends ApiObserver<Response> {
+    final HboApiDelegateImpl api;
+    final OnRespListener listener;
+
+    RawResponseSubscriber(HboApiDelegateImpl api, CompositeDisposable disposable, OnRespListener listener) {
+        super(disposable);
+        this.api = api;
+        this.listener = listener;
+    }
+
+    @Override
+    public void handleResult(Response response) {
+        listener.onSuccess(response);
+    }
+
+    @Override
+    public void handleError(Throwable e) {
+        listener.onError(e);
+    }
+}
