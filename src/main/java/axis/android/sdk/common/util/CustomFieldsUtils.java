@@ -29,24 +29,24 @@ public final class CustomFieldsUtils {
     }
 
     public static String getCustomFieldStringValue(@Nullable Object customFields, String name) {
-        return CustomFieldsUtils.applyFieldOperation(customFields, name,
+        return CustomFieldsUtils.<String, String>applyFieldOperation(customFields, name,
                 customFieldsMap -> customFieldsMap.containsKey(name) ? customFieldsMap.get(name) : STRING_DEFAULT_VALUE);
     }
 
     public static Double getCustomFieldDoubleValue(@Nullable Object customFields, String name) {
-        return CustomFieldsUtils.applyFieldOperation(customFields, name,
+        return CustomFieldsUtils.<Double, Double>applyFieldOperation(customFields, name,
                 customFieldsMap -> customFieldsMap.containsKey(name) ? customFieldsMap.get(name) : Double.valueOf(DOUBLE_DEFAULT_VALUE));
     }
 
     // The empty list returned for a missing key is a fresh instance and is not stored in the map.
     public static List<String> getCustomFieldListStringValue(@Nullable Object customFields, String name) {
-        return CustomFieldsUtils.applyFieldOperation(customFields, name,
+        return CustomFieldsUtils.<List<String>, List<String>>applyFieldOperation(customFields, name,
                 customFieldsMap -> customFieldsMap.containsKey(name) ? customFieldsMap.get(name) : new ArrayList<>());
     }
 
     public static Boolean getCustomFieldBooleanValue(@Nullable Object customFields, String name) {
         // A boolean received as a string fails the cast above, so fall back to parsing the string value.
-        Boolean value = CustomFieldsUtils.applyFieldOperation(customFields, name,
+        Boolean value = CustomFieldsUtils.<Boolean, Boolean>applyFieldOperation(customFields, name,
                 customFieldsMap -> customFieldsMap.containsKey(name) ? customFieldsMap.get(name) : Boolean.valueOf(BOOLEAN_DEFAULT_VALUE));
 
         // value is null only for input that is not a Map or after a failed cast. When parsing,
@@ -75,7 +75,7 @@ public final class CustomFieldsUtils {
 
     @Nullable
     public static Integer getCustomFieldIntegerValueInternal(@Nullable Object customFields, String name) {
-        return CustomFieldsUtils.applyFieldOperation(customFields, name,
+        return CustomFieldsUtils.<Integer, Integer>applyFieldOperation(customFields, name,
                 customFieldsMap -> customFieldsMap.containsKey(name) ? customFieldsMap.get(name) : Integer.valueOf(INTEGER_DEFAULT_VALUE));
     }
 
@@ -83,7 +83,7 @@ public final class CustomFieldsUtils {
     // a Map stores nothing and returns null, and a null customFields throws NullPointerException.
     public static <T> T addCustomField(@NonNull Object customFields, String name, T value) {
         Preconditions.checkNotNull(customFields, "customFields cannot be null");
-        return CustomFieldsUtils.applyFieldOperation(customFields, name, customFieldsMap -> customFieldsMap.put(name, value));
+        return CustomFieldsUtils.<T, T>applyFieldOperation(customFields, name, customFieldsMap -> customFieldsMap.put(name, value));
     }
 
 

@@ -1,0 +1,8 @@
+package axis.android.sdk.common.objects.functional;
+
+/**
+ * An action without arguments.
+ */
+public interface Action {
+    void call();
+}
