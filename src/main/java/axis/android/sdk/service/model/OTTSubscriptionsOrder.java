@@ -1,0 +1,6 @@
+package axis.android.sdk.service.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class OTTSubscriptionsOrder {
+}

@@ -1,0 +1,107 @@
+package axis.android.sdk.service.model;
+
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+import org.joda.time.DateTime;
+
+public class Offer {
+  public enum OwnershipEnum {
+    @SerializedName("Free")
+    FREE("Free"),
+
+    @SerializedName("None")
+    NONE("None"),
+
+    @SerializedName("Own")
+    OWN("Own"),
+
+    @SerializedName("Rent")
+    RENT("Rent");
+
+    private String value;
+
+    OwnershipEnum(String value) {
+      this.value = value;
+    }
+
+    @Override
+    public String toString() {
+      return String.valueOf(value);
+    }
+  }
+
+  public enum DeliveryTypeEnum {
+    @SerializedName("Stream")
+    STREAM("Stream"),
+
+    @SerializedName("Download")
+    DOWNLOAD("Download");
+
+    private String value;
+
+    DeliveryTypeEnum(String value) {
+      this.value = value;
+    }
+
+    @Override
+    public String toString() {
+      return String.valueOf(value);
+    }
+  }
+
+  @SerializedName("scopes")
+  private List<String> scopes = null;
+
+  @SerializedName("ownership")
+  private OwnershipEnum ownership = null;
+
+  @SerializedName("price")
+  private Float price = null;
+
+  @SerializedName("startDate")
+  private DateTime startDate = null;
+
+  @SerializedName("endDate")
+  private DateTime endDate = null;
+
+  @SerializedName("deliveryType")
+  private DeliveryTypeEnum deliveryType = null;
+
+  @SerializedName("playPeriod")
+  private Integer playPeriod = null;
+
+  @SerializedName("rentalPeriod")
+  private Integer rentalPeriod = null;
+
+  public List<String> getScopes() {
+    return scopes;
+  }
+
+  public OwnershipEnum getOwnership() {
+    return ownership;
+  }
+
+  public Float getPrice() {
+    return price;
+  }
+
+  public DateTime getStartDate() {
+    return startDate;
+  }
+
+  public DateTime getEndDate() {
+    return endDate;
+  }
+
+  public DeliveryTypeEnum getDeliveryType() {
+    return deliveryType;
+  }
+
+  public Integer getPlayPeriod() {
+    return playPeriod;
+  }
+
+  public Integer getRentalPeriod() {
+    return rentalPeriod;
+  }
+}
