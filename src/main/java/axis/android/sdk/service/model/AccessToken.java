@@ -3,43 +3,43 @@ package axis.android.sdk.service.model;
 import com.google.gson.annotations.SerializedName;
 
 public class AccessToken {
-  public enum TypeEnum {
-    @SerializedName("UserAccount")
-    USER_ACCOUNT("UserAccount"),
+    public enum TypeEnum {
+        @SerializedName("UserAccount")
+        USER_ACCOUNT("UserAccount"),
 
-    @SerializedName("UserProfile")
-    USER_PROFILE("UserProfile");
+        @SerializedName("UserProfile")
+        USER_PROFILE("UserProfile");
 
-    private String value;
+        private String value;
 
-    TypeEnum(String value) {
-      this.value = value;
+        TypeEnum(String value) {
+            this.value = value;
+        }
+
+        @Override
+        public String toString() {
+            return String.valueOf(value);
+        }
     }
 
-    @Override
-    public String toString() {
-      return String.valueOf(value);
+    @SerializedName("value")
+    private String value = null;
+
+    @SerializedName("type")
+    private TypeEnum type = null;
+
+    @SerializedName("refreshable")
+    private Boolean refreshable = null;
+
+    public String getValue() {
+        return value;
     }
-  }
 
-  @SerializedName("value")
-  private String value = null;
+    public TypeEnum getType() {
+        return type;
+    }
 
-  @SerializedName("type")
-  private TypeEnum type = null;
-
-  @SerializedName("refreshable")
-  private Boolean refreshable = null;
-
-  public String getValue() {
-    return value;
-  }
-
-  public TypeEnum getType() {
-    return type;
-  }
-
-  public Boolean getRefreshable() {
-    return refreshable;
-  }
+    public Boolean getRefreshable() {
+        return refreshable;
+    }
 }

@@ -3,10 +3,10 @@ package axis.android.sdk.service.model;
 import com.google.gson.annotations.SerializedName;
 
 public class AccountUpdateRequest {
-  @SerializedName("minRatingPlaybackGuard")
-  private String minRatingPlaybackGuard = null;
+    @SerializedName("minRatingPlaybackGuard")
+    private String minRatingPlaybackGuard = null;
 
-  public void setMinRatingPlaybackGuard(String minRatingPlaybackGuard) {
-    this.minRatingPlaybackGuard = minRatingPlaybackGuard;
-  }
+    public void setMinRatingPlaybackGuard(String minRatingPlaybackGuard) {
+        this.minRatingPlaybackGuard = minRatingPlaybackGuard;
+    }
 }

@@ -4,10 +4,10 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class AppConfigDisplay {
-  @SerializedName("themes")
-  private List<Theme> themes = null;
+    @SerializedName("themes")
+    private List<Theme> themes = null;
 
-  public List<Theme> getThemes() {
-    return themes;
-  }
+    public List<Theme> getThemes() {
+        return themes;
+    }
 }

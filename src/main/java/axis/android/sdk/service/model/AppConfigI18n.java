@@ -4,10 +4,10 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class AppConfigI18n {
-  @SerializedName("languages")
-  private List<Language> languages = null;
+    @SerializedName("languages")
+    private List<Language> languages = null;
 
-  public List<Language> getLanguages() {
-    return languages;
-  }
+    public List<Language> getLanguages() {
+        return languages;
+    }
 }

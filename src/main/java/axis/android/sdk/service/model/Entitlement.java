@@ -4,10 +4,10 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class Entitlement {
-  @SerializedName("scopes")
-  private List<String> scopes = null;
+    @SerializedName("scopes")
+    private List<String> scopes = null;
 
-  public List<String> getScopes() {
-    return scopes;
-  }
+    public List<String> getScopes() {
+        return scopes;
+    }
 }

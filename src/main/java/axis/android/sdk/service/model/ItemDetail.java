@@ -4,73 +4,115 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class ItemDetail extends ItemSummary {
-  @SerializedName("description")
-  private String description = null;
+    @SerializedName("description")
+    private String description = null;
 
-  @SerializedName("season")
-  private ItemDetail season = null;
+    @SerializedName("season")
+    private ItemDetail season = null;
 
-  @SerializedName("show")
-  private ItemDetail show = null;
+    @SerializedName("show")
+    private ItemDetail show = null;
 
-  @SerializedName("seasons")
-  private ItemList seasons = null;
+    @SerializedName("seasons")
+    private ItemList seasons = null;
 
-  @SerializedName("episodes")
-  private ItemList episodes = null;
+    @SerializedName("episodes")
+    private ItemList episodes = null;
 
-  @SerializedName("availableSeasonCount")
-  private Integer availableSeasonCount = null;
+    @SerializedName("availableSeasonCount")
+    private Integer availableSeasonCount = null;
 
-  @SerializedName("credits")
-  private List<Credit> credits = null;
+    @SerializedName("episodeCount")
+    private Integer episodeCount = null;
 
-  @SerializedName("customMetadata")
-  private List<ItemCustomMetadata> customMetadata = null;
+    @SerializedName("releaseYear")
+    private Integer releaseYear = null;
 
-  @SerializedName("trailers")
-  private List<ItemSummary> trailers = null;
+    @SerializedName("copyright")
+    private String copyright = null;
 
-  @SerializedName("themes")
-  private List<Theme> themes = null;
+    @SerializedName("genres")
+    private List<String> genres = null;
 
-  public String getDescription() {
-    return description;
-  }
+    @SerializedName("genrePaths")
+    private List<String> genrePaths = null;
 
-  public ItemDetail getSeason() {
-    return season;
-  }
+    @SerializedName("totalUserRatings")
+    private Integer totalUserRatings = null;
 
-  public ItemDetail getShow() {
-    return show;
-  }
+    @SerializedName("credits")
+    private List<Credit> credits = null;
 
-  public ItemList getSeasons() {
-    return seasons;
-  }
+    @SerializedName("customMetadata")
+    private List<ItemCustomMetadata> customMetadata = null;
 
-  public ItemList getEpisodes() {
-    return episodes;
-  }
+    @SerializedName("trailers")
+    private List<ItemSummary> trailers = null;
 
-  public Integer getAvailableSeasonCount() {
-    return availableSeasonCount;
-  }
+    @SerializedName("themes")
+    private List<Theme> themes = null;
 
-  public List<Credit> getCredits() {
-    return credits;
-  }
+    public String getDescription() {
+        return description;
+    }
 
-  public List<ItemCustomMetadata> getCustomMetadata() {
-    return customMetadata;
-  }
+    public ItemDetail getSeason() {
+        return season;
+    }
 
-  public List<ItemSummary> getTrailers() {
-    return trailers;
-  }
+    public ItemDetail getShow() {
+        return show;
+    }
 
-  public List<Theme> getThemes() {
-    return themes;
-  }
+    public ItemList getSeasons() {
+        return seasons;
+    }
+
+    public ItemList getEpisodes() {
+        return episodes;
+    }
+
+    public Integer getAvailableSeasonCount() {
+        return availableSeasonCount;
+    }
+
+    public Integer getEpisodeCount() {
+        return episodeCount;
+    }
+
+    public Integer getReleaseYear() {
+        return releaseYear;
+    }
+
+    public String getCopyright() {
+        return copyright;
+    }
+
+    public List<String> getGenres() {
+        return genres;
+    }
+
+    public List<String> getGenrePaths() {
+        return genrePaths;
+    }
+
+    public Integer getTotalUserRatings() {
+        return totalUserRatings;
+    }
+
+    public List<Credit> getCredits() {
+        return credits;
+    }
+
+    public List<ItemCustomMetadata> getCustomMetadata() {
+        return customMetadata;
+    }
+
+    public List<ItemSummary> getTrailers() {
+        return trailers;
+    }
+
+    public List<Theme> getThemes() {
+        return themes;
+    }
 }

@@ -4,24 +4,31 @@ import com.google.gson.annotations.SerializedName;
 import java.util.Map;
 
 public class ItemSummaryShort {
-  @SerializedName("title")
-  private String title = null;
+    @SerializedName("title")
+    private String title = null;
 
-  @SerializedName("images")
-  private Map<String, String> images = null;
+    @SerializedName("images")
+    private Map<String, String> images = null;
 
-  @SerializedName("badge")
-  private String badge = null;
+    @SerializedName("badge")
+    private String badge = null;
 
-  public String getTitle() {
-    return title;
-  }
+    @SerializedName("duration")
+    private Integer duration = null;
 
-  public Map<String, String> getImages() {
-    return images;
-  }
+    public String getTitle() {
+        return title;
+    }
 
-  public String getBadge() {
-    return badge;
-  }
+    public Map<String, String> getImages() {
+        return images;
+    }
+
+    public String getBadge() {
+        return badge;
+    }
+
+    public Integer getDuration() {
+        return duration;
+    }
 }

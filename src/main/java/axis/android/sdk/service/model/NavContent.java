@@ -3,10 +3,17 @@ package axis.android.sdk.service.model;
 import com.google.gson.annotations.SerializedName;
 
 public class NavContent {
-  @SerializedName("list")
-  private ItemList list = null;
+    @SerializedName("list")
+    private ItemList list = null;
 
-  public ItemList getList() {
-    return list;
-  }
+    @SerializedName("imageType")
+    private String imageType = null;
+
+    public ItemList getList() {
+        return list;
+    }
+
+    public String getImageType() {
+        return imageType;
+    }
 }

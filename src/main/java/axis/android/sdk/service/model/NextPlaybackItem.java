@@ -3,10 +3,10 @@ package axis.android.sdk.service.model;
 import com.google.gson.annotations.SerializedName;
 
 public class NextPlaybackItem {
-  @SerializedName("next")
-  private ItemSummary next = null;
+    @SerializedName("next")
+    private ItemDetail next = null;
 
-  public ItemSummary getNext() {
-    return next;
-  }
+    public ItemDetail getNext() {
+        return next;
+    }
 }

@@ -3,10 +3,10 @@ package axis.android.sdk.service.model;
 import com.google.gson.annotations.SerializedName;
 
 public class PCCWAccountParentalLock {
-  @SerializedName("enabled")
-  private Boolean enabled = null;
+    @SerializedName("enabled")
+    private Boolean enabled = null;
 
-  public Boolean getEnabled() {
-    return enabled;
-  }
+    public Boolean getEnabled() {
+        return enabled;
+    }
 }

@@ -4,59 +4,59 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class Page {
-  @SerializedName("id")
-  private String id = null;
+    @SerializedName("id")
+    private String id = null;
 
-  @SerializedName("key")
-  private String key = null;
+    @SerializedName("key")
+    private String key = null;
 
-  @SerializedName("path")
-  private String path = null;
+    @SerializedName("path")
+    private String path = null;
 
-  @SerializedName("template")
-  private String template = null;
+    @SerializedName("template")
+    private String template = null;
 
-  @SerializedName("title")
-  private String title = null;
+    @SerializedName("title")
+    private String title = null;
 
-  @SerializedName("entries")
-  private List<PageEntry> entries = null;
+    @SerializedName("entries")
+    private List<PageEntry> entries = null;
 
-  @SerializedName("item")
-  private ItemDetail item = null;
+    @SerializedName("item")
+    private ItemDetail item = null;
 
-  @SerializedName("themes")
-  private List<Theme> themes = null;
+    @SerializedName("themes")
+    private List<Theme> themes = null;
 
-  public String getId() {
-    return id;
-  }
+    public String getId() {
+        return id;
+    }
 
-  public String getKey() {
-    return key;
-  }
+    public String getKey() {
+        return key;
+    }
 
-  public String getPath() {
-    return path;
-  }
+    public String getPath() {
+        return path;
+    }
 
-  public String getTemplate() {
-    return template;
-  }
+    public String getTemplate() {
+        return template;
+    }
 
-  public String getTitle() {
-    return title;
-  }
+    public String getTitle() {
+        return title;
+    }
 
-  public List<PageEntry> getEntries() {
-    return entries;
-  }
+    public List<PageEntry> getEntries() {
+        return entries;
+    }
 
-  public ItemDetail getItem() {
-    return item;
-  }
+    public ItemDetail getItem() {
+        return item;
+    }
 
-  public List<Theme> getThemes() {
-    return themes;
-  }
+    public List<Theme> getThemes() {
+        return themes;
+    }
 }

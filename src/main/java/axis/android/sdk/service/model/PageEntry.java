@@ -5,119 +5,126 @@ import java.util.List;
 import java.util.Map;
 
 public class PageEntry {
-  public enum TypeEnum {
-    @SerializedName("ItemDetailEntry")
-    ITEMDETAILENTRY("ItemDetailEntry"),
+    public enum TypeEnum {
+        @SerializedName("ItemDetailEntry")
+        ITEMDETAILENTRY("ItemDetailEntry"),
 
-    @SerializedName("ListEntry")
-    LISTENTRY("ListEntry"),
+        @SerializedName("ListEntry")
+        LISTENTRY("ListEntry"),
 
-    @SerializedName("TextEntry")
-    TEXTENTRY("TextEntry"),
+        @SerializedName("TextEntry")
+        TEXTENTRY("TextEntry"),
 
-    @SerializedName("ImageEntry")
-    IMAGEENTRY("ImageEntry"),
+        @SerializedName("ImageEntry")
+        IMAGEENTRY("ImageEntry"),
 
-    @SerializedName("PeopleEntry")
-    PEOPLEENTRY("PeopleEntry"),
+        @SerializedName("PeopleEntry")
+        PEOPLEENTRY("PeopleEntry"),
 
-    @SerializedName("UserEntry")
-    USERENTRY("UserEntry"),
+        @SerializedName("UserEntry")
+        USERENTRY("UserEntry"),
 
-    @SerializedName("CustomEntry")
-    CUSTOMENTRY("CustomEntry");
+        @SerializedName("CustomEntry")
+        CUSTOMENTRY("CustomEntry");
 
-    private String value;
+        private String value;
 
-    TypeEnum(String value) {
-      this.value = value;
+        TypeEnum(String value) {
+            this.value = value;
+        }
+
+        @Override
+        public String toString() {
+            return String.valueOf(value);
+        }
     }
 
-    @Override
-    public String toString() {
-      return String.valueOf(value);
+    @SerializedName("id")
+    private String id = null;
+
+    @SerializedName("type")
+    private TypeEnum type = null;
+
+    @SerializedName("template")
+    private String template = null;
+
+    @SerializedName("title")
+    private String title = null;
+
+    @SerializedName("text")
+    private String text = null;
+
+    @SerializedName("images")
+    private Map<String, String> images = null;
+
+    @SerializedName("item")
+    private ItemSummary item = null;
+
+    @SerializedName("list")
+    private ItemList list = null;
+
+    @SerializedName("people")
+    private List<Person> people = null;
+
+    @SerializedName("customFields")
+    private Object customFields = null;
+
+    @SerializedName("refreshable")
+    private Boolean refreshable = null;
+
+    public String getId() {
+        return id;
     }
-  }
 
-  @SerializedName("id")
-  private String id = null;
+    public TypeEnum getType() {
+        return type;
+    }
 
-  @SerializedName("type")
-  private TypeEnum type = null;
+    public String getTemplate() {
+        return template;
+    }
 
-  @SerializedName("template")
-  private String template = null;
+    public String getTitle() {
+        return title;
+    }
 
-  @SerializedName("title")
-  private String title = null;
+    public String getText() {
+        return text;
+    }
 
-  @SerializedName("text")
-  private String text = null;
+    public Map<String, String> getImages() {
+        return images;
+    }
 
-  @SerializedName("images")
-  private Map<String, String> images = null;
+    public ItemSummary getItem() {
+        return item;
+    }
 
-  @SerializedName("item")
-  private ItemSummary item = null;
+    public void setItem(ItemSummary item) {
+        this.item = item;
+    }
 
-  @SerializedName("list")
-  private ItemList list = null;
+    public ItemList getList() {
+        return list;
+    }
 
-  @SerializedName("people")
-  private List<Person> people = null;
+    public void setList(ItemList list) {
+        this.list = list;
+    }
 
-  @SerializedName("customFields")
-  private Object customFields = null;
+    public List<Person> getPeople() {
+        return people;
+    }
 
-  public String getId() {
-    return id;
-  }
+    public void setPeople(List<Person> people) {
+        this.people = people;
+    }
 
-  public TypeEnum getType() {
-    return type;
-  }
+    public Object getCustomFields() {
+        return customFields;
+    }
 
-  public String getTemplate() {
-    return template;
-  }
-
-  public String getTitle() {
-    return title;
-  }
-
-  public String getText() {
-    return text;
-  }
-
-  public Map<String, String> getImages() {
-    return images;
-  }
-
-  public ItemSummary getItem() {
-    return item;
-  }
-
-  public void setItem(ItemSummary item) {
-    this.item = item;
-  }
-
-  public ItemList getList() {
-    return list;
-  }
-
-  public void setList(ItemList list) {
-    this.list = list;
-  }
-
-  public List<Person> getPeople() {
-    return people;
-  }
-
-  public void setPeople(List<Person> people) {
-    this.people = people;
-  }
-
-  public Object getCustomFields() {
-    return customFields;
-  }
+    public Boolean getRefreshable() {
+        return refreshable;
+    }
 }

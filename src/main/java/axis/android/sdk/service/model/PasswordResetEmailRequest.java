@@ -3,10 +3,10 @@ package axis.android.sdk.service.model;
 import com.google.gson.annotations.SerializedName;
 
 public class PasswordResetEmailRequest {
-  @SerializedName("email")
-  private String email = null;
+    @SerializedName("email")
+    private String email = null;
 
-  public void setEmail(String email) {
-    this.email = email;
-  }
+    public void setEmail(String email) {
+        this.email = email;
+    }
 }

@@ -3,17 +3,17 @@ package axis.android.sdk.service.model;
 import com.google.gson.annotations.SerializedName;
 
 public class Person {
-  @SerializedName("name")
-  private String name = null;
+    @SerializedName("name")
+    private String name = null;
 
-  @SerializedName("path")
-  private String path = null;
+    @SerializedName("path")
+    private String path = null;
 
-  public String getName() {
-    return name;
-  }
+    public String getName() {
+        return name;
+    }
 
-  public String getPath() {
-    return path;
-  }
+    public String getPath() {
+        return path;
+    }
 }

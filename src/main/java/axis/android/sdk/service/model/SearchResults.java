@@ -4,31 +4,31 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class SearchResults {
-  @SerializedName("total")
-  private Integer total = null;
+    @SerializedName("total")
+    private Integer total = null;
 
-  @SerializedName("movies")
-  private ItemList movies = null;
+    @SerializedName("movies")
+    private ItemList movies = null;
 
-  @SerializedName("tv")
-  private ItemList tv = null;
+    @SerializedName("tv")
+    private ItemList tv = null;
 
-  @SerializedName("people")
-  private List<Person> people = null;
+    @SerializedName("people")
+    private List<Person> people = null;
 
-  public Integer getTotal() {
-    return total;
-  }
+    public Integer getTotal() {
+        return total;
+    }
 
-  public ItemList getMovies() {
-    return movies;
-  }
+    public ItemList getMovies() {
+        return movies;
+    }
 
-  public ItemList getTv() {
-    return tv;
-  }
+    public ItemList getTv() {
+        return tv;
+    }
 
-  public List<Person> getPeople() {
-    return people;
-  }
+    public List<Person> getPeople() {
+        return people;
+    }
 }

@@ -3,24 +3,24 @@ package axis.android.sdk.service.model;
 import com.google.gson.annotations.SerializedName;
 
 public class ThemeColor {
-  @SerializedName("name")
-  private String name = null;
+    @SerializedName("name")
+    private String name = null;
 
-  @SerializedName("value")
-  private String value = null;
+    @SerializedName("value")
+    private String value = null;
 
-  @SerializedName("opacity")
-  private Float opacity = null;
+    @SerializedName("opacity")
+    private Float opacity = null;
 
-  public String getName() {
-    return name;
-  }
+    public String getName() {
+        return name;
+    }
 
-  public String getValue() {
-    return value;
-  }
+    public String getValue() {
+        return value;
+    }
 
-  public Float getOpacity() {
-    return opacity;
-  }
+    public Float getOpacity() {
+        return opacity;
+    }
 }

@@ -4,58 +4,58 @@ import com.google.gson.annotations.SerializedName;
 import org.joda.time.DateTime;
 
 public class Watched {
-  @SerializedName("customId")
-  private String customId = null;
+    @SerializedName("customId")
+    private String customId = null;
 
-  @SerializedName("position")
-  private Integer position = null;
+    @SerializedName("position")
+    private Integer position = null;
 
-  @SerializedName("isFullyWatched")
-  private Boolean isFullyWatched = null;
+    @SerializedName("isFullyWatched")
+    private Boolean isFullyWatched = null;
 
-  @SerializedName("firstWatchedDate")
-  private DateTime firstWatchedDate = null;
+    @SerializedName("firstWatchedDate")
+    private DateTime firstWatchedDate = null;
 
-  @SerializedName("lastWatchedDate")
-  private DateTime lastWatchedDate = null;
+    @SerializedName("lastWatchedDate")
+    private DateTime lastWatchedDate = null;
 
-  public String getCustomId() {
-    return customId;
-  }
+    public String getCustomId() {
+        return customId;
+    }
 
-  public void setCustomId(String customId) {
-    this.customId = customId;
-  }
+    public void setCustomId(String customId) {
+        this.customId = customId;
+    }
 
-  public Integer getPosition() {
-    return position;
-  }
+    public Integer getPosition() {
+        return position;
+    }
 
-  public void setPosition(Integer position) {
-    this.position = position;
-  }
+    public void setPosition(Integer position) {
+        this.position = position;
+    }
 
-  public Boolean getIsFullyWatched() {
-    return isFullyWatched;
-  }
+    public Boolean getIsFullyWatched() {
+        return isFullyWatched;
+    }
 
-  public void setIsFullyWatched(Boolean isFullyWatched) {
-    this.isFullyWatched = isFullyWatched;
-  }
+    public void setIsFullyWatched(Boolean isFullyWatched) {
+        this.isFullyWatched = isFullyWatched;
+    }
 
-  public DateTime getFirstWatchedDate() {
-    return firstWatchedDate;
-  }
+    public DateTime getFirstWatchedDate() {
+        return firstWatchedDate;
+    }
 
-  public void setFirstWatchedDate(DateTime firstWatchedDate) {
-    this.firstWatchedDate = firstWatchedDate;
-  }
+    public void setFirstWatchedDate(DateTime firstWatchedDate) {
+        this.firstWatchedDate = firstWatchedDate;
+    }
 
-  public DateTime getLastWatchedDate() {
-    return lastWatchedDate;
-  }
+    public DateTime getLastWatchedDate() {
+        return lastWatchedDate;
+    }
 
-  public void setLastWatchedDate(DateTime lastWatchedDate) {
-    this.lastWatchedDate = lastWatchedDate;
-  }
+    public void setLastWatchedDate(DateTime lastWatchedDate) {
+        this.lastWatchedDate = lastWatchedDate;
+    }
 }
