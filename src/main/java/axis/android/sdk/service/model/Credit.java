@@ -7,11 +7,44 @@ public class Credit {
         @SerializedName("actor")
         ACTOR("actor"),
 
+        @SerializedName("associateProducer")
+        ASSOCIATEPRODUCER("associateProducer"),
+
+        @SerializedName("coActor")
+        COACTOR("coActor"),
+
         @SerializedName("director")
         DIRECTOR("director"),
 
+        @SerializedName("executiveProducer")
+        EXECUTIVEPRODUCER("executiveProducer"),
+
+        @SerializedName("filmingLocation")
+        FILMINGLOCATION("filmingLocation"),
+
+        @SerializedName("guest")
+        GUEST("guest"),
+
+        @SerializedName("narrator")
+        NARRATOR("narrator"),
+
+        @SerializedName("other")
+        OTHER("other"),
+
+        @SerializedName("presenter")
+        PRESENTER("presenter"),
+
         @SerializedName("producer")
         PRODUCER("producer"),
+
+        @SerializedName("productManager")
+        PRODUCTMANAGER("productManager"),
+
+        @SerializedName("themeMusicBy")
+        THEMEMUSICBY("themeMusicBy"),
+
+        @SerializedName("voice")
+        VOICE("voice"),
 
         @SerializedName("writer")
         WRITER("writer");
