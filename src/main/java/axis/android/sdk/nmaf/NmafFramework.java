@@ -5,6 +5,7 @@ import android.content.Context;
 import axis.android.sdk.common.log.AxisLogger;
 
 import com.obmemex.nowtv.nmaf.core.NMAFFramework;
+import com.obmemex.nowtv.nmaf.networking.NMAFNetworking;
 import com.obmemex.nowtv.nmaf.ott.NMAFOTT;
 
 import java.util.HashMap;
@@ -36,6 +37,13 @@ public final class NmafFramework {
     private boolean isFrameworkInitialised = false;
 
     public void initFramework(Context context, String buildFlavor, String versionStr) {
+        initFramework(context, buildFlavor, versionStr, null);
+    }
+
+    /**
+     * serverBaseUrl (ending in "/"), when given, replaces the OTT api, OTT id and webtvapi hosts.
+     */
+    public void initFramework(Context context, String buildFlavor, String versionStr, String serverBaseUrl) {
         AxisLogger.instance().i("About to init NMAF with BuildType=" + buildFlavor
                 + " VersionName=" + versionStr);
 
@@ -53,6 +61,11 @@ public final class NmafFramework {
         initFrameworkDictionary.put("NMAFMPAInitParam_Youbora_AppID", getYouboraAppId(buildFlavor));
 
         initFrameworkDictionary.put("NMAFMPCPARAM_WIDEVINE_LICENSE_URL", WIDEVINE_LICENSE_URL);
+        if (serverBaseUrl != null) {
+            initFrameworkDictionary.put("NMAFOttInitParam_OttApi_Prefix", serverBaseUrl + "ottapi");
+            initFrameworkDictionary.put("NMAFOttInitParam_OttId_Prefix", serverBaseUrl + "ottidform");
+            initFrameworkDictionary.put(NMAFNetworking.NMAFNInitParam_ApiPrefix, serverBaseUrl + "webtvapi");
+        }
 
         Class<?>[] modules = {NMAFOTT.class};
 

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import axis.android.sdk.common.LanguageUtil;
 import axis.android.sdk.nmaf.model.SubscribePathRequestModel;
 
+import com.obmemex.nowtv.nmaf.core.NMAFFramework;
+
 /**
  * Utility class for ott urls.
  */
@@ -84,7 +86,7 @@ public final class OttUrls {
      * no language and redirect "r" give "loginForm?deviceId=d1&redirect=r".
      */
     public static String getLoginUrl(String deviceId, String language, String redirection) {
-        Uri.Builder uriBuilder = Uri.parse(OTT_URL_LOGIN).buildUpon();
+        Uri.Builder uriBuilder = Uri.parse(ottIdForm(OTT_URL_LOGIN)).buildUpon();
         if (!TextUtils.isEmpty(deviceId)) {
             uriBuilder.appendQueryParameter(QUERY_PARAM_DEVICE_ID, deviceId);
         }
@@ -98,7 +100,7 @@ public final class OttUrls {
     }
 
     public static String getRegFormUrl(String deviceId, String language, String redirection) {
-        Uri.Builder uriBuilder = Uri.parse(OTT_URL_REGISTER).buildUpon();
+        Uri.Builder uriBuilder = Uri.parse(ottIdForm(OTT_URL_REGISTER)).buildUpon();
         if (!TextUtils.isEmpty(deviceId)) {
             uriBuilder.appendQueryParameter(QUERY_PARAM_DEVICE_ID, deviceId);
         }
@@ -114,8 +116,16 @@ public final class OttUrls {
      */
     public static String getLogoutUrl(String redirection) {
 
-        Uri.Builder uriBuilder = Uri.parse(OTT_URL_LOGOUT).buildUpon();
+        Uri.Builder uriBuilder = Uri.parse(ottIdForm(OTT_URL_LOGOUT)).buildUpon();
         return appendEncodedQueryParameter(uriBuilder, QUERY_PARAM_REDIRECT_URL, redirection);
+    }
+
+    /**
+     * Moves a web form URL to the OTT id host given by init parameter NMAFOttInitParam_OttId_Prefix, if set.
+     */
+    private static String ottIdForm(String url) {
+        String prefix = NMAFFramework.getSharedInstance().getParameter("NMAFOttInitParam_OttId_Prefix", null);
+        return prefix != null ? prefix + url.substring(url.lastIndexOf('/')) : url;
     }
 
     /**

@@ -35,7 +35,7 @@ public class NMAFOTTCheckout extends NMAFBaseModule implements NMAFBaseModule.Ch
      * @return Shared instance of this framework module.
      */
     public static NMAFOTTCheckout getSharedInstance() {
-        return NMAFFramework.getModuleInstance(NMAFOTTCheckout.class);
+        return (NMAFOTTCheckout) NMAFFramework.getModuleInstance(NMAFOTTCheckout.class);
     }
 
     /**
@@ -75,7 +75,10 @@ public class NMAFOTTCheckout extends NMAFBaseModule implements NMAFBaseModule.Ch
                 NMAFNetworking.getSharedInstance().addUrlPattern("subtitle_config", "https://overlay.site-b.example/public/16/player_config.json");
                 // Only "O" swaps the ottapi pattern; every other pattern it registers matches
                 // "com".
-                if (domains.equals("O")) {
+                String ottapi = initParam.get("NMAFOttInitParam_OttApi_Prefix");
+                if (ottapi != null) {
+                    NMAFNetworking.getSharedInstance().addUrlPattern("ottapi", ottapi);
+                } else if (domains.equals("O")) {
                     NMAFNetworking.getSharedInstance().addUrlPattern("ottapi", "http://api.site-c.example:8080/01/1");
                 } else {
                     NMAFNetworking.getSharedInstance().addUrlPattern("ottapi", "https://api.site-b.example/16/1");

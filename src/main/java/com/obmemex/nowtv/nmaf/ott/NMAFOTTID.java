@@ -81,8 +81,9 @@ public class NMAFOTTID
                 break;
             case "com":
             case "O":
-                NMAFNetworking.getSharedInstance().addUrlPattern("ottid", "https://signin.ott-region-b.example/ottidform");
-                NMAFNetworking.getSharedInstance().addUrlPattern("ottidcookiedomain", "https://.ott-region-b.example");
+                String ottidPrefix = initParams.get("NMAFOttInitParam_OttId_Prefix");
+                NMAFNetworking.getSharedInstance().addUrlPattern("ottid", ottidPrefix != null ? ottidPrefix : "https://signin.ott-region-b.example/ottidform");
+                NMAFNetworking.getSharedInstance().addUrlPattern("ottidcookiedomain", ottidPrefix != null ? ottidPrefix : "https://.ott-region-b.example");
                 break;
             default:
                 NMAFNetworking.getSharedInstance().addUrlPattern("ottid", "https://id.ott-service.example/ottidform");

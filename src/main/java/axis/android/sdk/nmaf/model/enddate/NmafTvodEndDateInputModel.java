@@ -2,6 +2,7 @@ package axis.android.sdk.nmaf.model.enddate;
 
 import androidx.annotation.NonNull;
 
+import com.obmemex.nowtv.nmaf.networking.WebTVAPIModels;
 import com.obmemex.nowtv.nmaf.ott.DataModels;
 
 import java.util.List;
@@ -9,7 +10,7 @@ import java.util.List;
 /**
  * Data model representing input model for NMAF getTvodEndDate request
  */
-public class NmafTvodEndDateInputModel extends DataModels.NMAFOTTWebTVAPIInputModel {
+public class NmafTvodEndDateInputModel extends DataModels.NMAFOTTWebTVAPIInputModel implements WebTVAPIModels.InputModelWithUrlInterface {
 
     /**
      * "[ottapi]" is a placeholder that NmafTvodEndDate translates through

@@ -1,0 +1,61 @@
+package com.obmemex.nowtv.nmaf.appVersionData;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.obmemex.nowtv.nmaf.core.NMAFBaseModule;
+import com.obmemex.nowtv.nmaf.core.NMAFFramework;
+
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Framework module describing the hosting app: app id (init parameter NMAFAVDUInitParam_AppId),
+ * region (NMAFAVDUInitParam_Region), mode ("prod" for production builds, else the build type in
+ * lower case) and the app version name.
+ */
+public class NMAFAppVersionDataUtils extends NMAFBaseModule {
+
+    public static final String NMAFAVDUInitParam_AppId = "NMAFAVDUInitParam_AppId";
+    public static final String NMAFAVDUInitParam_Region = "NMAFAVDUInitParam_Region";
+
+    private final NMAFAppInfo appInfo = new NMAFAppInfo();
+
+    @Nullable
+    public static NMAFAppVersionDataUtils getSharedInstance() {
+        return (NMAFAppVersionDataUtils) NMAFFramework.getModuleInstance(NMAFAppVersionDataUtils.class);
+    }
+
+    @Override
+    protected boolean _frameworkInitialize(Map<String, String> p_params) {
+        appInfo.appId = NMAFFramework.getSharedInstance().getAppId();
+        appInfo.region = p_params == null ? null : p_params.get(NMAFAVDUInitParam_Region);
+        NMAFFramework.BuildType buildType = NMAFFramework.getSharedInstance().getBuildType();
+        appInfo.mode = buildType == NMAFFramework.BuildType.Production ? "prod" : buildType.name().toLowerCase(Locale.ENGLISH);
+        return true;
+    }
+
+    @NonNull
+    public NMAFAppInfo getAppInfo() {
+        return appInfo;
+    }
+
+    /**
+     * The version name of the app, or "" when it cannot be read.
+     */
+    @NonNull
+    public String getVersion(@Nullable Context context) {
+        if (context == null) {
+            return "";
+        }
+        try {
+            String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return versionName != null ? versionName : "";
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}
