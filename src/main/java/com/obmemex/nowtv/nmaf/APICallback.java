@@ -7,9 +7,9 @@ package com.obmemex.nowtv.nmaf;
  */
 public interface APICallback<T> {
     /**
-     * @param requestFailed  the request could not be completed
-     * @param hasNetworkErr  the request ended with an error
-     * @param result         the result, or the error code / error
+     * @param requestFailed  the request could not be sent
+     * @param hasNetworkErr  the outcome came from the network side (a reply, a proxy event)
+     * @param result         the result: data, an error code (0 = success) or an error
      */
     void completion(boolean requestFailed, boolean hasNetworkErr, T result);
 }

@@ -26,18 +26,22 @@ public final class NMAFUUID {
     private NMAFUUID() {
     }
 
+    /**
+     * Before the framework has a context the UUID cannot be kept yet; it is then made again and
+     * stored on the first call that has one.
+     */
     @NonNull
     public static synchronized String getDeviceUUID() {
         if (deviceUUID == null) {
             Context context = NMAFFramework.getSharedInstance().getBaseContext();
-            SharedPreferences preferences = context == null ? null
-                    : context.getSharedPreferences(NMAFUUID.class.getName(), Context.MODE_PRIVATE);
-            String stored = preferences == null ? null : preferences.getString(PREF_DEVICE_UUID, null);
+            if (context == null) {
+                return UUID.randomUUID().toString();
+            }
+            SharedPreferences preferences = context.getSharedPreferences(NMAFUUID.class.getName(), Context.MODE_PRIVATE);
+            String stored = preferences.getString(PREF_DEVICE_UUID, null);
             if (stored == null) {
                 stored = UUID.randomUUID().toString();
-                if (preferences != null) {
-                    preferences.edit().putString(PREF_DEVICE_UUID, stored).apply();
-                }
+                preferences.edit().putString(PREF_DEVICE_UUID, stored).apply();
             }
             deviceUUID = stored;
         }
