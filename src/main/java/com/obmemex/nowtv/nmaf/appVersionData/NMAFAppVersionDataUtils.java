@@ -10,7 +10,6 @@ import com.obmemex.nowtv.nmaf.core.NMAFBaseModule;
 import com.obmemex.nowtv.nmaf.core.NMAFFramework;
 
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * Framework module describing the hosting app: app id (init parameter NMAFAVDUInitParam_AppId),
@@ -29,17 +28,19 @@ public class NMAFAppVersionDataUtils extends NMAFBaseModule {
         return (NMAFAppVersionDataUtils) NMAFFramework.getModuleInstance(NMAFAppVersionDataUtils.class);
     }
 
-    @Override
-    protected boolean _frameworkInitialize(Map<String, String> p_params) {
-        appInfo.appId = NMAFFramework.getSharedInstance().getAppId();
-        appInfo.region = p_params == null ? null : p_params.get(NMAFAVDUInitParam_Region);
-        NMAFFramework.BuildType buildType = NMAFFramework.getSharedInstance().getBuildType();
-        appInfo.mode = buildType == NMAFFramework.BuildType.Production ? "prod" : buildType.name().toLowerCase(Locale.ENGLISH);
-        return true;
-    }
-
+    /**
+     * Also filled on first use right after a snapshot restore, when the module was made without
+     * _frameworkInitialize.
+     */
     @NonNull
     public NMAFAppInfo getAppInfo() {
+        if (appInfo.mode == null) {
+            NMAFFramework framework = NMAFFramework.getSharedInstance();
+            appInfo.appId = framework.getAppId();
+            appInfo.region = framework.getParameter(NMAFAVDUInitParam_Region, null);
+            NMAFFramework.BuildType buildType = framework.getBuildType();
+            appInfo.mode = buildType == NMAFFramework.BuildType.Production ? "prod" : buildType.name().toLowerCase(Locale.ENGLISH);
+        }
         return appInfo;
     }
 

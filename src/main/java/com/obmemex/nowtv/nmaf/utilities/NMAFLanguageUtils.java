@@ -9,7 +9,6 @@ import com.obmemex.nowtv.nmaf.core.NMAFBaseModule;
 import com.obmemex.nowtv.nmaf.core.NMAFFramework;
 
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * Framework module holding the content language of the NMAF calls as a two-letter code ("en",
@@ -26,18 +25,18 @@ public class NMAFLanguageUtils extends NMAFBaseModule {
         return (NMAFLanguageUtils) NMAFFramework.getModuleInstance(NMAFLanguageUtils.class);
     }
 
-    @Override
-    protected boolean _frameworkInitialize(Map<String, String> p_params) {
-        Context context = NMAFFramework.getSharedInstance().getBaseContext();
-        String stored = context == null ? null
-                : context.getSharedPreferences(NMAFLanguageUtils.class.getName(), Context.MODE_PRIVATE).getString(PREF_LANGUAGE, null);
-        language = stored != null ? stored : toLanguage(Locale.getDefault().getLanguage());
-        return true;
-    }
-
+    /**
+     * Also right after a snapshot restore, when the module was made without _frameworkInitialize.
+     */
     @NonNull
     public String getLanguage() {
-        return language != null ? language : toLanguage(Locale.getDefault().getLanguage());
+        if (language == null) {
+            Context context = NMAFFramework.getSharedInstance().getBaseContext();
+            String stored = context == null ? null
+                    : context.getSharedPreferences(NMAFLanguageUtils.class.getName(), Context.MODE_PRIVATE).getString(PREF_LANGUAGE, null);
+            language = stored != null ? stored : toLanguage(Locale.getDefault().getLanguage());
+        }
+        return language;
     }
 
     /**
