@@ -1,0 +1,174 @@
+// Stand-in for every remote server the app talks to (REST API, OTT api and id forms, account web
+// pages, partner-content API, media CDN, push/set-top-box/analytics hosts): one loopback HTTP
+// server on http://127.0.0.1:18080/ serving them under fixed path prefixes from catalogue.json.
+package localserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class LocalServer {
+
+    public static final int DEFAULT_PORT = 18080;
+
+    private static HttpServer server;
+    private static boolean started;
+
+    private LocalServer() {
+    }
+
+    /**
+     * Starts the server on 127.0.0.1:18080 once. When the port is already served (by an
+     * instance loaded through another class loader, or a standalone run) that one is used.
+     */
+    public static synchronized void ensureStarted() {
+        if (started) {
+            return;
+        }
+        if (isServing(DEFAULT_PORT)) {
+            started = true;
+            return;
+        }
+        // The dispatcher thread inherits the daemon flag of the thread that starts the server:
+        // starting it from a daemon thread lets a test JVM exit without stopping it.
+        final Throwable[] failure = new Throwable[1];
+        Thread starter = new Thread(() -> {
+            try {
+                start(DEFAULT_PORT);
+            } catch (BindException e) {
+                if (!isServing(DEFAULT_PORT)) {
+                    failure[0] = e;
+                }
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        }, "localserver-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (failure[0] != null) {
+            throw new IllegalStateException("local server did not start", failure[0]);
+        }
+        started = true;
+    }
+
+    /**
+     * Test-only switch: marks the account as having paid for every product. Defaults to unpaid.
+     */
+    public static void setPaid(boolean paid) {
+        State.get().setPaid(paid);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        start(port);
+        System.out.println("local server on http://127.0.0.1:" + port + "/");
+    }
+
+    private static void start(int port) throws IOException {
+        HttpServer httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        ExecutorService executor = Executors.newFixedThreadPool(8, runnable -> {
+            Thread thread = new Thread(runnable, "localserver");
+            thread.setDaemon(true);
+            return thread;
+        });
+        httpServer.setExecutor(executor);
+        State state = State.get();
+        Router router = new Router(state, port);
+        httpServer.createContext("/", router::handle);
+        httpServer.start();
+        server = httpServer;
+    }
+
+    private static boolean isServing(int port) {
+        try (Socket socket = new Socket("127.0.0.1", port)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Dispatches by path prefix to the part of the server that stands in for that host.
+     */
+    static final class Router {
+        private final RestApi rest;
+        private final OttApi ott;
+        private final PartnerApi partner;
+        private final MediaFiles media;
+        private final MiscHosts misc;
+
+        Router(State state, int port) {
+            String base = "http://127.0.0.1:" + port + "/";
+            this.media = new MediaFiles(state, base);
+            this.rest = new RestApi(state, media);
+            this.ott = new OttApi(state, media, base);
+            this.partner = new PartnerApi(state, media);
+            this.misc = new MiscHosts(state);
+        }
+
+        void handle(HttpExchange exchange) throws IOException {
+            Http http = new Http(exchange);
+            try {
+                String path = http.path();
+                String[] split = path.substring(1).split("/", 2);
+                String prefix = split[0];
+                String rest = split.length > 1 ? split[1] : "";
+                switch (prefix) {
+                    case "rest":
+                        this.rest.handle(http, rest);
+                        break;
+                    case "ottapi":
+                        ott.handleApi(http, rest);
+                        break;
+                    case "ottidform":
+                        ott.handleIdForm(http, rest);
+                        break;
+                    case "webtvapi":
+                        ott.handleWebTvApi(http, rest);
+                        break;
+                    case "accountweb":
+                        ott.handleAccountWeb(http, rest);
+                        break;
+                    case "partner":
+                        partner.handle(http, rest);
+                        break;
+                    case "partnerreport":
+                        partner.handleReport(http, rest);
+                        break;
+                    case "v1":
+                        // the partner API's device call names an absolute path ("/v1/hbouser/device")
+                        partner.handle(http, path.substring(1));
+                        break;
+                    case "media":
+                        media.handle(http, rest);
+                        break;
+                    case "push":
+                    case "stb":
+                    case "analytics":
+                        misc.handle(http, prefix, rest);
+                        break;
+                    default:
+                        http.sendText(404, "not found: " + path);
+                }
+            } catch (Http.Reply reply) {
+                http.sendJson(reply.status, reply.body);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                http.sendText(500, String.valueOf(e));
+            } finally {
+                exchange.close();
+            }
+        }
+    }
+}
