@@ -24,7 +24,7 @@ import java.util.Map;
 
 final class Http {
 
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     /** Thrown by handlers to answer at once with a status and a JSON body. */
     static final class Reply extends RuntimeException {

@@ -39,7 +39,7 @@ final class PartnerApi {
     static JsonObject asItem(JsonObject title) {
         JsonObject item = new JsonObject();
         item.addProperty("id", State.string(title, "contentId"));
-        item.addProperty("type", "movie");
+        item.addProperty("type", "live".equals(State.string(title, "contentType")) ? "channel" : "movie");
         item.addProperty("title", State.string(title, "title"));
         if (title.has("duration")) {
             item.add("duration", title.get("duration"));

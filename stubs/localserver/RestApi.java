@@ -637,7 +637,8 @@ final class RestApi {
             for (JsonObject item : state.items.values()) {
                 if (matches(item, filter) && (paramField == null || param == null
                         || strings(item.get(paramField)).stream().anyMatch(v -> v.equalsIgnoreCase(param))
-                        || param.equalsIgnoreCase(State.string(item, paramField)))) {
+                        || item.has(paramField) && item.get(paramField).isJsonPrimitive()
+                        && param.equalsIgnoreCase(item.get(paramField).getAsString()))) {
                     items.add(item);
                 }
             }

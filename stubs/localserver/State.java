@@ -194,13 +194,21 @@ final class State {
         return mask;
     }
 
+    /**
+     * Group of the subscription mask that lists the item, as the app checks it: rentals under
+     * PPV, library titles (and partner channels) under VODLibrary, channels under Channel,
+     * sport programs under Npvr.
+     */
     static String productGroup(JsonObject item) {
         String paymentType = customField(item, "OttPaymentType");
-        if ("channel".equals(string(item, "type"))) {
-            return "Channel";
-        }
         if (paymentType != null && paymentType.equalsIgnoreCase("PPV")) {
             return "PPV";
+        }
+        if (customField(item, "LibraryId") != null) {
+            return "VODLibrary";
+        }
+        if ("channel".equals(string(item, "type"))) {
+            return "Channel";
         }
         if ("program".equals(string(item, "type"))) {
             return "Npvr";
@@ -208,18 +216,19 @@ final class State {
         return "VODLibrary";
     }
 
-    /** The id the subscription mask lists for the item: its library id, else its own id. */
+    /** The id the subscription mask lists for the item (library id, NPVR id or custom id). */
     static String productId(JsonObject item) {
         String group = productGroup(item);
+        String id = string(item, "customId") != null ? string(item, "customId") : string(item, "id");
         if ("VODLibrary".equals(group)) {
             String library = customField(item, "LibraryId");
-            return library != null ? library : string(item, "id");
+            return library != null ? library : id;
         }
         if ("Npvr".equals(group)) {
             String npvr = customField(item, "NpvrId");
-            return npvr != null ? npvr : string(item, "id");
+            return npvr != null ? npvr : id;
         }
-        return string(item, "id");
+        return id;
     }
 
     boolean isEntitled(JsonObject item) {
