@@ -66,7 +66,7 @@ public final class LocalServer {
      * Test-only switch: marks the account as having paid for every product. Defaults to unpaid.
      */
     public static void setPaid(boolean paid) {
-        State.get().setPaid(paid);
+        State.setPaid(paid);
     }
 
     public static void main(String[] args) throws IOException {

@@ -111,6 +111,9 @@ final class PartnerApi {
         // everything below belongs to a signed-in customer
         JsonObject body = "GET".equals(method) ? new JsonObject() : (http.jsonElement().isJsonObject() ? http.json() : new JsonObject());
         String token = http.query("sessionToken") != null ? http.query("sessionToken") : State.string(body, "sessionToken");
+        if (token == null) {
+            token = http.header("sessionToken");
+        }
         State.Account account = token == null ? null : state.accounts.get(state.partnerSessions.get(token));
         if (account == null) {
             throw fail(401, "The session token is missing or expired");

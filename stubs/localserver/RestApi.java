@@ -1007,6 +1007,12 @@ final class RestApi {
             }
             answer.add(tokens.issue(Tokens.USER_ACCOUNT, scope, account.id, null));
         }
+        // Signing in also signs in the primary profile: the app reads the profile right after
+        // with a UserProfile Catalog token.
+        JsonObject primary = account.profiles.get(State.string(account.data, "primaryProfileId"));
+        if (scopes.contains("Catalog") && primary != null) {
+            answer.add(tokens.issue(Tokens.USER_PROFILE, "Catalog", account.id, State.string(primary, "id")));
+        }
         return answer;
     }
 
@@ -1807,25 +1813,25 @@ final class RestApi {
         String status;
         if (elapsed < 0) {
             minute = 0;
-            status = "NS";
+            status = "PreMatch";
         } else if (elapsed < 45) {
             minute = (int) elapsed + 1;
-            status = "1H";
+            status = "FirstHalf";
         } else if (elapsed < 60) {
             minute = 45;
-            status = "HT";
+            status = "HalfTime";
         } else if (elapsed < 105) {
             minute = (int) elapsed - 14;
-            status = "2H";
+            status = "SecondHalf";
         } else {
             minute = 90;
-            status = "FT";
+            status = "FullTime";
         }
         int home = 0;
         int away = 0;
         for (JsonElement goal : State.array(program, "_goals")) {
             JsonObject g = goal.getAsJsonObject();
-            if (g.get("minute").getAsInt() <= minute && !"NS".equals(status)) {
+            if (g.get("minute").getAsInt() <= minute && !"PreMatch".equals(status)) {
                 if ("home".equals(State.string(g, "team"))) {
                     home++;
                 } else {
@@ -1837,13 +1843,13 @@ final class RestApi {
         answer.addProperty("fixtureId", fixtureId);
         answer.addProperty("matchStatusExtId", status);
         answer.addProperty("matchTime", String.valueOf(minute));
-        answer.addProperty("complete", "FT".equals(status));
-        answer.addProperty("homeTeamFullTimeScore", home);
-        answer.addProperty("awayTeamFullTimeScore", away);
-        answer.add("homeTeamExtraPeriodScore", null);
-        answer.add("awayTeamExtraPeriodScore", null);
-        answer.add("homeTeamPenaltyScore", null);
-        answer.add("awayTeamPenaltyScore", null);
+        answer.addProperty("complete", "FullTime".equals(status));
+        answer.addProperty("homeTeamFullTimeScore", String.valueOf(home));
+        answer.addProperty("awayTeamFullTimeScore", String.valueOf(away));
+        answer.addProperty("homeTeamExtraPeriodScore", (String) null);
+        answer.addProperty("awayTeamExtraPeriodScore", (String) null);
+        answer.addProperty("homeTeamPenaltyScore", (String) null);
+        answer.addProperty("awayTeamPenaltyScore", (String) null);
         return answer;
     }
 

@@ -54,7 +54,6 @@ final class State {
     final Map<String, List<JsonElement>> received = new HashMap<>();
 
     final byte[] secret = new byte[32];
-    private boolean paid;
     private int sequence = 1000;
 
     private State(JsonObject catalogue) {
@@ -118,12 +117,18 @@ final class State {
         return element == null || element.isJsonNull() ? null : element.getAsString();
     }
 
-    synchronized boolean isPaid() {
-        return paid;
+    /**
+     * The test switch is a JVM-wide system property, so that it reaches the running server even
+     * when the test calling LocalServer.setPaid sees this class through another class loader.
+     */
+    static final String PAID_PROPERTY = "localserver.paid";
+
+    boolean isPaid() {
+        return Boolean.parseBoolean(System.getProperty(PAID_PROPERTY, "false"));
     }
 
-    synchronized void setPaid(boolean paid) {
-        this.paid = paid;
+    static void setPaid(boolean paid) {
+        System.setProperty(PAID_PROPERTY, String.valueOf(paid));
     }
 
     synchronized String nextId(String prefix) {
