@@ -29,8 +29,6 @@ final class OttApi {
     private final Map<String, Map<Integer, Integer>> favouriteTeams = new HashMap<>();
     /** Live chat messages per chat module. */
     private final Map<String, List<String>> chats = new LinkedHashMap<>();
-    /** Password reset requests made on the forgotten-password form, by e-mail. */
-    final Map<String, Long> resetRequests = new LinkedHashMap<>();
 
     OttApi(State state, MediaFiles media, String base) {
         this.state = state;
@@ -498,36 +496,11 @@ final class OttApi {
         if ("POST".equals(http.method())) {
             String email = http.form("email");
             String password = http.form("password");
-            if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-                error = "<p class=\"error\">Enter a valid email address.</p>";
-            } else if (state.accountByEmail(email) != null) {
-                error = "<p class=\"error\">This email address is already registered.</p>";
-            } else if (password == null || password.length() < 6) {
-                error = "<p class=\"error\">The password must have at least 6 characters.</p>";
+            String problem = state.registrationProblem(email, password);
+            if (problem != null) {
+                error = "<p class=\"error\">" + Http.escapeHtml(problem) + "</p>";
             } else {
-                JsonObject data = new JsonObject();
-                String id = state.nextId("a");
-                String profileId = state.nextId("p");
-                data.addProperty("id", id);
-                data.addProperty("email", email.trim());
-                data.addProperty("password", password);
-                data.addProperty("ottUid", state.nextId("ott"));
-                data.addProperty("primaryProfileId", profileId);
-                data.addProperty("subscriptionCode", "Registered");
-                data.addProperty("maxDevices", 3);
-                JsonArray profiles = new JsonArray();
-                JsonObject profile = new JsonObject();
-                profile.addProperty("id", profileId);
-                profile.addProperty("name", email.substring(0, email.indexOf('@')));
-                profile.addProperty("color", "#3d7bd9");
-                profile.addProperty("pinEnabled", false);
-                profile.addProperty("purchaseEnabled", true);
-                profile.addProperty("isActive", true);
-                profile.add("segments", new JsonArray());
-                profiles.add(profile);
-                data.add("profiles", profiles);
-                State.Account account = new State.Account(data);
-                state.accounts.put(account.id, account);
+                State.Account account = state.register(email, password);
                 http.addHeader("Set-Cookie", COOKIE + "=" + newSession(account) + "; Path=/; HttpOnly");
                 String redirect = http.form("redirect");
                 http.redirect(target(redirect == null || redirect.isEmpty() ? "SUCCESS_TAG" : redirect));
@@ -545,7 +518,7 @@ final class OttApi {
         if ("POST".equals(http.method())) {
             String email = http.form("email");
             if (email != null && state.accountByEmail(email) != null) {
-                resetRequests.put(email.trim().toLowerCase(), System.currentTimeMillis());
+                state.resetRequests.put(email.trim().toLowerCase(), System.currentTimeMillis());
             }
             String redirect = http.form("redirect");
             String link = redirect == null || redirect.isEmpty() ? "" : "<p><a id=\"done\" href=\"" + Http.escapeHtml(target(redirect)) + "\">Done</a></p>";

@@ -104,17 +104,29 @@ final class RestApi {
                 return;
             case "request-password-reset":
                 requirePost(method);
-                // The reset mail would go to a registered address; the answer does not tell
+                // The reset mail goes to a registered address only; the answer does not tell
                 // whether one exists.
-                http.json();
+                String email = State.string(http.json(), "email");
+                if (email != null && state.accountByEmail(email) != null) {
+                    state.resetRequests.put(email.trim().toLowerCase(Locale.ROOT), System.currentTimeMillis());
+                }
                 http.sendEmpty(204);
                 return;
             case "reset-password":
             case "verify-email":
                 requirePost(method);
                 throw fail(401, ERR_TOKEN, "The link token is missing or invalid");
-            case "register":
-                throw fail(403, ERR_BILLING, "Registration is done on the sign-in web form");
+            case "register": {
+                requirePost(method);
+                JsonObject request = http.json();
+                String problem = state.registrationProblem(State.string(request, "email"), State.string(request, "password"));
+                if (problem != null) {
+                    throw fail(400, ERR_BAD_CREDENTIALS, problem);
+                }
+                State.Account account = state.register(State.string(request, "email"), State.string(request, "password"));
+                http.sendJson(200, issue(account, scopes(request)));
+                return;
+            }
             default:
                 throw fail(404, ERR_NOT_FOUND, "No such endpoint: " + path);
         }

@@ -50,6 +50,8 @@ final class State {
     final Map<String, String> ottSessions = new HashMap<>();
     /** Partner API session token to account id. */
     final Map<String, String> partnerSessions = new HashMap<>();
+    /** Password reset requests (REST and web form) by e-mail, with the time asked. */
+    final Map<String, Long> resetRequests = new LinkedHashMap<>();
     /** Records posted to the push, set-top-box and analytics hosts, by host. */
     final Map<String, List<JsonElement>> received = new HashMap<>();
 
@@ -252,6 +254,47 @@ final class State {
             if (account.email.equalsIgnoreCase(email.trim())) {
                 return account;
             }
+        }
+        return null;
+    }
+
+    /** A new account with one profile, as the registration form and API create it. */
+    Account register(String email, String password) {
+        JsonObject data = new JsonObject();
+        String profileId = nextId("p");
+        data.addProperty("id", nextId("a"));
+        data.addProperty("email", email.trim());
+        data.addProperty("password", password);
+        data.addProperty("ottUid", nextId("ott"));
+        data.addProperty("primaryProfileId", profileId);
+        data.addProperty("subscriptionCode", "Registered");
+        data.addProperty("maxDevices", 3);
+        JsonArray profiles = new JsonArray();
+        JsonObject profile = new JsonObject();
+        profile.addProperty("id", profileId);
+        profile.addProperty("name", email.substring(0, email.indexOf('@')));
+        profile.addProperty("color", "#3d7bd9");
+        profile.addProperty("pinEnabled", false);
+        profile.addProperty("purchaseEnabled", true);
+        profile.addProperty("isActive", true);
+        profile.add("segments", new JsonArray());
+        profiles.add(profile);
+        data.add("profiles", profiles);
+        Account account = new Account(data);
+        accounts.put(account.id, account);
+        return account;
+    }
+
+    /** Why an e-mail and password cannot register, or null when they can. */
+    String registrationProblem(String email, String password) {
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return "Enter a valid email address.";
+        }
+        if (accountByEmail(email) != null) {
+            return "This email address is already registered.";
+        }
+        if (password == null || password.length() < 6) {
+            return "The password must have at least 6 characters.";
         }
         return null;
     }
