@@ -112,7 +112,7 @@ public final class LocalServer {
             String base = "http://127.0.0.1:" + port + "/";
             this.media = new MediaFiles(state, base);
             this.rest = new RestApi(state, media);
-            this.ott = new OttApi(state, media, base);
+            this.ott = new OttApi(state, media, rest, base);
             this.partner = new PartnerApi(state, media);
             this.misc = new MiscHosts(state);
         }

@@ -1,7 +1,8 @@
 // Stand-in for the OTT servers of com.obmemex.nowtv.nmaf: the OTT api (prefix ottapi/: session,
 // subscription mask, checkout of stream URLs, bookmarks, ...), the OTT id web forms (ottidform/:
 // sign-in landing page that sets the OTTSESSIONID cookie, logout, password forms), the web TV api
-// (webtvapi/) and the account web pages with the web checkout (accountweb/).
+// (webtvapi/), the account web pages with the web checkout, and the player's overlay pages
+// (accountweb/, overlay pages under accountweb/overlay/).
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -30,9 +31,12 @@ final class OttApi {
     /** Live chat messages per chat module. */
     private final Map<String, List<String>> chats = new LinkedHashMap<>();
 
-    OttApi(State state, MediaFiles media, String base) {
+    private final RestApi rest;
+
+    OttApi(State state, MediaFiles media, RestApi rest, String base) {
         this.state = state;
         this.media = media;
+        this.rest = rest;
         this.tokens = new Tokens(state.secret);
         this.base = base;
     }
@@ -578,6 +582,10 @@ final class OttApi {
                 liveChat(http, Http.decode(path.substring("livechat/".length())));
                 return;
             }
+            if (path.startsWith("overlay/")) {
+                overlay(http, path.substring("overlay/".length()));
+                return;
+            }
             if (path.endsWith("choose-plan") || path.endsWith("choose-plan/checkout")) {
                 choosePlan(http, path.endsWith("checkout"));
                 return;
@@ -680,6 +688,58 @@ final class OttApi {
         }
         body.append("<p><button id=\"cancel\" onclick=\"if (window.Android) { Android.onPaymentCancel(true); }\">Cancel</button></p>");
         http.sendHtml(200, html("Choose a plan", body.toString()));
+    }
+
+    /**
+     * The player's overlay pages: what is playing, what plays next (the auto-play page counts
+     * down to it), and what is on the live channels now.
+     */
+    private void overlay(Http http, String page) {
+        if ("channel/player-live.html".equals(page)) {
+            long now = System.currentTimeMillis();
+            StringBuilder body = new StringBuilder("<ul id=\"channels\">");
+            for (JsonObject item : state.items.values()) {
+                if ("channel".equals(State.string(item, "type")) && item.has("_schedule")) {
+                    List<JsonObject> slots = rest.slots(item, now, now + 1);
+                    body.append("<li>").append(Http.escapeHtml(State.string(item, "title")));
+                    if (!slots.isEmpty()) {
+                        body.append(": ").append(Http.escapeHtml(State.string(slots.get(0), "title")));
+                    }
+                    body.append("</li>");
+                }
+            }
+            http.sendHtml(200, html("Live", body.append("</ul>").toString()));
+            return;
+        }
+        String productId = http.query("productId");
+        JsonObject item = productId == null ? null : state.item(productId);
+        if (item == null) {
+            http.sendHtml(404, html("Not found", "<p>No product " + Http.escapeHtml(String.valueOf(productId)) + "</p>"));
+            return;
+        }
+        switch (page) {
+            case "product/player.html":
+                http.sendHtml(200, html(State.string(item, "title"), "<p id=\"description\">"
+                        + Http.escapeHtml(String.valueOf(State.string(item, "description"))) + "</p>"));
+                return;
+            case "product/player-upnext.html":
+            case "product/player-auto-play.html": {
+                JsonObject next = rest.next(item, null, null);
+                if (!next.has("next")) {
+                    http.sendHtml(200, html("Up next", "<p id=\"next\">Nothing to play next</p>"));
+                    return;
+                }
+                JsonObject following = next.getAsJsonObject("next");
+                String countdown = page.endsWith("auto-play.html")
+                        ? "<p>Playing in <span id=\"countdown\">10</span> s</p><script>var n = 10; setInterval(function () {"
+                        + " if (n > 0) { document.getElementById('countdown').textContent = --n; } }, 1000);</script>" : "";
+                http.sendHtml(200, html("Up next", "<p id=\"next\">" + Http.escapeHtml(State.string(following, "title"))
+                        + "</p>" + countdown));
+                return;
+            }
+            default:
+                http.sendHtml(404, html("Not found", "<p>No overlay page " + Http.escapeHtml(page) + "</p>"));
+        }
     }
 
     private void liveChat(Http http, String module) {

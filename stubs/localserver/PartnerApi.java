@@ -295,7 +295,8 @@ final class PartnerApi {
             Map<String, JsonObject> held = downloads.computeIfAbsent(account.id, k -> new LinkedHashMap<>());
             boolean already = held.values().stream().anyMatch(d -> contentId.equals(State.string(d, "contentId")));
             if (!already && held.size() >= downloadLimit(account)) {
-                http.sendJson(403, status(403, "The download limit is reached"));
+                // limits are told in the body's code, as the SDK reads them (403, 406, 407)
+                http.sendJson(200, status(403, "User Download Limit Reached"));
                 return;
             }
             JsonArray licences = new JsonArray();

@@ -567,7 +567,7 @@ final class RestApi {
     }
 
     /** The item after this one: next episode of the season, else first of the next season. */
-    private JsonObject next(JsonObject item, State.Account account, String profileId) {
+    JsonObject next(JsonObject item, State.Account account, String profileId) {
         JsonObject next = new JsonObject();
         if ("episode".equals(State.string(item, "type"))) {
             JsonObject season = state.items.get(State.string(item, "seasonId"));
