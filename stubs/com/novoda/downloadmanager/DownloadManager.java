@@ -41,6 +41,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class DownloadManager {
 
@@ -60,8 +61,8 @@ public class DownloadManager {
     private final long callbackThrottleMillis;
     private final File storeFile;
 
-    private final ExecutorService downloadExecutor = Executors.newSingleThreadExecutor();
-    private final ExecutorService deleteExecutor = Executors.newSingleThreadExecutor();
+    private final ExecutorService downloadExecutor = Executors.newSingleThreadExecutor(daemon("novoda-download"));
+    private final ExecutorService deleteExecutor = Executors.newSingleThreadExecutor(daemon("novoda-delete"));
     private final List<DownloadBatchStatusCallback> callbacks = new CopyOnWriteArrayList<>();
     /** Guarded by itself. */
     private final Map<DownloadBatchId, BatchState> batches = new LinkedHashMap<>();
@@ -84,6 +85,17 @@ public class DownloadManager {
         loadBatches();
         registerConnectivityReceiver();
         restartUnfinishedBatches();
+    }
+
+    private static ThreadFactory daemon(final String name) {
+        return new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable runnable) {
+                Thread thread = new Thread(runnable, name);
+                thread.setDaemon(true);
+                return thread;
+            }
+        };
     }
 
     // ---- public API
@@ -568,7 +580,12 @@ public class DownloadManager {
                 for (DownloadBatchStatusCallback callback : callbacks) {
                     callback.onUpdate(status);
                 }
-                showNotification(status);
+                try {
+                    showNotification(status);
+                } catch (RuntimeException e) {
+                    Log.e(TAG, "Could not show the notification of batch "
+                            + status.getDownloadBatchId().rawId(), e);
+                }
             }
         });
     }

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.regex.Pattern;
 
 public class FirebaseRemoteConfig {
@@ -40,7 +41,14 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Context context;
-    private final Executor fetchExecutor = Executors.newSingleThreadExecutor();
+    private final Executor fetchExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "FirebaseRemoteConfig");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private final Object lock = new Object();
 
     private FirebaseRemoteConfigSettings settings =

@@ -23,7 +23,7 @@ public abstract class DownloadHelper {
     public void prepare(final Callback callback) {
         final Handler handler =
                 new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
-        new Thread("DownloadHelper") {
+        Thread thread = new Thread("DownloadHelper") {
             @Override
             public void run() {
                 try {
@@ -43,7 +43,9 @@ public abstract class DownloadHelper {
                     });
                 }
             }
-        }.start();
+        };
+        thread.setDaemon(true);
+        thread.start();
     }
 
     protected abstract void prepareInternal() throws IOException;
