@@ -22,9 +22,4 @@ public final class DownloadBatchId {
     public int hashCode() {
         return rawId.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return rawId;
-    }
 }

@@ -22,9 +22,6 @@ public interface Player {
 
         default void onPlayerError(ExoPlaybackException error) {
         }
-
-        default void onSeekProcessed() {
-        }
     }
 
     void addListener(EventListener listener);

@@ -395,9 +395,6 @@ public class SimpleExoPlayer implements Player {
     }
 
     private void notifySeekProcessed() {
-        for (EventListener listener : listeners) {
-            listener.onSeekProcessed();
-        }
         for (AnalyticsListener listener : analyticsListeners) {
             listener.onSeekProcessed(eventTime());
         }

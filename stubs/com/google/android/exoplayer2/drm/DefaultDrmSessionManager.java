@@ -12,9 +12,6 @@ import java.util.UUID;
 public class DefaultDrmSessionManager<T> implements DrmSessionManager<T> {
 
     public static final int MODE_PLAYBACK = 0;
-    public static final int MODE_QUERY = 1;
-    public static final int MODE_DOWNLOAD = 2;
-    public static final int MODE_RELEASE = 3;
 
     private static final UUID WIDEVINE_UUID = new UUID(0xEDEF8BA979D64ACEL, 0xA3C827DCD51D21EDL);
 

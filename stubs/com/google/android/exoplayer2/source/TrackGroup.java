@@ -20,15 +20,6 @@ public final class TrackGroup {
         return formats[index];
     }
 
-    public int indexOf(Format format) {
-        for (int i = 0; i < formats.length; i++) {
-            if (format == formats[i]) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof TrackGroup && Arrays.equals(formats, ((TrackGroup) o).formats);

@@ -29,20 +29,6 @@ public class DefaultTrackSelector extends MappingTrackSelector {
             this.length = tracks.length;
             Arrays.sort(this.tracks);
         }
-
-        @Override
-        public boolean equals(Object o) {
-            if (!(o instanceof SelectionOverride)) {
-                return false;
-            }
-            SelectionOverride other = (SelectionOverride) o;
-            return groupIndex == other.groupIndex && Arrays.equals(tracks, other.tracks);
-        }
-
-        @Override
-        public int hashCode() {
-            return 31 * groupIndex + Arrays.hashCode(tracks);
-        }
     }
 
     public static final class Parameters {
