@@ -441,7 +441,7 @@ public class HboApi {
         return Observable.just(bean);
     }
 
-    private ContinueWatchRequest buildContinueWatchRequest(UserInfo userInfo,
+    ContinueWatchRequest buildContinueWatchRequest(UserInfo userInfo,
                                                            PlayBackBean playbackBean,
                                                            String resumeTime,
                                                            String watchStatus, String sessionToken) {
@@ -452,7 +452,7 @@ public class HboApi {
         request.setMultiProfileId("0");
         request.setResumeTime(resumeTime);
         request.setSessionToken(sessionToken);
-        request.setChannelPartnerId(userInfo.getChannelPartnerID());
+        request.setChannelPartnerID(userInfo.getChannelPartnerID());
         request.setWatchStatus(watchStatus);
         String seriesContentId = playbackBean.getSeriesId();
         // tvseriesId is set only when the series ID is non-empty, so content without a series

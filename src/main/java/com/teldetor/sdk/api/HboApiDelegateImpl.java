@@ -78,7 +78,7 @@ public class HboApiDelegateImpl extends HboApiDelegate {
         }
 
         repository
-                .postContinueWatch(request)
+                .updateContinueWatch(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NormalResponseSubscriber(this, disposables, continueWatchListener));
@@ -103,7 +103,7 @@ public class HboApiDelegateImpl extends HboApiDelegate {
         watchList.setMultiProfileId(multiProfileId);
         watchList.setStatus("active");
         repository
-                .postWatchList(watchList)
+                .saveWatchList(watchList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new WatchListCallback(this, disposables, watchListListener));
@@ -357,7 +357,7 @@ public class HboApiDelegateImpl extends HboApiDelegate {
             respListener.onError(new Exception("Need call authenticateCustomerForOperator first"));
             return;
         }
-        repository.getDevices(
+        repository.getDeviceList(
                 HboSdk.mSessionToken, HboSdk.cpCustomerID, HboSdk.mMultiProfileId, HboSdk.mChannelPartnerID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -407,7 +407,7 @@ public class HboApiDelegateImpl extends HboApiDelegate {
         p.setSessionToken(sessionToken);
         p.setChannelPartnerID(channelPartnerID);
         repository
-                .patchParentalControl(p)
+                .updateParentalControl(p)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ParentalControlCallback(this, disposables, listener));

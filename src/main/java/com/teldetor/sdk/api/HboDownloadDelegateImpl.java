@@ -176,7 +176,7 @@ public class HboDownloadDelegateImpl extends HboDownloadDelegate {
         );
     }
 
-    private void startByContentType(UserInfo userInfo,
+    void startByContentType(UserInfo userInfo,
                                     ContentBean bean,
                                     String language,
                                     OnStartDownloadApiListener downloadApiListener) {
@@ -197,7 +197,7 @@ public class HboDownloadDelegateImpl extends HboDownloadDelegate {
         }
     }
 
-    private void requestDownloadUrl(UserInfo userInfo,
+    void requestDownloadUrl(UserInfo userInfo,
                                     ContentBean bean,
                                     SeriesDetailResp seriesDetailResp,
                                     OnStartDownloadApiListener downloadApiListener) {

@@ -4,6 +4,7 @@ import android.util.ArrayMap;
 
 import com.teldetor.sdk.HboSdk;
 import com.teldetor.sdk.api.ApiService;
+import com.teldetor.sdk.api.HboApiService;
 import com.onwardsmg.onwardssdk.http.NotJsonResponseConverterFactory;
 
 import java.net.Proxy;
@@ -65,7 +66,7 @@ public class ApiServiceProvider {
                     .addConverterFactory(NotJsonResponseConverterFactory.create())
                     .addConverterFactory(JsonConverterFactory.createDefault())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
-            apiService = serviceBuilder.build().create(ApiService.class);
+            apiService = new ApiService(serviceBuilder.build().create(HboApiService.class));
         }
     }
     

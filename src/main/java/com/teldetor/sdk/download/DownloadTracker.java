@@ -107,7 +107,7 @@ public class DownloadTracker implements DownloadManager.Listener, DemoDownloadSe
         }
     }
 
-    private void handleTrackedDownloadStatesChanged() {
+    void handleTrackedDownloadStatesChanged() {
         // Copy the values on the calling thread, so the writer thread never reads the live map.
         final DownloadAction[] actions = trackedDownloadStates.values().toArray(new DownloadAction[0]);
         // All writes run in posting order on one background thread. Each write stores the full

@@ -457,6 +457,11 @@ public class DownloadTaskBeanDao extends AbstractDao<DownloadTaskBean, Long> {
         stmt.bindLong(48, entity.getSeasonNumber());
     }
 
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
     /**
      * The insert returns the new rowid.
      */

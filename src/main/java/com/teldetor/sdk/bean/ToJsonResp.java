@@ -1,0 +1,5 @@
+package com.teldetor.sdk.bean;
+
+public interface ToJsonResp {
+    void setJson(String json);
+}

@@ -1,0 +1,5 @@
+package com.teldetor.sdk.listener;
+
+public interface DownloadUrlSelector {
+    void downloadSelect(String url);
+}
