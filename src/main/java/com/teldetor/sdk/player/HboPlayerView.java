@@ -1,0 +1,333 @@
+package com.teldetor.sdk.player;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.teldetor.sdk.HboSdk;
+import com.teldetor.sdk.bean.PlayBackBean;
+import com.teldetor.sdk.bean.TrackBean;
+import com.teldetor.sdk.bean.UserInfo;
+import com.teldetor.sdk.bean.response.ContentBean;
+import com.teldetor.sdk.bean.response.LiveResp;
+import com.teldetor.sdk.bean.response.ParentalControlResp;
+import com.teldetor.sdk.bean.response.PlaybackUrlBean;
+import com.teldetor.sdk.download.DbUtils;
+import com.teldetor.sdk.greendao.DownloadTaskBean;
+import com.teldetor.sdk.api.HboApiDelegate;
+import com.teldetor.sdk.listener.OnRespListener;
+import com.teldetor.sdk.utils.HboSpUtils;
+import com.teldetor.sdk.utils.LogUtils;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+/**
+ * The partner player. playContent plays a title, from its download when there is a completed one,
+ * and otherwise online after the parental control check; playLive plays a live channel. The app
+ * follows playback through its {@link HboPlayViewCallback}.
+ */
+public class HboPlayerView extends BaseHboPlayerView {
+    private static final String TAG = "HboPlayerView";
+    private static final long SLATE_DURATION_MS = 5000L;
+
+    /**
+     * What the app hears from the player; every method does nothing unless overridden.
+     */
+    public static class HboPlayViewCallback {
+        public void onBackBtnClick() {
+        }
+
+        /**
+         * The title is above the user's parental control level: the app asks for the PIN and
+         * hands it to the PIN callback, which starts playback when it is right.
+         */
+        public void onNeedPin(ContentBean bean, ParentalControlResp parentalControl, PINCallback pinCallback) {
+        }
+
+        /**
+         * Whether the advisory slate of the title is shown over the start of playback.
+         */
+        public boolean isShowSlate(PlayBackBean bean) {
+            return false;
+        }
+
+        /**
+         * Playback of the title has become ready for the first time.
+         */
+        public void onStartPlay(PlayBackBean playBackBean) {
+        }
+
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        }
+    }
+
+    public interface PINCallback {
+        /**
+         * @return whether the PIN was right; playback starts when it is
+         */
+        boolean onPinEntered(String pin);
+    }
+
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private final HboApiDelegate mApiDelegate = new HboApiDelegate.Builder().build();
+    private HboPlayViewCallback mCallback = new HboPlayViewCallback();
+    private PlayBackBean mPlayBackBean;
+    private boolean mStarted;
+    private ImageView mSlateView;
+
+    public HboPlayerView(Context context) {
+        this(context, null);
+    }
+
+    public HboPlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setHboPlayViewCallback(HboPlayViewCallback callback) {
+        mCallback = callback == null ? new HboPlayViewCallback() : callback;
+    }
+
+    /**
+     * Plays a title by its content id.
+     */
+    public void playContent(final String contentId) {
+        DownloadTaskBean downloaded = DbUtils.findCompleteTasksByContentId(contentId);
+        if (downloaded != null) {
+            play(toPlayBackBean(downloaded), downloaded.getLastContinueWatchTime());
+            return;
+        }
+        final String sessionToken = getSessionToken();
+        final String channelPartnerId = getChannelPartnerId();
+        mApiDelegate.getEpisodeDetail(contentId, sessionToken, channelPartnerId, "0", "en",
+                new OnRespListener<ContentBean>() {
+                    @Override
+                    public void onSuccess(ContentBean contentBean) {
+                        checkParentalControl(contentBean, sessionToken, channelPartnerId);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtils.d(TAG, "content detail failed: " + e.getMessage());
+                    }
+                });
+    }
+
+    /**
+     * Plays a live channel.
+     */
+    public void playLive(final String channelId, String sessionToken, String channelPartnerId, String lang) {
+        mApiDelegate.getLiveByChannelId(sessionToken, channelPartnerId, lang, channelId,
+                new OnRespListener<LiveResp.ResultsBean>() {
+                    @Override
+                    public void onSuccess(LiveResp.ResultsBean live) {
+                        PlayBackBean bean = new PlayBackBean();
+                        bean.setContentId(channelId);
+                        bean.setTitle(live.getTitle());
+                        bean.setThumbnail(live.getThumbnail());
+                        bean.setUrl(live.getUrl());
+                        bean.setLicenseLink(live.getLicenseUrl());
+                        bean.setType("live");
+                        bean.setHboLive(true);
+                        play(bean, 0L);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtils.d(TAG, "live channel failed: " + e.getMessage());
+                    }
+                });
+    }
+
+    public void release() {
+        mApiDelegate.cancelAllRequest();
+        mMainHandler.removeCallbacksAndMessages(null);
+        hideSlate();
+        releasePlayer();
+        mPlayBackBean = null;
+    }
+
+    private void checkParentalControl(final ContentBean contentBean, final String sessionToken,
+                                      final String channelPartnerId) {
+        final ParentalControlResp parentalControl = (ParentalControlResp) HboSpUtils.getObject("parental_controls");
+        if (parentalControl == null) {
+            requestPlaybackUrl(contentBean, sessionToken, channelPartnerId);
+            return;
+        }
+        mApiDelegate.isNeedParentalControl(contentBean.getRating(), parentalControl, new OnRespListener<Boolean>() {
+            @Override
+            public void onSuccess(Boolean needPin) {
+                if (!needPin) {
+                    requestPlaybackUrl(contentBean, sessionToken, channelPartnerId);
+                    return;
+                }
+                mCallback.onNeedPin(contentBean, parentalControl, new PINCallback() {
+                    @Override
+                    public boolean onPinEntered(String pin) {
+                        String correctPin = parentalControl.getParentalControlPIN();
+                        boolean right = !TextUtils.isEmpty(pin) && pin.equals(correctPin);
+                        if (right) {
+                            requestPlaybackUrl(contentBean, sessionToken, channelPartnerId);
+                        }
+                        return right;
+                    }
+                });
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                LogUtils.d(TAG, "parental control failed: " + e.getMessage());
+            }
+        });
+    }
+
+    private void requestPlaybackUrl(final ContentBean contentBean, String sessionToken, String channelPartnerId) {
+        mApiDelegate.getPlaybackUrl(sessionToken, channelPartnerId, "0", contentBean.getContentId(),
+                new OnRespListener<PlaybackUrlBean>() {
+                    @Override
+                    public void onSuccess(PlaybackUrlBean playbackUrl) {
+                        PlayBackBean bean = new PlayBackBean();
+                        bean.setContentId(contentBean.getContentId());
+                        bean.setType(contentBean.getContentType());
+                        bean.setSeriesId(contentBean.getTvseriesId());
+                        bean.setSeason(contentBean.getSeasonNumber());
+                        bean.setEpisodeNumber(contentBean.getEpisodeNumber());
+                        bean.setTitle(contentBean.getMetadata() == null ? null : contentBean.getMetadata().getTitle("ENG"));
+                        bean.setGenre(contentBean.getGenre());
+                        bean.setRating(contentBean.getRating());
+                        bean.setThumbnail(contentBean.getThumbnail());
+                        bean.setPositionAndDuration(0L, contentBean.getDuration());
+                        bean.setUrl(playbackUrl.getPlaybackURL());
+                        bean.setBackupUrl(playbackUrl.getBackupURL());
+                        bean.setLicenseLink(playbackUrl.getLicenseURLs() == null ? null : playbackUrl.getLicenseURLs().getWidevine());
+                        bean.setAdvisoryImage(playbackUrl.getAdvisoryThemeUrl());
+                        bean.setTrailer("promo".equals(contentBean.getContentType()));
+                        play(bean, 0L);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtils.d(TAG, "playback url failed: " + e.getMessage());
+                    }
+                });
+    }
+
+    private PlayBackBean toPlayBackBean(DownloadTaskBean taskBean) {
+        PlayBackBean bean = new PlayBackBean();
+        bean.setContentId(taskBean.getContentId());
+        bean.setType(taskBean.getContentType());
+        bean.setSeriesId(taskBean.getSeriesContentId());
+        bean.setSeason(taskBean.getSeasonNumber());
+        bean.setEpisodeNumber(taskBean.getEpisodeNumber());
+        bean.setTitle(taskBean.getEpisodeTitle("ENG"));
+        bean.setGenre(taskBean.getGenre());
+        bean.setRating(taskBean.getRating());
+        bean.setThumbnail(taskBean.getThumbnail());
+        bean.setPositionAndDuration(taskBean.getLastContinueWatchTime(), taskBean.getDuration());
+        bean.setUrl(taskBean.getUrl());
+        bean.setLicenseLink(taskBean.getLicenseLink());
+        bean.setAdvisoryImage(taskBean.getAdvisoryImage());
+        bean.setOnline(false);
+        return bean;
+    }
+
+    private void play(PlayBackBean bean, long startPositionMs) {
+        mPlayBackBean = bean;
+        mStarted = false;
+        if (mCallback.isShowSlate(bean)) {
+            showSlate(bean.getAdvisoryImage());
+        }
+        preparePlay(true, bean, startPositionMs);
+    }
+
+    /**
+     * Shows the advisory image over the player for a few seconds.
+     */
+    private void showSlate(final String imageUrl) {
+        if (TextUtils.isEmpty(imageUrl)) {
+            return;
+        }
+        new Thread(() -> {
+            Bitmap bitmap = null;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(imageUrl).openConnection();
+                try (InputStream in = connection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    connection.disconnect();
+                }
+            } catch (Exception e) {
+                LogUtils.d(TAG, "slate failed: " + e.getMessage());
+            }
+            final Bitmap slate = bitmap;
+            if (slate != null) {
+                mMainHandler.post(() -> {
+                    hideSlate();
+                    mSlateView = new ImageView(getContext());
+                    mSlateView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    mSlateView.setImageBitmap(slate);
+                    addView(mSlateView);
+                    mMainHandler.postDelayed(this::hideSlate, SLATE_DURATION_MS);
+                });
+            }
+        }, "HboSlate").start();
+    }
+
+    private void hideSlate() {
+        if (mSlateView != null) {
+            removeView(mSlateView);
+            mSlateView = null;
+        }
+    }
+
+    private static String getSessionToken() {
+        if (!TextUtils.isEmpty(HboSdk.mSessionToken)) {
+            return HboSdk.mSessionToken;
+        }
+        UserInfo userInfo = (UserInfo) HboSpUtils.getObject("user_bean");
+        return userInfo == null ? null : userInfo.getSessionToken();
+    }
+
+    private static String getChannelPartnerId() {
+        if (!TextUtils.isEmpty(HboSdk.mChannelPartnerID)) {
+            return HboSdk.mChannelPartnerID;
+        }
+        UserInfo userInfo = (UserInfo) HboSpUtils.getObject("user_bean");
+        return userInfo == null ? null : userInfo.getChannelPartnerID();
+    }
+
+    @Override
+    void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        mCallback.onPlayerStateChanged(playWhenReady, playbackState);
+        if (playbackState == Player.STATE_READY && !mStarted && mPlayBackBean != null) {
+            mStarted = true;
+            mCallback.onStartPlay(mPlayBackBean);
+        }
+    }
+
+    @Override
+    void onTracks(TrackSelector trackSelector, List<TrackBean> videoTracks, List<TrackBean> audioTracks,
+                  List<TrackBean> subtitleTracks) {
+        LogUtils.d(TAG, "tracks: " + audioTracks.size() + " audio, " + subtitleTracks.size() + " subtitle");
+    }
+
+    @Override
+    void onBackBtnClick() {
+        mCallback.onBackBtnClick();
+    }
+
+    @Override
+    void onPlayerError(ExoPlaybackException error) {
+        LogUtils.d(TAG, "player error: " + error.getMessage());
+    }
+}
