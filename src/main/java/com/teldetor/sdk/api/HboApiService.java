@@ -115,7 +115,7 @@ public interface HboApiService {
     @GET("v1/hbouser/device")
     Observable<DeviceListResp> getDevices(@Query("sessionToken") String sessionToken, @Query("cpCustomerID") String cpCustomerID, @Query("multiProfileId") String multiProfileId, @Query("channelPartnerID") String mChannelPartnerID);
 
-    @HTTP(hasBody = true, method = "DELETE", path = "/v1/hbouser/device")
+    @HTTP(hasBody = true, method = "DELETE", path = "v1/hbouser/device")
     Observable<NormalResponse> deleteExceededDevice(@Body DeleteExceededDeviceRequest request);
 
     /**
