@@ -19,7 +19,7 @@ import com.teldetor.sdk.utils.ApplicationLifecycleRegister;
  * ({@code <base>partner/}) and the player report host ({@code <base>partnerreport/}) are made.
  */
 public class HboSdk {
-    private static final String DB_NAME = "hbo_sdk.db";
+    private static final String DB_NAME = "partner_sdk.db";
 
     /**
      * Session state of the logged-in partner user, set by the login call.

@@ -280,7 +280,7 @@ public class HboPlayerView extends BaseHboPlayerView {
                     mMainHandler.postDelayed(this::hideSlate, SLATE_DURATION_MS);
                 });
             }
-        }, "HboSlate").start();
+        }, "PartnerSlate").start();
     }
 
     private void hideSlate() {

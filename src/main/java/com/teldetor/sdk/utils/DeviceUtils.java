@@ -10,7 +10,7 @@ import com.teldetor.sdk.HboSdk;
 import java.util.UUID;
 
 public class DeviceUtils {
-    private static final String SP_NAME = "hbo_sdk_device";
+    private static final String SP_NAME = "partner_sdk_device";
     private static final String KEY_UNIQUE_ID = "unique_id";
 
     /**

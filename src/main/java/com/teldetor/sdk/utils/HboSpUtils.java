@@ -18,7 +18,7 @@ import java.io.Serializable;
  * Serializable.
  */
 public class HboSpUtils {
-    private static final String SP_NAME = "hbo_sdk";
+    private static final String SP_NAME = "partner_sdk";
 
     private static SharedPreferences getSp() {
         return HboSdk.getContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
