@@ -46,11 +46,12 @@ public class ConvivaSessionManager {
     }
 
     /**
-     * Starts the session of one playback; the client must have been made by initClient.
+     * Starts the session of one playback; nothing is reported before initClient has made the
+     * client.
      */
     public static synchronized void createSession(PlayBackBean data, boolean isOfflinePlayback) {
         if (sContext == null) {
-            throw new IllegalStateException("Conviva client is not initialised");
+            return;
         }
         cleanupSession();
         Map<String, Object> contentInfo = new HashMap<>();
@@ -84,11 +85,17 @@ public class ConvivaSessionManager {
         return sPlayerStateManager;
     }
 
-    public static void setPlayerState2(PlayerStateManager.PlayerState playerState) {
+    public static synchronized void setPlayerState2(PlayerStateManager.PlayerState playerState) {
+        if (sPlayerStateManager == null) {
+            return;
+        }
         sPlayerStateManager.setPlayerState(playerState);
     }
 
-    public static void updateContentMetadata2(ContentMetadata contentMetadata) {
+    public static synchronized void updateContentMetadata2(ContentMetadata contentMetadata) {
+        if (sVideoAnalytics == null) {
+            return;
+        }
         Map<String, Object> contentInfo = new HashMap<>();
         if (contentMetadata.duration > 0) {
             contentInfo.put(ConvivaSdkConstants.DURATION, contentMetadata.duration);
@@ -102,14 +109,20 @@ public class ConvivaSessionManager {
         sVideoAnalytics.setContentInfo(contentInfo);
     }
 
-    public static void reportError(String message) {
+    public static synchronized void reportError(String message) {
+        if (sVideoAnalytics == null) {
+            return;
+        }
         sVideoAnalytics.reportPlaybackFailed(message);
     }
 
     /**
      * @param position where the seek goes to, in milliseconds
      */
-    public static void setSeekStart(int position) {
+    public static synchronized void setSeekStart(int position) {
+        if (sVideoAnalytics == null) {
+            return;
+        }
         sVideoAnalytics.reportPlaybackMetric(ConvivaSdkConstants.PLAYBACK.SEEK_STARTED, position);
     }
 }
