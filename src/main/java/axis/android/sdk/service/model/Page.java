@@ -28,6 +28,9 @@ public class Page {
     @SerializedName("themes")
     private List<Theme> themes = null;
 
+    @SerializedName("list")
+    private ItemList list = null;
+
     public String getId() {
         return id;
     }
@@ -50,6 +53,10 @@ public class Page {
 
     public List<PageEntry> getEntries() {
         return entries;
+    }
+
+    public ItemList getList() {
+        return list;
     }
 
     public ItemDetail getItem() {
