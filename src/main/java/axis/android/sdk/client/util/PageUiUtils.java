@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import axis.android.sdk.client.ui.pageentry.ColorProperty;
-import axis.android.sdk.client.ui.pageentry.PropertyValue;
+import axis.android.sdk.client.ui.pageentry.PageEntryProperties.PropertyValue;
 import axis.android.sdk.client.util.image.Image;
 import axis.android.sdk.client.util.image.ImageType;
 import axis.android.sdk.common.log.AxisLogger;
