@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 
 import axis.android.sdk.client.account.auth.AccessTokenScope;
 import axis.android.sdk.client.account.auth.AccessTokenType;
-import axis.android.sdk.client.base.network.gson.DateTimeTypeAdapter;
-import axis.android.sdk.client.base.network.gson.LocalDateTypeAdapter;
+import axis.android.sdk.service.DateTimeTypeAdapter;
+import axis.android.sdk.service.LocalDateTypeAdapter;
 import axis.android.sdk.client.model.DownloadPageInfo;
 import axis.android.sdk.client.model.DownloadVideoQuality;
 import axis.android.sdk.client.util.UiUtils;

@@ -22,7 +22,14 @@ import rx.schedulers.Schedulers;
  */
 public class SocketlessConnectivityStrategy implements InternetObservingStrategy {
 
+    private static final String DEFAULT_PING_HOST = "https://www.connectivity-check.example";
+
     public SocketlessConnectivityStrategy() {
+    }
+
+    @Override
+    public String getDefaultPingHost() {
+        return DEFAULT_PING_HOST;
     }
 
     /**

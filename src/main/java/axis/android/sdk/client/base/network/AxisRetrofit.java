@@ -2,8 +2,9 @@ package axis.android.sdk.client.base.network;
 
 import androidx.annotation.NonNull;
 
-import axis.android.sdk.client.base.network.gson.DateTimeTypeAdapter;
-import axis.android.sdk.client.base.network.gson.LocalDateTypeAdapter;
+import axis.android.sdk.service.DateTimeTypeAdapter;
+import axis.android.sdk.service.GsonCustomConverterFactory;
+import axis.android.sdk.service.LocalDateTypeAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
