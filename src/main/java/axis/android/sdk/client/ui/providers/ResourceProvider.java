@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.PluralsRes;
 import androidx.annotation.StringRes;
 
+import axis.android.sdk.client.util.UiUtils;
 import axis.android.sdk.common.di.qualifiers.ForApplication;
 
 import javax.inject.Inject;
@@ -36,5 +37,9 @@ public class ResourceProvider {
     @NonNull
     public String getQuantityString(@PluralsRes int resId, int quantity, Object... formatArgs) {
         return context.getResources().getQuantityString(resId, quantity, formatArgs);
+    }
+
+    public boolean isTablet() {
+        return UiUtils.isTablet(context);
     }
 }

@@ -18,6 +18,17 @@ public class CustomViewPager extends ViewPager {
 
     private boolean pagingEnabled = true;
     private View currentView;
+    private int autoScrollIntervalMs;
+    private final Runnable autoScrollTask = new Runnable() {
+        @Override
+        public void run() {
+            if (getAdapter() != null && getAdapter().getCount() > 1) {
+                int next = getCurrentItem() + 1;
+                setCurrentItem(next < getAdapter().getCount() ? next : 0, true);
+            }
+            scheduleAutoScroll();
+        }
+    };
 
     public CustomViewPager(@NonNull Context context) {
         super(context);
@@ -41,6 +52,47 @@ public class CustomViewPager extends ViewPager {
     public void setCurrentView(View currentView) {
         this.currentView = currentView;
         requestLayout();
+    }
+
+    /**
+     * Moves to the next page (back to the first after the last) every intervalMs milliseconds
+     * while the pager is attached; a touch restarts the wait.
+     */
+    public void startAutoScroll(int intervalMs) {
+        autoScrollIntervalMs = intervalMs;
+        scheduleAutoScroll();
+    }
+
+    public void stopAutoScroll() {
+        autoScrollIntervalMs = 0;
+        removeCallbacks(autoScrollTask);
+    }
+
+    private void scheduleAutoScroll() {
+        removeCallbacks(autoScrollTask);
+        if (autoScrollIntervalMs > 0) {
+            postDelayed(autoScrollTask, autoScrollIntervalMs);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        scheduleAutoScroll();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(autoScrollTask);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN || event.getActionMasked() == MotionEvent.ACTION_UP) {
+            scheduleAutoScroll();
+        }
+        return super.dispatchTouchEvent(event);
     }
 
     @SuppressLint("ClickableViewAccessibility")

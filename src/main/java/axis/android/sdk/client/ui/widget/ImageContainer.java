@@ -1,7 +1,10 @@
 package axis.android.sdk.client.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -12,12 +15,15 @@ import androidx.annotation.Nullable;
 import axis.android.sdk.client.util.image.ImageType;
 
 /**
- * A frame holding one ImageView. requestAspectSizing fixes its size to a width and the height the
+ * A frame holding one ImageView and, over it, a gradient shown on request. requestAspectSizing fixes its size to a width and the height the
  * image type's aspect ratio gives for it, so the space is reserved before the image loads.
  */
 public class ImageContainer extends FrameLayout {
 
+    private static final int GRADIENT_END_COLOR = Color.argb(204, 0, 0, 0);
+
     private ImageView imageView;
+    private View gradientView;
 
     public ImageContainer(@NonNull Context context) {
         super(context);
@@ -38,6 +44,18 @@ public class ImageContainer extends FrameLayout {
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        gradientView = new View(context);
+        gradientView.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+                new int[]{Color.TRANSPARENT, GRADIENT_END_COLOR}));
+        gradientView.setVisibility(View.GONE);
+        addView(gradientView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * Darkens the image towards its bottom edge so text laid over it stays readable.
+     */
+    public void showGradientView() {
+        gradientView.setVisibility(View.VISIBLE);
     }
 
     public ImageView getImageView() {
