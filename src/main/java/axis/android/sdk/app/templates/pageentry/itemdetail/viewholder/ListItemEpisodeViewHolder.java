@@ -39,6 +39,7 @@ import axis.android.sdk.client.util.image.ImageType;
 import axis.android.sdk.common.log.AxisLogger;
 import axis.android.sdk.nmaf.model.NmafEntitlement;
 import axis.android.sdk.nmaf.model.SubscribePathRequestFactory;
+import axis.android.sdk.nmaf.model.SubscribePathRequestModel;
 import axis.android.sdk.nmafutils.ContentType;
 import axis.android.sdk.nmafutils.OttUrls;
 import axis.android.sdk.service.model.ItemSummary;
@@ -319,9 +320,9 @@ public class ListItemEpisodeViewHolder extends BasePageEntryViewHolder {
      * player item.
      */
     private void onAuthorizedUser() {
-        String subscribePath = SubscribePathRequestFactory
+        SubscribePathRequestModel subscribeRequest = SubscribePathRequestFactory
                 .createRequestForAuthorizedUserWithNoPlan("https://www.ott-service.example", getCurrentLanguageCode());
-        subscribePath = OttUrls.getRwPurchasePath(subscribePath);
+        String subscribePath = OttUrls.getRwPurchasePath(subscribeRequest);
         PlayerItem playerItem = new PlayerItem(ContentType.VOD.name(), episode.getCustomId(),
                 episode.getTitle(), episode.getType().toString());
         playerItem.setEpisodeNumber(String.valueOf(episode.getEpisodeNumber()));
@@ -333,9 +334,9 @@ public class ListItemEpisodeViewHolder extends BasePageEntryViewHolder {
     }
 
     private void onAnonymousUser() {
-        String subscribePath = SubscribePathRequestFactory
+        SubscribePathRequestModel subscribeRequest = SubscribePathRequestFactory
                 .createRequestForAnonymousUser("https://www.ott-service.example", getCurrentLanguageCode());
-        subscribePath = OttUrls.getRwPurchasePath(subscribePath);
+        String subscribePath = OttUrls.getRwPurchasePath(subscribeRequest);
         ExternalUrlHelper.openAnonymousPaymentFlowPage((Activity) itemView.getContext(),
                 subscribePath, accountActions.isAuthorized());
     }
