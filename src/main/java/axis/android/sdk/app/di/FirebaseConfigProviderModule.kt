@@ -27,7 +27,7 @@ public class FirebaseConfigProviderModule {
              */
             override fun getProviderType(): ProviderType {
                 val providerType:ProviderType
-                val downloadManagerType= firebaseConfigModel.getDownloadManagerType()
+                val downloadManagerType= firebaseConfigModel.downloadManagerType
                 // Any type other than NOVODA or EXOPLAYER throws a RuntimeException rather than
                 // falling back to a default.
                 when (downloadManagerType) {

@@ -1,0 +1,6 @@
+package axis.android.sdk.app.drawer.ui;
+
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
+
+public class CustomSecondaryDrawerItem extends SecondaryDrawerItem {
+}
