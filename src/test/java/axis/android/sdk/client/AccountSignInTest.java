@@ -1,0 +1,76 @@
+package axis.android.sdk.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.RuntimeEnvironment;
+
+import axis.android.sdk.Await;
+import axis.android.sdk.client.account.AccountActions;
+import axis.android.sdk.client.account.SessionManager;
+import axis.android.sdk.client.account.auth.AccessTokenType;
+import axis.android.sdk.client.base.exception.AxisApiException;
+import axis.android.sdk.client.config.di.ConfigComponent;
+import axis.android.sdk.service.model.AccountTokenRequest;
+import axis.android.sdk.service.model.ProfileDetail;
+
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import rx.observers.TestSubscriber;
+
+/** Sign-in through the graph AxisApplication builds: tokens, account and profile, errors. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestAxisApplication.class)
+public class AccountSignInTest {
+
+    private ConfigComponent graph;
+
+    @Before
+    public void setUp() {
+        graph = ((TestAxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent();
+    }
+
+    private TestSubscriber<ProfileDetail> signIn(String email, String password) {
+        AccountTokenRequest request = new AccountTokenRequest();
+        request.setEmail(email);
+        request.setPassword(password);
+        request.setScopes(Collections.singletonList(AccountTokenRequest.ScopesEnum.CATALOG));
+        TestSubscriber<ProfileDetail> subscriber = new TestSubscriber<>();
+        graph.getAccountActions().signIn(request).subscribe(subscriber);
+        Await.until(() -> !subscriber.getOnNextEvents().isEmpty() || !subscriber.getOnErrorEvents().isEmpty());
+        return subscriber;
+    }
+
+    @Test
+    public void signInStoresTokensThenReadsAccountAndProfile() {
+        TestSubscriber<ProfileDetail> subscriber = signIn("viewer@example.com", "secret123");
+
+        subscriber.assertNoErrors();
+        AccountActions actions = graph.getAccountActions();
+        SessionManager session = graph.getSessionManager();
+        assertTrue(actions.isAuthorized());
+        assertNotNull(session.getAccessToken(AccessTokenType.USER_ACCOUNT.toString(), "Catalog"));
+        assertEquals("viewer@example.com", actions.getAccountModel().getAccountEmail());
+        assertEquals(actions.getAccountModel().getPrimaryProfileId(), subscriber.getOnNextEvents().get(0).getId());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAsServiceError() {
+        TestSubscriber<ProfileDetail> subscriber = signIn("viewer@example.com", "wrong");
+
+        Throwable error = subscriber.getOnErrorEvents().get(0);
+        assertTrue(error instanceof AxisApiException);
+        assertEquals(401, ((AxisApiException) error).getAxisServiceError().getResponseCode());
+        assertFalse(graph.getAccountActions().isAuthorized());
+        assertNull(graph.getAccountActions().getAccountModel().getAccount());
+    }
+}
