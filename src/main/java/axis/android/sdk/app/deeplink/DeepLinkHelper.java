@@ -19,6 +19,7 @@ import axis.android.sdk.common.log.AxisLogger;
 import axis.android.sdk.nmaf.NmafUuid;
 import axis.android.sdk.nmaf.model.NmafEntitlement;
 import axis.android.sdk.nmaf.model.SubscribePathRequestFactory;
+import axis.android.sdk.nmaf.model.SubscribePathRequestModel;
 import axis.android.sdk.nmafutils.OttUrls;
 import axis.android.sdk.service.model.ItemDetail;
 import axis.android.sdk.service.model.ItemSummary;
@@ -281,7 +282,7 @@ public class DeepLinkHelper {
         // Keeps the incoming path and query, and adds a payload built for an authorized user with
         // no plan.
         final String path = getPathWithQuery();
-        String payload = SubscribePathRequestFactory.createRequestForAuthorizedUserWithNoPlan(
+        SubscribePathRequestModel payload = SubscribePathRequestFactory.createRequestForAuthorizedUserWithNoPlan(
                 "https://www.ottservice.example",
                 contentActions.getConfigActions().getCurrentLanguageCode());
 
