@@ -68,7 +68,7 @@ public class DownloadVideoQualityDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        videoQualityDialogUiModel = FragmentUtils.getParcelableArg(this, VIDEO_QUALITY_DIALOG_UI_MODEL);
+        videoQualityDialogUiModel = (VideoQualityDialogUiModel) FragmentUtils.getParcelableArg(this, VIDEO_QUALITY_DIALOG_UI_MODEL);
         LayoutInflater inflater = requireActivity().getLayoutInflater();
         // Without a model, the fragment dismisses itself and falls back to the base dialog.
         if (videoQualityDialogUiModel != null) {

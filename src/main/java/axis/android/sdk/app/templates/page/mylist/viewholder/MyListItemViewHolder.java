@@ -20,6 +20,7 @@ import axis.android.sdk.client.content.listentry.ListItemConfigHelper;
 import axis.android.sdk.client.content.listentry.ListItemRowElement;
 import axis.android.sdk.client.ui.widget.ImageContainer;
 import axis.android.sdk.client.util.UiUtils;
+import axis.android.sdk.client.util.image.ImageType;
 import axis.android.sdk.common.log.AxisLogger;
 import axis.android.sdk.common.objects.functional.Action2;
 import axis.android.sdk.common.util.IntUtils;
@@ -187,7 +188,7 @@ public class MyListItemViewHolder extends BaseListItemSummaryViewHolder {
     }
 
     private void setupRowElementImage() {
-        int imageType = listItemConfigHelper.getImageType();
+        ImageType imageType = listItemConfigHelper.getImageType();
         listItemConfigHelper.setImageType(imageType);
         loadImage(listItemRowElement.getItemSummary().getImages());
     }
