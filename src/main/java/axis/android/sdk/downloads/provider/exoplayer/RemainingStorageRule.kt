@@ -8,7 +8,7 @@ import androidx.annotation.VisibleForTesting
 import axis.android.sdk.common.log.AxisLogger
 
 open class RemainingStorageRule(
-    private val minimumFreeSpaceAfterDownloadInBytes: Long
+    private val bytesRemainingAfterDownload: Long
 ) {
 
     /**
@@ -24,14 +24,14 @@ open class RemainingStorageRule(
         }
     }
 
-    fun hasViolatedSpace() = getFreeSpaceInBytes() > minimumFreeSpaceAfterDownloadInBytes
+    fun hasViolatedSpace() = getFreeSpaceInBytes() > bytesRemainingAfterDownload
 
     private fun hasViolatedRule(downloadSizeSource: () -> Long): Boolean {
         var result: Boolean = false
         try {
             // Example: 500 MB free, 200 MB download, 400 MB floor gives 300 < 400, so violated.
             // Any exception yields false.
-            result = getFreeSpaceInBytes() - downloadSizeSource() < minimumFreeSpaceAfterDownloadInBytes
+            result = getFreeSpaceInBytes() - downloadSizeSource() < bytesRemainingAfterDownload
         } catch (e: Exception) {
             AxisLogger.instance().e(e.message, e)
         }
