@@ -152,7 +152,13 @@ public class MainActivity extends AxisMainActivity implements Action1<String> {
     protected void startUp() {
         if (accountActions.isAuthorized()) {
             // A stored account is signed in again first; if that fails the config still loads.
-            subscriptions.add(autoSignIn().subscribe(response -> refresh(), error -> loadAppConfig()));
+            subscriptions.add(autoSignIn().subscribe(response -> {
+                if (response.isSuccessful()) {
+                    refresh();
+                } else {
+                    loadAppConfig();
+                }
+            }, error -> loadAppConfig()));
         } else {
             loadAppConfig();
         }
