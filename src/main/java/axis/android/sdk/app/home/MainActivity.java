@@ -10,8 +10,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import axis.android.sdk.analytics.model.PayloadEventsItem;
 import axis.android.sdk.app.MainApplication;
 import axis.android.sdk.app.R;
+import axis.android.sdk.app.analytics.MenuParameters;
+import axis.android.sdk.app.analytics.PccwEvent;
 import axis.android.sdk.app.drawer.ui.CustomSecondaryDrawerItem;
 import axis.android.sdk.app.drawer.ui.MaterialDrawer;
 import axis.android.sdk.app.drawer.viewmodel.DrawerViewModel;
@@ -28,10 +31,13 @@ import axis.android.sdk.app.templates.page.PageUrls;
 import axis.android.sdk.app.ui.dialogs.ErrorDialogFragment;
 import axis.android.sdk.app.ui.dialogs.ErrorPageFragment;
 import axis.android.sdk.app.ui.dialogs.model.MessageDialogUiModel;
+import axis.android.sdk.app.util.AnalyticsUtils;
 import axis.android.sdk.app.util.BuildUtils;
 import axis.android.sdk.app.util.EnvironmentSwitcherDialog;
 import axis.android.sdk.app.util.ForceUpgradeUtils;
+import axis.android.sdk.app.util.PccwThemingHelper;
 import axis.android.sdk.app.util.SharedPreferencesUtil;
+import axis.android.sdk.app.util.ThemeColorUtils;
 import axis.android.sdk.app.webview.ErrorPaymentModel;
 import axis.android.sdk.app.webview.ExternalUrlHelper;
 import axis.android.sdk.app.webview.WebViewActivity;
@@ -182,6 +188,8 @@ public class MainActivity extends AxisMainActivity implements Action1<String> {
             tabLayout.getTabAt(homePager.getCurrentItem()).select();
         }
         setupDrawer();
+        PccwThemingHelper.skinToolbar(ThemeColorUtils.getGlobalThemeColorMap(configActions), this, toolbar, tabLayout);
+        AnalyticsUtils.trackAppEvent(this, analyticsService, PayloadEventsItem.TypeEnum.APP_READY);
 
         appViewModel.setDownloadRetryPreference();
         disposables.add(appViewModel.initDownloadModel()
@@ -220,9 +228,15 @@ public class MainActivity extends AxisMainActivity implements Action1<String> {
             LanguageSelectorDialogFragment.newInstance(languageViewModel.createLanguageSelectorUiModel(this::onLanguageSelected))
                     .show(getSupportFragmentManager(), TAG_LANGUAGE);
         } else if (tag instanceof String) {
+            AnalyticsUtils.trackCustomEvent(this, new MenuParameters(accountActions.isAuthorized(),
+                    PccwEvent.Type.CLICK_ON_LINK_IN_MENU, getCurrentPagePath(), (String) tag), analyticsService);
             pageActions.changePageWithExternal(this, (String) tag, false);
         }
         return false;
+    }
+
+    private String getCurrentPagePath() {
+        return pageModel.getPageRoute() != null ? pageModel.getPageRoute().getPath() : "";
     }
 
     private void onLanguageSelected(Integer position) {
