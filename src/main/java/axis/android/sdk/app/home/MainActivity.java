@@ -282,6 +282,20 @@ public class MainActivity extends AxisMainActivity implements Action1<String> {
         }
     }
 
+    /**
+     * The tabs lie under the pushed pages: back pops a pushed page, and leaves only from the tabs
+     * (the base class would finish on the last pushed page and loop on an empty back stack).
+     */
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            navigationManager.navigateBack(this, pageModel, getSupportFragmentManager());
+        } else {
+            pageModel.clearPageRouteStack();
+            finish();
+        }
+    }
+
     @Override
     protected void onPageNotFound() {
         if (getSupportFragmentManager().findFragmentByTag(ERROR_PAGE_TAG) == null) {
