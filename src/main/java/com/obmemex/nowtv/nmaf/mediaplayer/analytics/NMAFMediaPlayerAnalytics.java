@@ -71,7 +71,7 @@ public class NMAFMediaPlayerAnalytics
      */
     public static NMAFMediaPlayerAnalytics getSharedInstance()
     {
-        return NMAFFramework.getModuleInstance(NMAFMediaPlayerAnalytics.class);
+        return (NMAFMediaPlayerAnalytics) NMAFFramework.getModuleInstance(NMAFMediaPlayerAnalytics.class);
     }
 
     /**
