@@ -170,8 +170,18 @@ public class NMAFStreamDownloaderSQP extends NMAFStreamDownloader {
             }
             writeList(offlineFilePath, list);
 
-            if (downloader != null && downloader.progressListener != null) {
-                downloader.progressListener.updateProgress(item.progress, item);
+            // The services report from their worker threads; listeners hear it on the main thread
+            final NMAFStreamDownloader listenerOwner = downloader;
+            final NMAFStreamDownloadItemImpl updated = item;
+            if (listenerOwner != null && listenerOwner.progressListener != null) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listenerOwner.progressListener != null) {
+                            listenerOwner.progressListener.updateProgress(updated.progress, updated);
+                        }
+                    }
+                });
             }
         }
     }
