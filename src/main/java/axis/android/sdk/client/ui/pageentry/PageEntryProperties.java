@@ -222,7 +222,7 @@ public class PageEntryProperties implements Parcelable {
         return seconds != null ? seconds.intValue() : 0;
     }
 
-    public boolean isEpisodeDescAvailable() {
+    public Boolean isEpisodeDescAvailable() {
         return getBoolean(EPISODE_DESC_AVAILABLE);
     }
 
