@@ -70,6 +70,15 @@ public class HboPlayerView extends BaseHboPlayerView {
 
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         }
+
+        /**
+         * A partner API call that playback needs has failed.
+         */
+        public void onAPIError(Throwable throwable) {
+        }
+
+        public void onPlayerError(ExoPlaybackException exception) {
+        }
     }
 
     public interface PINCallback {
@@ -119,6 +128,7 @@ public class HboPlayerView extends BaseHboPlayerView {
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.d(TAG, "content detail failed: " + e.getMessage());
+                        mCallback.onAPIError(e);
                     }
                 });
     }
@@ -145,6 +155,7 @@ public class HboPlayerView extends BaseHboPlayerView {
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.d(TAG, "live channel failed: " + e.getMessage());
+                        mCallback.onAPIError(e);
                     }
                 });
     }
@@ -187,6 +198,7 @@ public class HboPlayerView extends BaseHboPlayerView {
             @Override
             public void onError(Throwable e) {
                 LogUtils.d(TAG, "parental control failed: " + e.getMessage());
+                mCallback.onAPIError(e);
             }
         });
     }
@@ -218,6 +230,7 @@ public class HboPlayerView extends BaseHboPlayerView {
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.d(TAG, "playback url failed: " + e.getMessage());
+                        mCallback.onAPIError(e);
                     }
                 });
     }
@@ -268,6 +281,7 @@ public class HboPlayerView extends BaseHboPlayerView {
                 }
             } catch (Exception e) {
                 LogUtils.d(TAG, "slate failed: " + e.getMessage());
+                mCallback.onAPIError(e);
             }
             final Bitmap slate = bitmap;
             if (slate != null) {
@@ -329,5 +343,6 @@ public class HboPlayerView extends BaseHboPlayerView {
     @Override
     void onPlayerError(ExoPlaybackException error) {
         LogUtils.d(TAG, "player error: " + error.getMessage());
+        mCallback.onPlayerError(error);
     }
 }

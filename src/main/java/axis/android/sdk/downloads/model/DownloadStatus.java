@@ -92,7 +92,9 @@ public class DownloadStatus {
         READY,
         CANCELLED,
         ERROR,
-        UPDATE_ENTITLED_TIME
+        UPDATE_ENTITLED_TIME,
+        UPDATE_DOWNLOAD_AVAILABILITY,
+        UNAVAILABLE
     }
 
     public enum Error {
