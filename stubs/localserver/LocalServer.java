@@ -158,6 +158,10 @@ public final class LocalServer {
                     case "analytics":
                         misc.handle(http, prefix, rest);
                         break;
+                    case "generate_204":
+                        // the connectivity check's ping
+                        http.sendEmpty(204);
+                        break;
                     default:
                         http.sendText(404, "not found: " + path);
                 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import org.robolectric.RuntimeEnvironment;
 
 import axis.android.sdk.Await;
+import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.client.account.AccountActions;
 import axis.android.sdk.client.account.SessionManager;
 import axis.android.sdk.client.account.auth.AccessTokenType;
@@ -23,20 +24,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import rx.observers.TestSubscriber;
 
 /** Sign-in through the graph AxisApplication builds: tokens, account and profile, errors. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestAxisApplication.class)
 public class AccountSignInTest {
 
     private ConfigComponent graph;
 
     @Before
     public void setUp() {
-        graph = ((TestAxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent();
+        graph = ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent();
     }
 
     private TestSubscriber<ProfileDetail> signIn(String email, String password) {

@@ -10,6 +10,7 @@ import axis.android.sdk.common.rx.RxUtils;
 import axis.android.sdk.common.util.ControlAssistance;
 
 import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
+import com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.InternetObservingSettings;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -46,11 +47,22 @@ public class ConnectivityManager {
      * DISCONNECTED, and the result time is recorded.
      */
     public void observeInternet() {
+        observeInternet(InternetObservingSettings.create());
+    }
+
+    /**
+     * Pings the given URL (a setting of the app) in place of the library's default host.
+     */
+    public void observeInternet(@NonNull String pingUrl) {
+        observeInternet(InternetObservingSettings.builder().host(pingUrl).build());
+    }
+
+    private void observeInternet(InternetObservingSettings settings) {
         // Clears every subscription in the shared container, the network one added in the
         // constructor included, before subscribing again.
         clearSubscriptions();
         internetLookupDisposables.add(ReactiveNetwork
-                .observeInternetConnectivity()
+                .observeInternetConnectivity(settings)
                 .compose(RxUtils.Observables.setSchedulers())
                 .subscribe(
                         connected -> {
