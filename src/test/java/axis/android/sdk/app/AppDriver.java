@@ -1,0 +1,157 @@
+package axis.android.sdk.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The host's part of starting the app under Robolectric: resolves an intent through the manifest,
+ * creates the activity, and follows the activities the app starts in turn (results of those
+ * started for a result go back to their caller), the way Android would.
+ */
+public final class AppDriver {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** The launcher activity, or the activity that takes a VIEW intent for the URL. */
+    public static AppDriver start(String deepLink) {
+        Intent intent = deepLink == null
+                ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink));
+        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        AppDriver driver = new AppDriver();
+        driver.launch(intent);
+        driver.settle();
+        return driver;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) {
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+        String name = found.isEmpty() ? intent.getComponent().getClassName() : found.get(0).activityInfo.name;
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+            stack.add(Robolectric.buildActivity(cls, intent.setClassName(RuntimeEnvironment.getApplication(), name)).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper and starts what the app asked for, until nothing more happens. */
+    public void settle() {
+        for (int round = 0; round < 50; round++) {
+            ShadowLooper.idleMainLooper();
+            boolean changed = false;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity activity = stack.get(i).get();
+                ShadowActivity shadow = shadowOf(activity);
+                Intent next = shadow.getNextStartedActivity();
+                if (next != null && next.getComponent() != null
+                        && next.getComponent().getPackageName().equals(activity.getPackageName())) {
+                    launch(next);
+                    changed = true;
+                    break;
+                }
+                if (activity.isFinishing()) {
+                    stack.remove(i);
+                    if (i > 0) {
+                        Activity caller = stack.get(i - 1).get();
+                        ShadowActivity.IntentForResult request = shadowOf(caller).peekNextStartedActivityForResult();
+                        if (request != null) {
+                            shadowOf(caller).getNextStartedActivityForResult();
+                            shadowOf(caller).receiveResult(request.intent, shadow.getResultCode(), shadow.getResultIntent());
+                        }
+                        stack.get(i - 1).resume();
+                    }
+                    changed = true;
+                    break;
+                }
+            }
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    public Activity current() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Waits until the screen has loaded: rows laid out and no progress bar turning. */
+    public void awaitLoaded() {
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end) {
+            settle();
+            View root = current().getWindow().getDecorView();
+            if (count(root, RecyclerView.class) > 0 && count(root, ProgressBar.class) == 0) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static int count(View view, Class<?> type) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return 0;
+        }
+        int n = 0;
+        if (type.isInstance(view) && (!(view instanceof ViewGroup) || ((ViewGroup) view).getChildCount() > 0
+                || view instanceof ProgressBar)) {
+            n++;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                n += count(group.getChildAt(i), type);
+            }
+        }
+        return n;
+    }
+
+    /** The texts on the screen, in order. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
