@@ -10,6 +10,10 @@ import java.io.IOException;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -23,17 +27,30 @@ public final class LocalServer {
     private LocalServer() {
     }
 
+    private static final String OWNER = "localserver.started";
+    private static FileLock portLock;
+
     /**
-     * Starts the server on 127.0.0.1:18080 once. When the port is already served (by an
+     * Starts the server on 127.0.0.1:18080 once a JVM. When the port is already served (by an
      * instance loaded through another class loader, or a standalone run) that one is used.
      */
     public static synchronized void ensureStarted() {
         if (started) {
             return;
         }
-        if (isServing(DEFAULT_PORT)) {
+        if (System.getProperty(OWNER) != null) {
+            // this JVM serves it already, through another class loader
             started = true;
             return;
+        }
+        // One JVM at a time serves the port: wait until a JVM that serves it (another test run)
+        // has ended, rather than answering from its state.
+        try {
+            FileChannel channel = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"),
+                    "localserver-" + DEFAULT_PORT + ".lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+            portLock = channel.lock();
+        } catch (IOException e) {
+            throw new IllegalStateException("local server lock", e);
         }
         // The dispatcher thread inherits the daemon flag of the thread that starts the server:
         // starting it from a daemon thread lets a test JVM exit without stopping it.
@@ -60,6 +77,7 @@ public final class LocalServer {
             throw new IllegalStateException("local server did not start", failure[0]);
         }
         started = true;
+        System.setProperty(OWNER, "true");
     }
 
     /**

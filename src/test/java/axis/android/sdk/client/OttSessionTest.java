@@ -60,9 +60,9 @@ public class OttSessionTest {
         Await.until(() -> !signIn.getOnNextEvents().isEmpty());
 
         webSignIn(NmafOttId.getLandingUrl());
-        Throwable[] linkError = new Throwable[1];
-        NmafOttId.linkLoginId(error -> linkError[0] = error);
-        Await.until(() -> !TextUtils.isEmpty(NmafOttId.getOttId()) || linkError[0] != null);
+        boolean[] linked = new boolean[1];
+        NmafOttId.linkLoginId(error -> linked[0] = true);
+        Await.until(() -> linked[0]);
     }
 
     @After
