@@ -452,6 +452,7 @@ final class RestApi {
                 detail.add("season", seasonDetail);
             }
         }
+        detail.add("offers", offers(item));
         if (item.has("_trailers")) {
             List<JsonObject> trailers = new ArrayList<>();
             for (JsonElement trailerId : item.getAsJsonArray("_trailers")) {
@@ -463,6 +464,25 @@ final class RestApi {
             detail.add("trailers", summaries(trailers));
         }
         return detail;
+    }
+
+    /** ItemDetail.offers: a stream and a download offer for movies and episodes, owned as the payment type says. */
+    private JsonArray offers(JsonObject item) {
+        JsonArray offers = new JsonArray();
+        String type = State.string(item, "type");
+        if (!"movie".equals(type) && !"episode".equals(type)) {
+            return offers;
+        }
+        JsonObject fields = item.has("customFields") ? item.getAsJsonObject("customFields") : new JsonObject();
+        String payment = State.string(fields, "OttPaymentType");
+        String ownership = "FREE".equals(payment) ? "Free" : "PPV".equals(payment) || "TVOD".equals(payment) ? "Rent" : "None";
+        for (String delivery : new String[] {"Stream", "Download"}) {
+            JsonObject offer = new JsonObject();
+            offer.addProperty("deliveryType", delivery);
+            offer.addProperty("ownership", ownership);
+            offers.add(offer);
+        }
+        return offers;
     }
 
     /** Seasons of a show or episodes of a season, in number order. */

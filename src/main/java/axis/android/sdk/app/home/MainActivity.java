@@ -264,7 +264,9 @@ public class MainActivity extends AxisMainActivity implements Action1<String> {
                 Fragment fragment = pageFactory.getPageFragment(pageModel.getPageRoute(), false);
                 FragmentTransaction transaction = pageNavigator(fragment, action);
                 if (transaction != null) {
-                    transaction.replace(R.id.main_container, fragment).commit();
+                    // pushed pages load when their enter animation ends (PageFragment.onCreateAnimation)
+                    transaction.setCustomAnimations(R.anim.no_animation, 0)
+                            .replace(R.id.main_container, fragment).commit();
                 }
                 break;
             case HARD_REFRESH:
