@@ -97,18 +97,14 @@ public class OttSessionTest {
     }
 
     @Test
-    public void unpaidAccountHasAnEmptyMaskAndNoRentalEnd() {
+    public void unpaidAccountHasAnEmptyMaskAndNoRentalEndUntilPaid() {
         assertFalse(TextUtils.isEmpty(NmafOttId.getOttId()));
         NmafEntitlement mask = entitlements();
         assertEquals(0, mask.getPpvList().length + mask.getVodLibraryList().length + mask.getChannelList().length);
         assertEquals(0L, rentalEnd("m3"));
-    }
 
-    @Test
-    public void paidAccountGetsTheRentalInItsMaskWithAnEndDate() {
         LocalServer.setPaid(true);
-        NmafEntitlement mask = entitlements();
-        assertTrue(Arrays.asList(mask.getPpvList()).contains("VOD1003"));
+        assertTrue(Arrays.asList(entitlements().getPpvList()).contains("VOD1003"));
         assertTrue(rentalEnd("m3") > System.currentTimeMillis());
     }
 }
