@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -100,6 +101,8 @@ public final class AppDriver {
         long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             settle();
+            // frames pass as on a device: page transitions end (pushed pages load after theirs)
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             View root = current().getWindow().getDecorView();
             if (count(root, RecyclerView.class) > 0 && count(root, ProgressBar.class) == 0) {
                 return;

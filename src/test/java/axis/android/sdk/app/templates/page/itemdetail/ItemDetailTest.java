@@ -1,0 +1,98 @@
+package axis.android.sdk.app.templates.page.itemdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import axis.android.sdk.Await;
+import axis.android.sdk.app.AppDriver;
+import axis.android.sdk.app.R;
+import axis.android.sdk.client.app.AxisApplication;
+import axis.android.sdk.client.config.di.ConfigComponent;
+import axis.android.sdk.service.model.AccountTokenRequest;
+
+/** C1, C3, C4: an item's detail page opened as the app opens it, its hero actions. */
+@RunWith(RobolectricTestRunner.class)
+public class ItemDetailTest {
+
+    private final ConfigComponent graph = ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent();
+
+    private AppDriver open(String path, boolean signedIn) {
+        AppDriver app = AppDriver.start(null);
+        app.awaitLoaded();
+        if (signedIn) {
+            signIn();
+        }
+        graph.getPageActions().changePage(path, false);
+        app.awaitLoaded();
+        return app;
+    }
+
+    private void signIn() {
+        AccountTokenRequest request = new AccountTokenRequest();
+        request.setEmail("viewer@example.com");
+        request.setPassword("secret123");
+        request.setScopes(Collections.singletonList(AccountTokenRequest.ScopesEnum.CATALOG));
+        boolean[] done = new boolean[1];
+        graph.getAccountActions().signIn(request).subscribe(profile -> done[0] = true, error -> done[0] = true);
+        Await.until(() -> done[0]);
+        assertTrue(graph.getAccountActions().isAuthorized());
+    }
+
+    @Test
+    public void movieDetailShowsHeroInfoCreditsAndRelatedRow() {
+        List<String> texts = open("/movie/m1", false).texts();
+
+        List<String> page = texts.subList(texts.lastIndexOf("The Long Harbour"), texts.size());
+        assertEquals("Parental Guidance", page.get(1));
+        assertTrue(page.contains("On the night before the harbour bridge opens, a ferry captain takes his boat across one"
+                + " last time, with a passenger who has been waiting forty years for this crossing."));
+        assertTrue(page.containsAll(List.of("Watch free", "My List", "Share", "Cast & Crew", "Mei Lin Chow", "Captain Ho",
+                "More Like This")));
+    }
+
+    @Test
+    public void shareSendsTheItemThroughTheChooser() throws Exception {
+        // a share target installed on the device
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(new ComponentName("mail", "mail.Send"));
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(
+                new ComponentName("mail", "mail.Send"), filter);
+        AppDriver app = open("/movie/m2", false);
+
+        app.current().findViewById(R.id.btn_share).performClick();
+
+        Intent chooser = shadowOf(app.current()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Night Train to Kowloon https://www.streaming.example/movie/m2", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void myListButtonAddsThenRemovesTheBookmark() throws Exception {
+        AppDriver app = open("/movie/m4", true);
+        System.out.println("TEXTS3 " + app.texts());
+        assertFalse(graph.getProfileModel().isBookmarked("m4"));
+
+        app.current().findViewById(R.id.btn_bookmark).performClick();
+        Await.until(() -> graph.getProfileModel().isBookmarked("m4"));
+
+        app.current().findViewById(R.id.btn_bookmark).performClick();
+        Await.until(() -> !graph.getProfileModel().isBookmarked("m4"));
+    }
+}
