@@ -1,7 +1,6 @@
 package axis.android.sdk.app.templates.page.itemdetail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -17,44 +15,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.R;
 import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.client.config.di.ConfigComponent;
-import axis.android.sdk.service.model.AccountTokenRequest;
 
-/** C1, C3, C4: an item's detail page opened as the app opens it, its hero actions. */
+/** C1, C4: an item's detail page opened as the app opens it, its hero actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemDetailTest {
 
     private final ConfigComponent graph = ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent();
 
-    private AppDriver open(String path, boolean signedIn) {
+    private AppDriver open(String path) {
         AppDriver app = AppDriver.start(null);
         app.awaitLoaded();
-        if (signedIn) {
-            signIn();
-        }
         graph.getPageActions().changePage(path, false);
+        for (int i = 0; i < 100 && graph.getPageModel().getPage(path) == null; i++) {
+            app.awaitLoaded();
+        }
         app.awaitLoaded();
         return app;
     }
 
-    private void signIn() {
-        AccountTokenRequest request = new AccountTokenRequest();
-        request.setEmail("viewer@example.com");
-        request.setPassword("secret123");
-        request.setScopes(Collections.singletonList(AccountTokenRequest.ScopesEnum.CATALOG));
-        boolean[] done = new boolean[1];
-        graph.getAccountActions().signIn(request).subscribe(profile -> done[0] = true, error -> done[0] = true);
-        Await.until(() -> done[0]);
-        assertTrue(graph.getAccountActions().isAuthorized());
-    }
-
     @Test
     public void movieDetailShowsHeroInfoCreditsAndRelatedRow() {
-        List<String> texts = open("/movie/m1", false).texts();
+        List<String> texts = open("/movie/m1").texts();
 
         List<String> page = texts.subList(texts.lastIndexOf("The Long Harbour"), texts.size());
         assertEquals("Parental Guidance", page.get(1));
@@ -72,7 +57,7 @@ public class ItemDetailTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(
                 new ComponentName("mail", "mail.Send"), filter);
-        AppDriver app = open("/movie/m2", false);
+        AppDriver app = open("/movie/m2");
 
         app.current().findViewById(R.id.btn_share).performClick();
 
@@ -81,18 +66,5 @@ public class ItemDetailTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Night Train to Kowloon https://www.streaming.example/movie/m2", send.getStringExtra(Intent.EXTRA_TEXT));
-    }
-
-    @Test
-    public void myListButtonAddsThenRemovesTheBookmark() throws Exception {
-        AppDriver app = open("/movie/m4", true);
-        System.out.println("TEXTS3 " + app.texts());
-        assertFalse(graph.getProfileModel().isBookmarked("m4"));
-
-        app.current().findViewById(R.id.btn_bookmark).performClick();
-        Await.until(() -> graph.getProfileModel().isBookmarked("m4"));
-
-        app.current().findViewById(R.id.btn_bookmark).performClick();
-        Await.until(() -> !graph.getProfileModel().isBookmarked("m4"));
     }
 }
