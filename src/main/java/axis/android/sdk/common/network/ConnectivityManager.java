@@ -1,6 +1,7 @@
 package axis.android.sdk.common.network;
 
 import android.content.Context;
+import android.net.Uri;
 import android.net.NetworkInfo;
 
 import androidx.annotation.NonNull;
@@ -54,7 +55,8 @@ public class ConnectivityManager {
      * Pings the given URL (a setting of the app) in place of the library's default host.
      */
     public void observeInternet(@NonNull String pingUrl) {
-        observeInternet(InternetObservingSettings.builder().host(pingUrl).build());
+        // The library pings the port of its settings (80 by default), not the port in the URL.
+        observeInternet(InternetObservingSettings.builder().host(pingUrl).port(Uri.parse(pingUrl).getPort()).build());
     }
 
     private void observeInternet(InternetObservingSettings settings) {

@@ -150,7 +150,7 @@ public class Image {
         Uri.Builder uriBuilder = new Uri.Builder();
         if (getUri() != null) {
             uriBuilder.scheme(getUri().getScheme())
-                    .authority(getUri().getAuthority()).path(getUri().getPath());
+                    .encodedAuthority(getUri().getEncodedAuthority()).path(getUri().getPath());
 
             // These five are always appended; Quality goes out as 0 when it was absent, and
             // ImageUrl is wrapped in single quotes.

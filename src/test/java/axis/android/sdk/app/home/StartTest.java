@@ -1,0 +1,41 @@
+package axis.android.sdk.app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import axis.android.sdk.app.AppDriver;
+import axis.android.sdk.app.R;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** S1: the launcher loads the config from the server, shows its navigation as tabs and the home page's rows. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherShowsTabsAndHomeRows() {
+        AppDriver app = AppDriver.start(null);
+        app.awaitLoaded();
+        assertTrue(app.current() instanceof MainActivity);
+
+        TabLayout tabs = app.current().findViewById(R.id.home_nav_tabs);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            labels.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        assertEquals(List.of("Home", "Movies", "TV", "Sport"), labels);
+
+        List<String> texts = app.texts();
+        assertTrue(texts.toString(), texts.contains("Popular Movies"));
+        assertTrue(texts.toString(), texts.contains("The Long Harbour"));
+        assertFalse(texts.contains(app.current().getString(R.string.snackbar_msg_no_connection)));
+    }
+}
