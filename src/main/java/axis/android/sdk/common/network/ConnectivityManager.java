@@ -1,7 +1,6 @@
 package axis.android.sdk.common.network;
 
 import android.content.Context;
-import android.net.Uri;
 import android.net.NetworkInfo;
 
 import androidx.annotation.NonNull;
@@ -55,8 +54,8 @@ public class ConnectivityManager {
      * Pings the given URL (a setting of the app) in place of the library's default host.
      */
     public void observeInternet(@NonNull String pingUrl) {
-        // The library pings the port of its settings (80 by default), not the port in the URL.
-        observeInternet(InternetObservingSettings.builder().host(pingUrl).port(Uri.parse(pingUrl).getPort()).build());
+        int port = android.net.Uri.parse(pingUrl).getPort();
+        observeInternet(InternetObservingSettings.builder().host(pingUrl).port(port > 0 ? port : 80).build());
     }
 
     private void observeInternet(InternetObservingSettings settings) {
