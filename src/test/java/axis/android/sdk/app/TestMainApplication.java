@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 
 /**
  * The host's part under Robolectric (robolectric.properties names this class): the local server
- * is up before the app starts, and the app's own bound services are bound, as Android would.
+ * is up before the app starts, and the app's own bound service (it binds no other) is bound, as Android would.
  */
 public class TestMainApplication extends MainApplication {
 
@@ -28,7 +28,7 @@ public class TestMainApplication extends MainApplication {
     private void bindLocally(Class<? extends Service> serviceClass) {
         Intent intent = new Intent(this, serviceClass);
         Service service = Robolectric.buildService(serviceClass, intent).create().get();
-        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
-                intent, new ComponentName(this, serviceClass), service.onBind(intent));
+        shadowOf(this).setComponentNameAndServiceForBindService(
+                new ComponentName(this, serviceClass), service.onBind(intent));
     }
 }
