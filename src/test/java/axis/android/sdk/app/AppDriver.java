@@ -3,6 +3,7 @@ package axis.android.sdk.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -89,6 +90,23 @@ public final class AppDriver {
                 return;
             }
         }
+    }
+
+    /** A tapped notification: its activity intent goes to the running activity of that class, else starts it. */
+    public void tap(PendingIntent pendingIntent) {
+        Intent intent = shadowOf(pendingIntent).getSavedIntent();
+        ActivityController<? extends Activity> running = null;
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                running = controller;
+            }
+        }
+        if (running != null) {
+            running.newIntent(intent);
+        } else {
+            launch(intent);
+        }
+        settle();
     }
 
     public Activity current() {

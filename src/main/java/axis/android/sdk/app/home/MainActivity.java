@@ -20,6 +20,7 @@ import axis.android.sdk.app.drawer.ui.MaterialDrawer;
 import axis.android.sdk.app.drawer.viewmodel.DrawerViewModel;
 import axis.android.sdk.app.home.listener.OnTabPageChangeListener;
 import axis.android.sdk.app.home.listener.OnTabPageSelectListener;
+import axis.android.sdk.app.notification.ShowNotificationJob;
 import axis.android.sdk.app.multilingual.model.LanguageUiModel;
 import axis.android.sdk.app.multilingual.ui.LanguageSelectorDialogFragment;
 import axis.android.sdk.app.multilingual.viewmodel.LanguageViewModel;
@@ -196,6 +197,25 @@ public class MainActivity extends AxisMainActivity implements Action1<String> {
                 .subscribe(appViewModel::syncDownloadList, AxisLogger.instance()::e));
         appViewModel.synchronizeMasterResumePoint();
         openStoredDeepLink();
+        openReminderPage();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (configActions.isLoaded()) {
+            openReminderPage();
+        }
+    }
+
+    /** A tapped match reminder (ShowNotificationJob) names the page of its event. */
+    private void openReminderPage() {
+        String pagePath = getIntent().getStringExtra(ShowNotificationJob.KEY_PAGE_PATH);
+        if (pagePath != null && !pagePath.isEmpty()) {
+            getIntent().removeExtra(ShowNotificationJob.KEY_PAGE_PATH);
+            pageActions.changePage(pagePath, false);
+        }
     }
 
     private void setupDrawer() {
