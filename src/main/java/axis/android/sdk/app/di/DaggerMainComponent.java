@@ -6,6 +6,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import axis.android.sdk.app.MainApplication;
 import axis.android.sdk.app.MainApplication_MembersInjector;
+import axis.android.sdk.app.firebase.FirebaseConfigModel;
+import axis.android.sdk.app.firebase.di.FirebaseConfigModule;
+import axis.android.sdk.app.firebase.di.FirebaseConfigModule_ProvidesFirebaseConfigModelFactory;
+import axis.android.sdk.app.firebase.di.FirebaseConfigModule_ProvidesFirebaseRemoteConfigFactory;
+import axis.android.sdk.app.firebase.di.FirebaseConfigModule_ProvidesFirebaseRemoteConfigSettingsFactory;
 import axis.android.sdk.app.common.auth.di.CommonAuthModule;
 import axis.android.sdk.app.common.auth.di.CommonAuthModule_ProvideConfirmPasswordModuleFactory;
 import axis.android.sdk.app.common.auth.di.CommonAuthModule_ProvideConfirmPinDialogViewModelFactoryFactory;
@@ -245,6 +250,8 @@ public final class DaggerMainComponent implements MainComponent {
 
   private MyListModule myListModule;
 
+  private Provider<FirebaseConfigModel> providesFirebaseConfigModelProvider;
+
   /**
    * The constructor is private, so the only way in is Builder.build(), which has already filled
    * the defaults and checked the required modules.
@@ -441,6 +448,12 @@ public final class DaggerMainComponent implements MainComponent {
     this.commonAuthModule = builder.commonAuthModule;
     this.forgotPasswordModule = builder.forgotPasswordModule;
     this.myListModule = builder.myListModule;
+    this.providesFirebaseConfigModelProvider = DoubleCheck.provider(FirebaseConfigModule_ProvidesFirebaseConfigModelFactory.create(builder.firebaseConfigModule, DoubleCheck.provider(FirebaseConfigModule_ProvidesFirebaseRemoteConfigFactory.create(builder.firebaseConfigModule, DoubleCheck.provider(FirebaseConfigModule_ProvidesFirebaseRemoteConfigSettingsFactory.create(builder.firebaseConfigModule))))));
+  }
+
+  @Override
+  public FirebaseConfigModel getFirebaseConfigModel() {
+    return providesFirebaseConfigModelProvider.get();
   }
 
   @Override
@@ -961,6 +974,8 @@ public final class DaggerMainComponent implements MainComponent {
 
     private NovodaDownloadModule novodaDownloadModule;
 
+    private FirebaseConfigModule firebaseConfigModule;
+
     private DownloadModule downloadModule;
 
     private AccountModule accountModule;
@@ -1049,6 +1064,9 @@ public final class DaggerMainComponent implements MainComponent {
       if (myListModule == null) {
         this.myListModule = new MyListModule();
       }
+      if (firebaseConfigModule == null) {
+        this.firebaseConfigModule = new FirebaseConfigModule();
+      }
       // Without a ConfigComponent no shared service can be resolved. This is checked last, so a
       // missing NovodaDownloadModule is reported first.
       if (configComponent == null) {
@@ -1061,6 +1079,17 @@ public final class DaggerMainComponent implements MainComponent {
      * Only rejects null. Page view-model factories are built through static calls that take no
      * PageModule instance, so nothing is stored.
      */
+    public Builder firebaseConfigModule(FirebaseConfigModule firebaseConfigModule) {
+      this.firebaseConfigModule = checkNotNull(firebaseConfigModule);
+      return this;
+    }
+
+    @Deprecated
+    public Builder firebaseConfigProviderModule(FirebaseConfigProviderModule firebaseConfigProviderModule) {
+      checkNotNull(firebaseConfigProviderModule);
+      return this;
+    }
+
     @Deprecated
     public Builder pageModule(PageModule pageModule) {
       checkNotNull(pageModule);

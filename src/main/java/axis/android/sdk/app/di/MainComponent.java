@@ -10,6 +10,8 @@ import axis.android.sdk.app.downloads.ui.DownloadPanelFragment;
 import axis.android.sdk.app.drawer.di.AccountContentModule;
 import axis.android.sdk.app.drawer.di.DrawerModule;
 import axis.android.sdk.app.drawer.fragment.AccountContentFragment;
+import axis.android.sdk.app.firebase.FirebaseConfigModel;
+import axis.android.sdk.app.firebase.di.FirebaseConfigModule;
 import axis.android.sdk.app.home.DeepLinkActivity;
 import axis.android.sdk.app.home.MainActivity;
 import axis.android.sdk.app.multilingual.di.LanguageModule;
@@ -79,6 +81,8 @@ import dagger.Component;
         DownloadModule.class,
         DownloadUiModule.class,
         PccwDownloadModule.class,
+        FirebaseConfigModule.class,
+        FirebaseConfigProviderModule.class,
 }, dependencies = ConfigComponent.class)
 @ActivityScope
 public interface MainComponent {
@@ -88,6 +92,8 @@ public interface MainComponent {
     // overload even for a subclass object. Only that type's and its superclasses' @Inject members
     // are then filled.
     void inject(MainApplication mainApplication);
+
+    FirebaseConfigModel getFirebaseConfigModel();
 
     void inject(ConfirmPinDialogFragment confirmPinDialogFragment);
 
