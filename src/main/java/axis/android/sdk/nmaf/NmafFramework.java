@@ -7,6 +7,7 @@ import axis.android.sdk.common.log.AxisLogger;
 import com.obmemex.nowtv.nmaf.core.NMAFFramework;
 import com.obmemex.nowtv.nmaf.networking.NMAFNetworking;
 import com.obmemex.nowtv.nmaf.ott.NMAFOTT;
+import com.obmemex.nowtv.nmaf.pushNotification.NMAFPushNotification;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,9 +66,12 @@ public final class NmafFramework {
             initFrameworkDictionary.put("NMAFOttInitParam_OttApi_Prefix", serverBaseUrl + "ottapi");
             initFrameworkDictionary.put("NMAFOttInitParam_OttId_Prefix", serverBaseUrl + "ottidform");
             initFrameworkDictionary.put(NMAFNetworking.NMAFNInitParam_ApiPrefix, serverBaseUrl + "webtvapi");
+            initFrameworkDictionary.put("NMAFPNInitParam_PushServer_Prefix", serverBaseUrl + "push");
         }
 
-        Class<?>[] modules = {NMAFOTT.class};
+        initFrameworkDictionary.put(NMAFPushNotification.NMAFPNInitParam_AppId, NMAFPNINITPARAM_APPID);
+
+        Class<?>[] modules = {NMAFOTT.class, NMAFPushNotification.class};
 
         // Initialization finishes asynchronously, so readiness must be checked through
         // isFrameworkInitialised rather than assumed when this returns.

@@ -198,7 +198,7 @@ public class NMAFPushNotification extends NMAFBaseModule {
                 // URL rewrite
                 NMAFNetworking networking = NMAFNetworking.getSharedInstance();
 
-                String pushServer = null;
+                String pushServer = frameworkParameters.get("NMAFPNInitParam_PushServer_Prefix");
                 String forcePN = frameworkParameters.get(NMAFPNInitParam_ForceEnvironment);
                 // Only the first letter counts, so both "UAT" and "U" select UAT. Any other value
                 // falls back to the build type.
