@@ -24,12 +24,14 @@ public class RemoteConfigTest {
 
     @Test
     public void remoteConfigIsFetchedAndTheDownloadProviderTypeIsRead() {
-        AppDriver.start(null);
         ConfigInternal config = (ConfigInternal) DependencyInjection.getContainer().getDependencies()
                 .get(ConfigInternal.class.getName());
         assertNotNull(config);
         AtomicReference<Object> result = new AtomicReference<>();
-        config.refreshRemoteConfig(error -> result.set(error == null ? "fetched" : error));
+        // the app's remote config, as the SDK's lifecycle hook calls it when the app comes to the foreground
+        DependencyInjection.getContainer().getDependencies().put(ConfigInternal.class.getName(), (ConfigInternal) listener ->
+                config.refreshRemoteConfig(error -> result.set(error == null ? "fetched" : error)));
+        AppDriver.start(null);
         Await.until(() -> result.get() != null);
 
         assertEquals("fetched", result.get());
