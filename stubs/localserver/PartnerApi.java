@@ -116,7 +116,7 @@ final class PartnerApi {
         }
         State.Account account = token == null ? null : state.accounts.get(state.partnerSessions.get(token));
         if (account == null) {
-            throw fail(401, "The session token is missing or expired");
+            throw fail(401, "Invalid Session Token");
         }
         String[] p = path.split("/");
         switch (p[0]) {
@@ -134,7 +134,7 @@ final class PartnerApi {
                 return;
             default: {
                 JsonObject title = state.partnerTitles.get(http.query("contentId"));
-                if (p.length != 1 || title == null || !p[0].equals(State.string(title, "contentType"))) {
+                if (p.length != 1 || title == null || !p[0].equals(State.string(title, "contentType")) && !"tvepisode".equals(p[0])) {
                     throw fail(404, "No " + p[0] + " " + http.query("contentId"));
                 }
                 http.sendJson(200, content(title, account));
@@ -193,15 +193,19 @@ final class PartnerApi {
     }
 
     private JsonArray classifications() {
-        JsonArray results = new JsonArray();
+        JsonArray levels = new JsonArray();
         for (JsonElement element : State.array(state.catalogue, "classifications")) {
             JsonObject source = element.getAsJsonObject();
             JsonObject level = new JsonObject();
-            level.addProperty("level", source.get("level").getAsInt());
-            level.addProperty("rating", State.string(source, "code"));
-            level.addProperty("name", State.string(source, "name"));
-            results.add(level);
+            level.addProperty("level", State.string(source, "code"));
+            level.addProperty("description", State.string(source, "name"));
+            levels.add(level);
         }
+        JsonObject territory = new JsonObject();
+        territory.addProperty("territory", territory());
+        territory.add("classification", levels);
+        JsonArray results = new JsonArray();
+        results.add(territory);
         return results;
     }
 
@@ -212,7 +216,9 @@ final class PartnerApi {
             if (contentType != null && !contentType.equals(State.string(title, "contentType"))) {
                 continue;
             }
-            if (search != null && !State.string(title, "title").toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT).trim())) {
+            // the SDK also looks a title up by its content id through the search
+            if (search != null && !search.equals(State.string(title, "contentId"))
+                    && !State.string(title, "title").toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT).trim())) {
                 continue;
             }
             results.add(content(title, null));
@@ -227,6 +233,15 @@ final class PartnerApi {
         }
         content.addProperty("isFree", State.isFree(asItem(title)));
         content.addProperty("thumbnail", media.imageUrl(State.string(title, "contentId"), "tile"));
+        JsonObject name = new JsonObject();
+        name.addProperty("lang", "ENG");
+        name.addProperty("name", State.string(title, "title"));
+        JsonArray names = new JsonArray();
+        names.add(name);
+        JsonObject metadata = new JsonObject();
+        metadata.add("titleInformations", names);
+        metadata.addProperty("genreSecondary", "");
+        content.add("metadata", metadata);
         if (account != null) {
             JsonObject watched = continueWatch.getOrDefault(account.id, new HashMap<>()).get(State.string(title, "contentId"));
             content.addProperty("lastContinueWatchTime", watched == null ? 0 : watched.get("lastContinueWatchTime").getAsLong());
@@ -257,6 +272,11 @@ final class PartnerApi {
             seasonArray.add(season);
         });
         answer.add("seasons", seasonArray);
+        JsonArray episodes = new JsonArray();
+        seasons.values().forEach(episodes::addAll);
+        answer.add("results", episodes);
+        answer.addProperty("episodeCount", episodes.size());
+        answer.addProperty("thumbnail", media.imageUrl(seriesId, "tile"));
         return answer;
     }
 
@@ -272,8 +292,9 @@ final class PartnerApi {
             return;
         }
         JsonObject parentalControl = parental(account);
-        if (parentalControl.get("parentalControl").getAsBoolean()
-                && level(State.string(title, "rating")) > parentalControl.get("parentalControlLevel").getAsInt()) {
+        JsonElement limit = parentalControl.get("parentalControlLevel");
+        if (parentalControl.get("parentalControl").getAsBoolean() && level(State.string(title, "rating"))
+                > (limit.getAsJsonPrimitive().isNumber() ? limit.getAsInt() : level(limit.getAsString()))) {
             http.sendJson(403, status(406, "Parental control blocks this title"));
             return;
         }
@@ -282,6 +303,15 @@ final class PartnerApi {
         answer.addProperty("url", url);
         answer.addProperty("backupUrl", url);
         answer.addProperty("licenseLink", media.base() + "media/" + contentId + "/key");
+        answer.addProperty("playbackURL", url);
+        answer.addProperty("backupURL", url);
+        answer.addProperty("licenseUrl", media.base() + "media/" + contentId + "/key");
+        answer.addProperty("channelId", contentId);
+        answer.addProperty("thumbnail", media.imageUrl(contentId, "tile"));
+        JsonObject licence = new JsonObject();
+        licence.addProperty("widevine", media.base() + "media/" + contentId + "/key");
+        answer.add("licenseURLs", licence);
+        answer.addProperty("advisoryThemeUrl", media.imageUrl(contentId, "logo"));
         answer.addProperty("title", State.string(title, "title"));
         answer.addProperty("type", State.string(title, "contentType"));
         answer.addProperty("isHboLive", "live".equals(State.string(title, "contentType")));
@@ -299,11 +329,11 @@ final class PartnerApi {
                 http.sendJson(200, status(403, "User Download Limit Reached"));
                 return;
             }
-            JsonArray licences = new JsonArray();
-            licences.add(media.base() + "media/" + contentId + "/key");
-            answer.add("licenseURLs", licences);
+            JsonObject urls = new JsonObject();
+            urls.addProperty("ENG", url);
+            answer.add("downloadURLs_MOBILE", urls);
+            answer.add("downloadURLs_TABLET", urls.deepCopy());
             answer.addProperty("streamSizeInByte", 4L * 188 * 4 + 64);
-            answer.addProperty("advisoryThemeUrl", media.imageUrl(contentId, "logo"));
         }
         http.sendJson(200, answer);
     }
@@ -355,6 +385,11 @@ final class PartnerApi {
                 long time = entry.has("lastContinueWatchTime") ? entry.get("lastContinueWatchTime").getAsLong()
                         : entry.has("time") ? entry.get("time").getAsLong() : 0;
                 item.addProperty("lastContinueWatchTime", time);
+                for (String key : new String[]{"resumeTime", "watchStatus", "tvseriesId"}) {
+                    if (entry.has(key) && !entry.get(key).isJsonNull()) {
+                        item.add(key, entry.get(key).deepCopy());
+                    }
+                }
                 item.addProperty("updatedAt", State.isoDate(System.currentTimeMillis()));
                 items.remove(contentId);
                 items.put(contentId, item);
@@ -395,7 +430,9 @@ final class PartnerApi {
                     answer.addProperty("spAccountID", account.ottUid);
                     answer.addProperty("userID", account.id);
                     answer.addProperty("email", account.email);
-                    answer.addProperty("contactMessage", "Contact customer service for help with this account.");
+                    JsonObject contact = new JsonObject();
+                    contact.addProperty("email", account.email);
+                    answer.add("contactMessage", contact);
                 }
                 http.sendJson(200, answer);
                 return;
@@ -421,6 +458,14 @@ final class PartnerApi {
             case "parentalcontrol": {
                 JsonObject control = parental(account);
                 if ("PATCH".equals(method)) {
+                    // the SDK sends the old PIN with the new one
+                    String old = State.string(body, "oldParentalControlPin");
+                    if (old != null && !old.equals(State.string(control, "parentalControlPIN"))) {
+                        throw fail(400, "The PIN is not correct");
+                    }
+                    if (body.has("newParentalControlPin")) {
+                        body.add("parentalControlPIN", body.get("newParentalControlPin"));
+                    }
                     String pin = State.string(body, "parentalControlPIN");
                     if (pin != null && !pin.matches("\\d{4}")) {
                         throw fail(400, "The PIN must have 4 digits");
@@ -432,7 +477,7 @@ final class PartnerApi {
                     }
                 }
                 JsonObject answer = control.deepCopy();
-                answer.addProperty("responseCode", "200");
+                answer.addProperty("responseCode", "1");
                 answer.addProperty("code", 200);
                 http.sendJson(200, answer);
                 return;
@@ -457,9 +502,9 @@ final class PartnerApi {
             }
             JsonObject entry = body.deepCopy();
             entry.remove("sessionToken");
-            entry.addProperty("id", "wl" + (++sequence));
+            entry.addProperty("_id", "wl" + (++sequence));
             entry.addProperty("updatedAt", State.isoDate(System.currentTimeMillis()));
-            list.put(State.string(entry, "id"), entry);
+            list.put(State.string(entry, "_id"), entry);
             http.sendJson(200, entry);
             return;
         }
@@ -474,7 +519,8 @@ final class PartnerApi {
                 }
             }
             String status = State.string(entry, "status");
-            if (entry.has("isDeleted") && entry.get("isDeleted").getAsBoolean() || "deleted".equalsIgnoreCase(status)) {
+            if (entry.has("isDeleted") && entry.get("isDeleted").getAsBoolean() || "deleted".equalsIgnoreCase(status)
+                    || "inactive".equalsIgnoreCase(status)) {
                 list.remove(p[2]);
             }
             http.sendEmpty(204);
@@ -497,13 +543,14 @@ final class PartnerApi {
                     throw fail(403, "The download limit is reached");
                 }
                 JsonObject entry = new JsonObject();
-                entry.addProperty("id", "dl" + (++sequence));
+                entry.addProperty("_id", "dl" + (++sequence));
                 entry.addProperty("contentId", contentId);
                 entry.addProperty("contentType", State.string(body, "contentType"));
                 entry.addProperty("status", State.string(body, "downloadStatus"));
+                entry.addProperty("downloadStatus", State.string(body, "downloadStatus"));
                 entry.addProperty("tvseriesId", State.string(body, "tvseriesId"));
                 entry.addProperty("createdAt", State.isoDate(System.currentTimeMillis()));
-                held.put(State.string(entry, "id"), entry);
+                held.put(State.string(entry, "_id"), entry);
                 http.sendJson(200, status(200, "success"));
                 return;
             }
@@ -514,6 +561,7 @@ final class PartnerApi {
                 }
                 if (body.has("downloadStatus")) {
                     entry.addProperty("status", State.string(body, "downloadStatus"));
+                    entry.addProperty("downloadStatus", State.string(body, "downloadStatus"));
                 }
                 if (body.has("playNow")) {
                     entry.add("playNow", body.get("playNow"));

@@ -17,6 +17,7 @@ import com.teldetor.sdk.api.HboApiDelegate;
 import com.teldetor.sdk.bean.TrackBean;
 import com.teldetor.sdk.bean.response.LanguageMapBean;
 import com.teldetor.sdk.bean.response.LoginResp;
+import com.teldetor.sdk.bean.response.ProfileResp;
 import com.teldetor.sdk.listener.OnRespListener;
 
 import java.io.IOException;
@@ -160,7 +161,21 @@ public class HBOHelper {
                                 .putString(PREF_SESSION_TOKEN, data.getSessionToken())
                                 .putString(PREF_CHANNEL_PARTNER_ID, CHANNEL_PARTNER_ID)
                                 .apply();
-                        callback.completion(false, true, null);
+                        // the profile keeps the user (and parental control) that the partner
+                        // player, downloads and reports read
+                        getApiDelegate().getProfile(data.getSessionToken(), OPERATOR_PROFILE_ID, CHANNEL_PARTNER_ID,
+                                new OnRespListener<ProfileResp>() {
+                                    @Override
+                                    public void onSuccess(ProfileResp profile) {
+                                        callback.completion(false, true, null);
+                                    }
+
+                                    @Override
+                                    public void onError(Throwable e) {
+                                        Log.e(TAG, "hboLogin profile failed: " + e);
+                                        callback.completion(false, true, e);
+                                    }
+                                });
                     }
 
                     @Override
