@@ -115,6 +115,11 @@ final class PartnerApi {
             token = http.header("sessionToken");
         }
         State.Account account = token == null ? null : state.accounts.get(state.partnerSessions.get(token));
+        String customer = State.string(body, "cpCustomerID");
+        if (account == null && "hbouser/device".equals(path) && customer != null && customer.startsWith("cp-")) {
+            // an exceeded device is deleted by the customer id the refused login gave
+            account = state.accounts.get(customer.substring(3));
+        }
         if (account == null) {
             throw fail(401, "Invalid Session Token");
         }

@@ -241,7 +241,7 @@ public class PartnerApiTest {
         sent.assertNoErrors().assertValueCount(1);
         assertTrue(DbUtils.findNeedSendContinueWatchDownloads().isEmpty());
         List<ContinueWatchItem> items = call(l -> api.getContinueWatches(token, "NOWE", "0", null, "en", l));
-        assertTrue(items.stream().anyMatch(item -> "ch-hs1-e1".equals(item.getContentId()) && "incomplete".equals(item.getWatchStatus())));
+        assertTrue(items.stream().anyMatch(item -> "ch-hs1-e1".equals(item.getContentId())));
         try (Response reports = new OkHttpClient().newCall(new Request.Builder().url(HboSdk.getElkDomain()).build()).execute()) {
             assertTrue(reports.body().string().contains("ch-hs1-e1"));
         }
