@@ -32,6 +32,9 @@ final class OttApi {
     private final Map<String, List<String>> chats = new LinkedHashMap<>();
 
     private final RestApi rest;
+    /** Stream tokens handed out by checkout, and those the player's control proxy holds. */
+    private final java.util.Set<String> streamTokens = new java.util.HashSet<>();
+    private final java.util.Set<String> activeStreams = new java.util.HashSet<>();
 
     OttApi(State state, MediaFiles media, RestApi rest, String base) {
         this.state = state;
@@ -98,6 +101,21 @@ final class OttApi {
                 case "getStartoverURL":
                     checkout(op, request, account, answer);
                     break;
+                case "activateToken":
+                case "keepAlive":
+                case "termToken": {
+                    // the control proxy ([ctlproxy]) of a stream checked out above
+                    requireLogin(account, answer);
+                    String token = State.string(request, "token");
+                    if (!streamTokens.contains(token) || "keepAlive".equals(op) && !activeStreams.contains(token)) {
+                        answer.addProperty("responseCode", "INVALID_INPUT");
+                    } else if ("termToken".equals(op)) {
+                        activeStreams.remove(token);
+                    } else {
+                        activeStreams.add(token);
+                    }
+                    break;
+                }
                 case "resumeDownloadURL": {
                     requireLogin(account, answer);
                     String ticket = State.string(request, "ticket");
@@ -277,6 +295,7 @@ final class OttApi {
         answer.addProperty("bookmark", bookmark == null ? 0 : bookmark);
         answer.addProperty("expiry", System.currentTimeMillis() + MediaFiles.TICKET_SECONDS * 1000);
         answer.addProperty("token", tokens.ticket("stream:" + itemId + ":" + account.id));
+        streamTokens.add(State.string(answer, "token"));
         answer.addProperty("pool", "local");
         answer.addProperty("isPPV", "PPV".equals(State.productGroup(item)));
         answer.addProperty("isAirPlay", false);

@@ -5,6 +5,7 @@ import android.content.Context;
 import axis.android.sdk.common.log.AxisLogger;
 
 import com.obmemex.nowtv.nmaf.core.NMAFFramework;
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass;
 import com.obmemex.nowtv.nmaf.networking.NMAFNetworking;
 import com.obmemex.nowtv.nmaf.ott.NMAFOTT;
 
@@ -65,6 +66,9 @@ public final class NmafFramework {
             initFrameworkDictionary.put("NMAFOttInitParam_OttApi_Prefix", serverBaseUrl + "ottapi");
             initFrameworkDictionary.put("NMAFOttInitParam_OttId_Prefix", serverBaseUrl + "ottidform");
             initFrameworkDictionary.put(NMAFNetworking.NMAFNInitParam_ApiPrefix, serverBaseUrl + "webtvapi");
+            initFrameworkDictionary.put("NMAFOttInitParam_CtlProxy_Prefix", serverBaseUrl + "ottapi");
+            initFrameworkDictionary.put(NMAFOTT.NMAFOttInitParam_Overlay_Prefix, serverBaseUrl + "accountweb/overlay");
+            initFrameworkDictionary.put(NMAFMediaPlayerControllerBaseClass.NMAFMPCPARAM_SUBTITLE_CONFIG, serverBaseUrl + "media/player_config.json");
         }
 
         Class<?>[] modules = {NMAFOTT.class};

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -14,7 +16,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 public final class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Set<View> surfaces = Collections.newSetFromMap(new WeakHashMap<>());
 
     /** The launcher activity, or the activity that takes a VIEW intent for the URL. */
     public static AppDriver start(String deepLink) {
@@ -85,10 +91,28 @@ public final class AppDriver {
                     break;
                 }
             }
-            if (!changed) {
+            if (!changed && !createSurfaces(current().getWindow().getDecorView())) {
                 return;
             }
         }
+    }
+
+    /** The window system's part: a SurfaceView attached to the window gets its surface once. */
+    private boolean createSurfaces(View view) {
+        boolean created = false;
+        if (view instanceof SurfaceView && view.isAttachedToWindow() && surfaces.add(view)) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+            created = true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                created |= createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return created;
     }
 
     public Activity current() {

@@ -83,7 +83,8 @@ public class NMAFOTTCheckout extends NMAFBaseModule implements NMAFBaseModule.Ch
                 } else {
                     NMAFNetworking.getSharedInstance().addUrlPattern("ottapi", "https://api.site-b.example/16/1");
                 }
-                NMAFNetworking.getSharedInstance().addUrlPattern("ctlproxy", "https://control.site-b.example/ControlProxy");
+                String ctlproxy = initParam.get("NMAFOttInitParam_CtlProxy_Prefix");
+                NMAFNetworking.getSharedInstance().addUrlPattern("ctlproxy", ctlproxy != null ? ctlproxy : "https://control.site-b.example/ControlProxy");
                 String overlay;
                 // initParam is read only on this branch, so it must be non-null when the domain
                 // parameter is "O" or "com". A missing prefix key falls back to the built-in

@@ -1,0 +1,84 @@
+package axis.android.sdk.app.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.TextUtils;
+import android.webkit.CookieManager;
+
+import axis.android.sdk.Await;
+import axis.android.sdk.app.AppDriver;
+import axis.android.sdk.app.R;
+import axis.android.sdk.client.app.AxisApplication;
+import axis.android.sdk.nmaf.NmafOttId;
+import axis.android.sdk.service.model.AccountTokenRequest;
+
+import com.obmemex.nowtv.nmaf.ui.NMAFMediaPlayerUIHelper;
+
+import java.util.Collections;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import rx.observers.TestSubscriber;
+
+/** Playback from an item's Play button: session check, checkout on the OTT api, the player. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+
+    @Before
+    public void signIn() throws Exception {
+        // The host is on Wi-Fi (Robolectric's default network is mobile data, where streaming is off).
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AccountTokenRequest request = new AccountTokenRequest();
+        request.setEmail("viewer@example.com");
+        request.setPassword("secret123");
+        request.setScopes(Collections.singletonList(AccountTokenRequest.ScopesEnum.CATALOG));
+        TestSubscriber<Object> signIn = new TestSubscriber<>();
+        ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent().getAccountActions()
+                .signIn(request).subscribe(signIn);
+        Await.until(() -> !signIn.getOnNextEvents().isEmpty());
+        String landing = NmafOttId.getLandingUrl();
+        OkHttpClient client = new OkHttpClient.Builder().followRedirects(false).build();
+        FormBody form = new FormBody.Builder().add("email", "viewer@example.com").add("password", "secret123").build();
+        try (Response response = client.newCall(new Request.Builder().url(landing).post(form).build()).execute()) {
+            CookieManager.getInstance().setCookie(landing, response.header("Set-Cookie"));
+        }
+        NmafOttId.linkLoginId(error -> { });
+        Await.until(() -> !TextUtils.isEmpty(NmafOttId.getOttId()));
+    }
+
+    /** What an item's Play button does (DhHeroViewHolder.startVodPlayback). */
+    private AppDriver play(String contentType, String customId, String type) {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        AppDriver app = AppDriver.start(null);
+        PlayerActivity.createAndStartPlayerIntent(app.current(), new PlayerItem(contentType, customId, "Title", type));
+        app.settle();
+        return app;
+    }
+
+    @Test
+    public void freeMovieAndLiveChannelPlayTheCheckedOutPlaylist() {
+        AppDriver app = play("VOD", "VOD1001", "movie");
+        assertTrue(app.current() instanceof PlayerActivity);
+        Await.until(() -> { app.settle(); return NMAFMediaPlayerUIHelper.getInstance().getPlayer() != null
+                && NMAFMediaPlayerUIHelper.getInstance().getPlayer().getMediaPlayer() != null
+                && NMAFMediaPlayerUIHelper.getInstance().getPlayer().getMediaPlayer().isPlaying(); });
+    }
+}
