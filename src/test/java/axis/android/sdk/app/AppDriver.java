@@ -154,6 +154,16 @@ public final class AppDriver {
         return n;
     }
 
+    /** The texts of the dialog showing last, in order. */
+    public static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
     /** The texts on the screen, in order. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();

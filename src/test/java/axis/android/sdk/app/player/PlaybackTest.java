@@ -1,6 +1,5 @@
 package axis.android.sdk.app.player;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -11,11 +10,11 @@ import android.webkit.CookieManager;
 
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
-import axis.android.sdk.app.R;
 import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.nmaf.NmafOttId;
 import axis.android.sdk.service.model.AccountTokenRequest;
 
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerController;
 import com.obmemex.nowtv.nmaf.ui.NMAFMediaPlayerUIHelper;
 
 import java.util.Collections;
@@ -66,19 +65,42 @@ public class PlaybackTest {
 
     /** What an item's Play button does (DhHeroViewHolder.startVodPlayback). */
     private AppDriver play(String contentType, String customId, String type) {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AppDriver app = AppDriver.start(null);
         PlayerActivity.createAndStartPlayerIntent(app.current(), new PlayerItem(contentType, customId, "Title", type));
         app.settle();
         return app;
     }
 
+    private static NMAFMediaPlayerController player() {
+        return NMAFMediaPlayerUIHelper.getInstance().getPlayer();
+    }
+
+    private static void awaitPlaying(AppDriver app, String playlist) {
+        Await.until(() -> {
+            app.settle();
+            return player() != null && player().getMediaPlayer() != null && player().getMediaPlayer().isPlaying()
+                    && player().getCurrentItem().getUrl().startsWith(playlist);
+        });
+    }
+
     @Test
     public void freeMovieAndLiveChannelPlayTheCheckedOutPlaylist() {
         AppDriver app = play("VOD", "VOD1001", "movie");
         assertTrue(app.current() instanceof PlayerActivity);
-        Await.until(() -> { app.settle(); return NMAFMediaPlayerUIHelper.getInstance().getPlayer() != null
-                && NMAFMediaPlayerUIHelper.getInstance().getPlayer().getMediaPlayer() != null
-                && NMAFMediaPlayerUIHelper.getInstance().getPlayer().getMediaPlayer().isPlaying(); });
+        awaitPlaying(app, "http://127.0.0.1:18080/media/m1/master.m3u8");
+
+        app = play("LIVE", "CH301", "channel");
+        awaitPlaying(app, "http://127.0.0.1:18080/media/c1/master.m3u8");
+    }
+
+    @Test
+    public void paidItemIsRefusedAndTheAppSaysWhy() {
+        AppDriver app = play("VOD", "VOD1002", "movie");
+        Await.until(() -> {
+            app.settle();
+            return !(app.current() instanceof PlayerActivity);
+        });
+        assertTrue(AppDriver.dialogTexts().toString(),
+                AppDriver.dialogTexts().contains("The video could not be checked out for playback. (NEED_SUB)"));
     }
 }
