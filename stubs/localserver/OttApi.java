@@ -289,6 +289,11 @@ final class OttApi {
         }
         String itemId = State.string(item, "id");
         answer.addProperty("asset", media.masterUrl(itemId));
+        if (state.partnerTitles.containsKey(contentId)) {
+            // a partner title is played through the partner SDK, which signs in with the operator token
+            answer.addProperty("asset", "hbo://" + (live ? "live" : "vod") + "/" + contentId + "?token="
+                    + State.string(tokens.issue(Tokens.USER_ACCOUNT, "Partner", account.id, null), "value"));
+        }
         answer.addProperty("keepAliveInterval", 300);
         answer.addProperty("jumpstart", 0);
         Long bookmark = account.ottBookmarks.get(contentId);

@@ -74,7 +74,7 @@ import rx.observers.TestSubscriber;
 public class PartnerApiTest {
 
     /** The operator token the OTT api hands out for the partner (as for a partner checkout). */
-    static String operatorToken() throws Exception {
+    public static String operatorToken() throws Exception {
         AccountTokenRequest request = new AccountTokenRequest();
         request.setEmail("viewer@example.com");
         request.setPassword("secret123");
