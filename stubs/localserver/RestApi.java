@@ -228,6 +228,10 @@ final class RestApi {
     private JsonObject entry(JsonObject source, int listPageSize, String maxRating) {
         JsonObject entry = new JsonObject();
         copy(source, entry, "id", "type", "template", "title", "text", "customFields", "images");
+        if (!entry.has("customFields")) {
+            // the service sends every entry's custom fields, an empty object when none are set
+            entry.add("customFields", new JsonObject());
+        }
         if (source.has("list")) {
             String listId = source.get("list").getAsString();
             JsonObject list = state.lists.get(listId);
@@ -452,6 +456,7 @@ final class RestApi {
                 detail.add("season", seasonDetail);
             }
         }
+        detail.add("offers", offers(item));
         if (item.has("_trailers")) {
             List<JsonObject> trailers = new ArrayList<>();
             for (JsonElement trailerId : item.getAsJsonArray("_trailers")) {
@@ -463,6 +468,25 @@ final class RestApi {
             detail.add("trailers", summaries(trailers));
         }
         return detail;
+    }
+
+    /** ItemDetail.offers: a stream and a download offer for movies and episodes, owned as the payment type says. */
+    private JsonArray offers(JsonObject item) {
+        JsonArray offers = new JsonArray();
+        String type = State.string(item, "type");
+        if (!"movie".equals(type) && !"episode".equals(type)) {
+            return offers;
+        }
+        JsonObject fields = item.has("customFields") ? item.getAsJsonObject("customFields") : new JsonObject();
+        String payment = State.string(fields, "OttPaymentType");
+        String ownership = "FREE".equals(payment) ? "Free" : "PPV".equals(payment) || "TVOD".equals(payment) ? "Rent" : "None";
+        for (String delivery : new String[] {"Stream", "Download"}) {
+            JsonObject offer = new JsonObject();
+            offer.addProperty("deliveryType", delivery);
+            offer.addProperty("ownership", ownership);
+            offers.add(offer);
+        }
+        return offers;
     }
 
     /** Seasons of a show or episodes of a season, in number order. */
