@@ -2,6 +2,7 @@ package axis.android.sdk.app.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,22 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.R;
 import axis.android.sdk.app.home.MainActivity;
 import axis.android.sdk.client.account.AccountActions;
+import axis.android.sdk.client.account.auth.AccessTokenType;
 import axis.android.sdk.client.app.AxisApplication;
+import axis.android.sdk.client.config.di.ConfigComponent;
 import axis.android.sdk.nmaf.NmafOttId;
 
 import java.util.Collections;
@@ -64,9 +74,23 @@ public class WebSignInTest {
         }
     }
 
-    static AppDriver signIn() throws Exception {
+    /** The home screen with the app config loaded ("Try again" clicked if the app started offline). */
+    static AppDriver home() {
         AppDriver app = AppDriver.start(null);
-        AccountActions actions = ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent().getAccountActions();
+        Await.until(() -> {
+            View retry = app.current().findViewById(R.id.btn_try_again);
+            if (retry != null && retry.isShown()) {
+                retry.performClick();
+            }
+
+            return graph().getConfigActions().getConfigModel().getAppConfig() != null;
+        });
+        return app;
+    }
+
+    static AppDriver signIn() throws Exception {
+        AppDriver app = home();
+        AccountActions actions = graph().getAccountActions();
         actions.requestSignIn();
         app.settle();
         Activity web = app.current();
@@ -91,5 +115,63 @@ public class WebSignInTest {
         assertFalse(TextUtils.isEmpty(NmafOttId.getOttId()));
         assertEquals("viewer@example.com", actions.getAccountModel().getAccountEmail());
         assertEquals(actions.getAccountModel().getPrimaryProfileId(), ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent().getProfileModel().getProfile().getId());
+    }
+
+    /** A3: the drawer's sign-out signs out of the REST API and the OTT id, and clears the tokens. */
+    @Test
+    public void drawerSignOutClearsTokensAndTheOttId() throws Exception {
+        AppDriver app = signIn();
+        AccountActions actions = ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent().getAccountActions();
+        DrawerLayout drawer = find(app.current().getWindow().getDecorView(), DrawerLayout.class);
+        drawer.openDrawer(Gravity.START);
+        app.settle();
+        RecyclerView items = find(drawer.getChildAt(1), RecyclerView.class);
+        items.scrollToPosition(items.getAdapter().getItemCount() - 1);
+        app.settle();
+        View item = find(app.current().getWindow().getDecorView(), app.current().getString(R.string.btn_sign_out));
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Await.until(() -> !actions.isAuthorized());
+        app.settle();
+
+        assertTrue(TextUtils.isEmpty(NmafOttId.getOttId()));
+        assertNull(((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent().getSessionManager()
+                .getAccessToken(AccessTokenType.USER_ACCOUNT.toString(), "Catalog"));
+    }
+
+    static ConfigComponent graph() {
+        return ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent();
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
