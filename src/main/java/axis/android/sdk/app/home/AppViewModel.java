@@ -25,6 +25,7 @@ import axis.android.sdk.common.log.AxisLogger;
 import axis.android.sdk.common.network.ConnectivityModel;
 import axis.android.sdk.common.objects.functional.Action;
 import axis.android.sdk.common.rx.CommonSubscribers;
+import axis.android.sdk.common.rx.RxUtils;
 import axis.android.sdk.nmaf.NmafOttId;
 import axis.android.sdk.service.model.Watched;
 
@@ -177,7 +178,7 @@ public class AppViewModel extends BaseViewModel {
     }
 
     Completable initDownloadModel() {
-        return pccwDownloadAction.initDownloadModel();
+        return pccwDownloadAction.initDownloadModel().compose(RxUtils.Completables.setSchedulers());
     }
 
     /**
