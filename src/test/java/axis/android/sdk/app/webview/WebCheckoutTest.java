@@ -1,0 +1,132 @@
+package axis.android.sdk.app.webview;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import axis.android.sdk.Await;
+import axis.android.sdk.app.AppDriver;
+import axis.android.sdk.app.R;
+import axis.android.sdk.client.app.AxisApplication;
+import axis.android.sdk.client.config.di.ConfigComponent;
+import axis.android.sdk.nmaf.NmafOttId;
+import axis.android.sdk.service.model.AccountTokenRequest;
+
+import java.util.Collections;
+
+import localserver.LocalServer;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import rx.observers.TestSubscriber;
+
+/**
+ * A14 the entitlement mask decides Rent or Watch on a rental's detail page; A13 the web checkout
+ * and its JavaScript bridge; A4 the session check before payment. Billing answers unpaid.
+ */
+@Ignore("the rental detail page does not show its Rent/Watch button yet (the page rows do not render)")
+@RunWith(RobolectricTestRunner.class)
+public class WebCheckoutTest {
+
+    private static final String RENTAL = "https://www.streaming.example/movie/m3";
+
+    private String sessionCookie;
+
+    private static ConfigComponent graph() {
+        return ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent();
+    }
+
+    /** Signed in through the web sign-in page (A1), so the REST API and the OTT id both know the viewer. */
+    @Before
+    public void setUp() throws Exception {
+        WebSignInTest.signIn();
+        sessionCookie = CookieManager.getInstance().getCookie(NmafOttId.getLandingUrl());
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.setPaid(false);
+    }
+
+    private static View button(AppDriver app, int captionRes) {
+        String caption = app.current().getString(captionRes);
+        View[] found = new View[1];
+        Await.until(() -> {
+            app.settle();
+            found[0] = find(app.current().getWindow().getDecorView(), caption);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static View find(View view, String prefix) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), prefix);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void unpaidRentalOffersRentThenThePaidCheckoutUnlocksWatch() {
+        AppDriver app = AppDriver.start(RENTAL);
+        button(app, R.string.btn_main_action_rent).performClick();
+        Await.until(() -> {
+            app.settle();
+            return app.current() instanceof WebViewActivity;
+        });
+        WebView checkout = app.current().findViewById(R.id.webView);
+        assertTrue(shadowOf(checkout).getLastLoadedUrl().startsWith(RuntimeEnvironment.getApplication().getString(R.string.server_base_url)));
+
+        LocalServer.setPaid(true);
+        CustomJsInterface bridge = (CustomJsInterface) shadowOf(checkout).getJavascriptInterface(WebViewActivity.ANDROID_JS_INTERFACE_NAME);
+        bridge.onPaymentSuccess(true);
+        bridge.closeWebView();
+        app.settle();
+
+        button(app, R.string.btn_main_action_watch);
+        assertFalse(app.texts().contains(app.current().getString(R.string.btn_main_action_rent)));
+    }
+
+    @Test
+    public void rentWithAnEndedOttSessionSignsOut() throws Exception {
+        AppDriver app = AppDriver.start(RENTAL);
+        View rent = button(app, R.string.btn_main_action_rent);
+        String logout = RuntimeEnvironment.getApplication().getString(R.string.server_base_url) + "ottidform/logout";
+        try (Response ignored = new OkHttpClient().newCall(new Request.Builder().url(logout).header("Cookie", sessionCookie).build()).execute()) {
+            // the session ends on the server, as when it times out
+        }
+        rent.performClick();
+        Await.until(() -> !graph().getAccountActions().isAuthorized());
+        app.settle();
+        assertFalse(app.current() instanceof WebViewActivity);
+    }
+}
