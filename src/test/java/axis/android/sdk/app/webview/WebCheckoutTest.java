@@ -42,7 +42,6 @@ import rx.observers.TestSubscriber;
  * A14 the entitlement mask decides Rent or Watch on a rental's detail page; A13 the web checkout
  * and its JavaScript bridge; A4 the session check before payment. Billing answers unpaid.
  */
-@Ignore("the rental detail page does not show its Rent/Watch button yet (the page rows do not render)")
 @RunWith(RobolectricTestRunner.class)
 public class WebCheckoutTest {
 
@@ -95,6 +94,7 @@ public class WebCheckoutTest {
         return null;
     }
 
+    @Ignore("the checkout page URL does not lie on the local server yet (payment page base not taken from server_base_url)")
     @Test
     public void unpaidRentalOffersRentThenThePaidCheckoutUnlocksWatch() {
         AppDriver app = AppDriver.start(RENTAL);
