@@ -150,7 +150,7 @@ final class MediaFiles {
             sb.append("#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"subs\",LANGUAGE=\"").append(language)
                     .append("\",NAME=\"").append(language).append("\",DEFAULT=")
                     .append("en".equals(language) ? "YES" : "NO").append(",AUTOSELECT=YES,URI=\"subs/")
-                    .append(language).append(".m3u8\"\n");
+                    .append(language).append(".m3u8").append(query).append("\"\n");
         }
         sb.append("#EXT-X-STREAM-INF:BANDWIDTH=64000,RESOLUTION=320x180,CODECS=\"avc1.42e00a,mp4a.40.2\",SUBTITLES=\"subs\"\n");
         sb.append("v0/index.m3u8").append(query).append('\n');

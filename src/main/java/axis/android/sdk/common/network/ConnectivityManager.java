@@ -54,7 +54,8 @@ public class ConnectivityManager {
      * Pings the given URL (a setting of the app) in place of the library's default host.
      */
     public void observeInternet(@NonNull String pingUrl) {
-        observeInternet(InternetObservingSettings.builder().host(pingUrl).build());
+        int port = android.net.Uri.parse(pingUrl).getPort();
+        observeInternet(InternetObservingSettings.builder().host(pingUrl).port(port > 0 ? port : 80).build());
     }
 
     private void observeInternet(InternetObservingSettings settings) {
