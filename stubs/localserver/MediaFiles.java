@@ -77,7 +77,7 @@ final class MediaFiles {
         }
         String file = path.substring(itemId.length() + 1);
         boolean live = item != null && "channel".equals(State.string(item, "type"));
-        if (file.endsWith(".m3u8") || file.equals("key")) {
+        if (file.endsWith(".m3u8") || file.endsWith("key")) {
             if (!validTicket(http, itemId)) {
                 http.sendText(403, "missing or expired ticket");
                 return;
@@ -92,6 +92,7 @@ final class MediaFiles {
                 http.send(200, "application/vnd.apple.mpegurl", mediaPlaylist(item, live, query).getBytes(StandardCharsets.UTF_8));
                 return;
             case "key":
+            case "v0/key": // as the media playlist names it (relative to v0/)
                 http.send(200, "application/octet-stream", key(itemId));
                 return;
             default:

@@ -100,6 +100,7 @@ public class DownloadActions {
      */
     public Completable initDownloadModel() {
         return downloadModel.getAllDownloads(getAccountId())
+                .compose(RxUtils.Singles.setSchedulers())
                 .doOnSuccess(downloadEntityMap -> initDownloadManagerProvider())
                 .ignoreElement()
                 .doOnComplete(this::registerProgressUpdates);
