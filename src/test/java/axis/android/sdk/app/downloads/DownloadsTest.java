@@ -173,7 +173,11 @@ public class DownloadsTest {
 
     /** The state stored in the app's Room database for the download. */
     private String stored(String id) {
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("axis-downloads-db").getPath(), null,
+        File file = app.getDatabasePath("axis-downloads-db");
+        if (!file.isFile()) {
+            return null;
+        }
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null,
                 SQLiteDatabase.OPEN_READONLY);
              Cursor row = db.rawQuery("SELECT status FROM downloads WHERE id = ?", new String[]{id})) {
             return row.moveToFirst() ? row.getString(0) : null;
