@@ -1,5 +1,6 @@
 package axis.android.sdk.app.player;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.webkit.CookieManager;
 
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
+import axis.android.sdk.app.R;
 import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.nmaf.NmafOttId;
 import axis.android.sdk.service.model.AccountTokenRequest;
@@ -18,6 +20,7 @@ import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerController;
 import com.obmemex.nowtv.nmaf.ui.NMAFMediaPlayerUIHelper;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import rx.observers.TestSubscriber;
@@ -102,5 +106,32 @@ public class PlaybackTest {
         });
         assertTrue(AppDriver.dialogTexts().toString(),
                 AppDriver.dialogTexts().contains("The video could not be checked out for playback. (NEED_SUB)"));
+    }
+
+    /** A tap once the controls' show/hide animation has run its course. */
+    private static void click(AppDriver app, int id) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        app.current().findViewById(id).performClick();
+        app.settle();
+    }
+
+    @Test
+    public void controlsPauseResumeSeekAndReplay() {
+        AppDriver app = play("VOD", "VOD1001", "movie");
+        awaitPlaying(app, "http://127.0.0.1:18080/media/m1/master.m3u8");
+
+        click(app, R.id.btn_play_pause);
+        assertFalse(player().getMediaPlayer().isPlaying());
+        click(app, R.id.btn_play_pause);
+        Await.until(() -> player().getMediaPlayer().isPlaying());
+
+        int before = player().getCurrentPosition();
+        click(app, R.id.btn_10_forward);
+        Await.until(() -> player().getCurrentPosition() >= before + 10_000);
+        click(app, R.id.btn_10_backward);
+        Await.until(() -> player().getCurrentPosition() < before + 5_000);
+
+        click(app, R.id.btn_replay);
+        Await.until(() -> player().getCurrentPosition() < 2_000 && player().getMediaPlayer().isPlaying());
     }
 }
