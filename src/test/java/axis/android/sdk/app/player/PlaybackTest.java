@@ -27,6 +27,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,13 @@ public class PlaybackTest {
         }
         NmafOttId.linkLoginId(error -> { });
         Await.until(() -> !TextUtils.isEmpty(NmafOttId.getOttId()));
+    }
+
+    /** The player helper is a process-wide singleton: the player a test started stops with it. */
+    @After
+    public void stopPlayer() {
+        NMAFMediaPlayerUIHelper.getInstance().stopPlayer();
+        NMAFMediaPlayerUIHelper.getInstance().clearData();
     }
 
     /** What an item's Play button does (DhHeroViewHolder.startVodPlayback). */
