@@ -8,6 +8,7 @@ import com.obmemex.nowtv.nmaf.core.NMAFFramework;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass;
 import com.obmemex.nowtv.nmaf.networking.NMAFNetworking;
 import com.obmemex.nowtv.nmaf.ott.NMAFOTT;
+import com.obmemex.nowtv.nmaf.pushNotification.NMAFPushNotification;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,12 +67,15 @@ public final class NmafFramework {
             initFrameworkDictionary.put("NMAFOttInitParam_OttApi_Prefix", serverBaseUrl + "ottapi");
             initFrameworkDictionary.put("NMAFOttInitParam_OttId_Prefix", serverBaseUrl + "ottidform");
             initFrameworkDictionary.put(NMAFNetworking.NMAFNInitParam_ApiPrefix, serverBaseUrl + "webtvapi");
+            initFrameworkDictionary.put("NMAFPNInitParam_PushServer_Prefix", serverBaseUrl + "push");
             initFrameworkDictionary.put("NMAFOttInitParam_CtlProxy_Prefix", serverBaseUrl + "ottapi");
             initFrameworkDictionary.put(NMAFOTT.NMAFOttInitParam_Overlay_Prefix, serverBaseUrl + "accountweb/overlay");
             initFrameworkDictionary.put(NMAFMediaPlayerControllerBaseClass.NMAFMPCPARAM_SUBTITLE_CONFIG, serverBaseUrl + "media/player_config.json");
         }
 
-        Class<?>[] modules = {NMAFOTT.class};
+        initFrameworkDictionary.put(NMAFPushNotification.NMAFPNInitParam_AppId, NMAFPNINITPARAM_APPID);
+
+        Class<?>[] modules = {NMAFOTT.class, NMAFPushNotification.class};
 
         // Initialization finishes asynchronously, so readiness must be checked through
         // isFrameworkInitialised rather than assumed when this returns.
