@@ -1,8 +1,10 @@
 package axis.android.sdk.app.player;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -108,15 +110,13 @@ public class PlaybackTest {
     @Test
     public void paidItemIsRefusedAndTheAppSaysWhy() {
         AppDriver app = play("VOD", "VOD1002", "movie");
-        Await.until(() -> {
-            app.settle();
-            return !(app.current() instanceof PlayerActivity);
-        });
-        assertTrue(AppDriver.dialogTexts().toString(),
-                AppDriver.dialogTexts().contains("The video could not be checked out for playback. (NEED_SUB)"));
+        Activity player = app.current();
+        Await.until(player::isFinishing);
+        assertEquals(9999, Shadows.shadowOf(player).getResultCode());
+        assertEquals("The video could not be checked out for playback. (NEED_SUB)",
+                Shadows.shadowOf(player).getResultIntent().getStringExtra(PlayerActivity.ARG_ERROR_MESSAGE));
     }
 
-    /** A tap once the controls' show/hide animation has run its course. */
     private static void click(AppDriver app, int id) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         app.current().findViewById(id).performClick();
