@@ -1,7 +1,10 @@
 package axis.android.sdk.app.player;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -10,6 +13,7 @@ import android.webkit.CookieManager;
 
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
+import axis.android.sdk.app.R;
 import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.nmaf.NmafOttId;
 import axis.android.sdk.service.model.AccountTokenRequest;
@@ -18,18 +22,21 @@ import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerController;
 import com.obmemex.nowtv.nmaf.ui.NMAFMediaPlayerUIHelper;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import rx.observers.TestSubscriber;
@@ -61,6 +68,13 @@ public class PlaybackTest {
         }
         NmafOttId.linkLoginId(error -> { });
         Await.until(() -> !TextUtils.isEmpty(NmafOttId.getOttId()));
+    }
+
+    /** The player helper is a process-wide singleton: the player a test started stops with it. */
+    @After
+    public void stopPlayer() {
+        NMAFMediaPlayerUIHelper.getInstance().stopPlayer();
+        NMAFMediaPlayerUIHelper.getInstance().clearData();
     }
 
     /** What an item's Play button does (DhHeroViewHolder.startVodPlayback). */
@@ -96,11 +110,36 @@ public class PlaybackTest {
     @Test
     public void paidItemIsRefusedAndTheAppSaysWhy() {
         AppDriver app = play("VOD", "VOD1002", "movie");
-        Await.until(() -> {
-            app.settle();
-            return !(app.current() instanceof PlayerActivity);
-        });
-        assertTrue(AppDriver.dialogTexts().toString(),
-                AppDriver.dialogTexts().contains("The video could not be checked out for playback. (NEED_SUB)"));
+        Activity player = app.current();
+        Await.until(player::isFinishing);
+        assertEquals(9999, Shadows.shadowOf(player).getResultCode());
+        assertEquals("The video could not be checked out for playback. (NEED_SUB)",
+                Shadows.shadowOf(player).getResultIntent().getStringExtra(PlayerActivity.ARG_ERROR_MESSAGE));
+    }
+
+    private static void click(AppDriver app, int id) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        app.current().findViewById(id).performClick();
+        app.settle();
+    }
+
+    @Test
+    public void controlsPauseResumeSeekAndReplay() {
+        AppDriver app = play("VOD", "VOD1001", "movie");
+        awaitPlaying(app, "http://127.0.0.1:18080/media/m1/master.m3u8");
+
+        click(app, R.id.btn_play_pause);
+        assertFalse(player().getMediaPlayer().isPlaying());
+        click(app, R.id.btn_play_pause);
+        Await.until(() -> player().getMediaPlayer().isPlaying());
+
+        int before = player().getCurrentPosition();
+        click(app, R.id.btn_10_forward);
+        Await.until(() -> player().getCurrentPosition() >= before + 10_000);
+        click(app, R.id.btn_10_backward);
+        Await.until(() -> player().getCurrentPosition() < before + 5_000);
+
+        click(app, R.id.btn_replay);
+        Await.until(() -> player().getCurrentPosition() < 2_000 && player().getMediaPlayer().isPlaying());
     }
 }
