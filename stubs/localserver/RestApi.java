@@ -228,10 +228,6 @@ final class RestApi {
     private JsonObject entry(JsonObject source, int listPageSize, String maxRating) {
         JsonObject entry = new JsonObject();
         copy(source, entry, "id", "type", "template", "title", "text", "customFields", "images");
-        if (!entry.has("customFields")) {
-            // the service sends every entry's custom fields, an empty object when none are set
-            entry.add("customFields", new JsonObject());
-        }
         if (source.has("list")) {
             String listId = source.get("list").getAsString();
             JsonObject list = state.lists.get(listId);

@@ -1,0 +1,75 @@
+package axis.android.sdk.app.templates.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import axis.android.sdk.Await;
+import axis.android.sdk.app.AppDriver;
+import axis.android.sdk.app.R;
+import axis.android.sdk.app.templates.page.category.CategoryFragment;
+import axis.android.sdk.app.templates.pageentry.DefaultViewHolder;
+import axis.android.sdk.client.app.AxisApplication;
+import axis.android.sdk.client.page.PageActions;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** S2: a page's rows are built by the row factories from the server's page (S10: pages the app has no template for). */
+@RunWith(RobolectricTestRunner.class)
+public class PageRowsTest {
+
+    @Test
+    public void everyRowTemplateIsBuilt() {
+        AppDriver app = AppDriver.start(null);
+        app.awaitLoaded();
+        pageActions().changePage("/rows", false);
+        app.awaitLoaded();
+
+        Fragment page = page(app);
+        assertTrue(String.valueOf(page), page instanceof CategoryFragment);
+        RecyclerView rows = ((CategoryFragment) page).getRecyclerView();
+        int count = rows.getAdapter().getItemCount();
+        assertEquals(19, count);
+        for (int i = 0; i < count; i++) {
+            int row = i;
+            Await.until(() -> {
+                rows.scrollToPosition(row);
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // lets the list's layout frame run
+                return rows.findViewHolderForAdapterPosition(row) != null;
+            });
+            assertFalse("row " + i, rows.findViewHolderForAdapterPosition(i) instanceof DefaultViewHolder);
+        }
+    }
+
+    /** S10: a known template the app has no page for shows the placeholder page, an unknown one the empty page. */
+    @Test
+    public void unsupportedTemplatesShowPlaceholderOrEmptyPage() {
+        AppDriver app = AppDriver.start(null);
+        app.awaitLoaded();
+        pageActions().changePage("/choose-plan", false);
+        app.settle();
+        assertTrue(String.valueOf(page(app)), page(app) instanceof PlaceHolderPageFragment);
+        assertTrue(app.texts().contains("Plans"));
+
+        pageActions().changePage("/promo", false);
+        app.settle();
+        assertTrue(String.valueOf(page(app)), page(app) instanceof EmptyPageFragment);
+    }
+
+    private static Fragment page(AppDriver app) {
+        return ((androidx.fragment.app.FragmentActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    private static PageActions pageActions() {
+        return ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent().getPageActions();
+    }
+}
