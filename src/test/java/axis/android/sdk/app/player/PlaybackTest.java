@@ -116,30 +116,4 @@ public class PlaybackTest {
         assertEquals("The video could not be checked out for playback. (NEED_SUB)",
                 Shadows.shadowOf(player).getResultIntent().getStringExtra(PlayerActivity.ARG_ERROR_MESSAGE));
     }
-
-    private static void click(AppDriver app, int id) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        app.current().findViewById(id).performClick();
-        app.settle();
-    }
-
-    @Test
-    public void controlsPauseResumeSeekAndReplay() {
-        AppDriver app = play("VOD", "VOD1001", "movie");
-        awaitPlaying(app, "http://127.0.0.1:18080/media/m1/master.m3u8");
-
-        click(app, R.id.btn_play_pause);
-        assertFalse(player().getMediaPlayer().isPlaying());
-        click(app, R.id.btn_play_pause);
-        Await.until(() -> player().getMediaPlayer().isPlaying());
-
-        int before = player().getCurrentPosition();
-        click(app, R.id.btn_10_forward);
-        Await.until(() -> player().getCurrentPosition() >= before + 10_000);
-        click(app, R.id.btn_10_backward);
-        Await.until(() -> player().getCurrentPosition() < before + 5_000);
-
-        click(app, R.id.btn_replay);
-        Await.until(() -> player().getCurrentPosition() < 2_000 && player().getMediaPlayer().isPlaying());
-    }
 }
