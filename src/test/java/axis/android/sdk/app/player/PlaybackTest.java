@@ -9,7 +9,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.webkit.CookieManager;
+import android.widget.SeekBar;
 
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
@@ -19,6 +21,7 @@ import axis.android.sdk.nmaf.NmafOttId;
 import axis.android.sdk.service.model.AccountTokenRequest;
 
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerController;
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass;
 import com.obmemex.nowtv.nmaf.ui.NMAFMediaPlayerUIHelper;
 
 import java.util.Collections;
@@ -92,7 +95,9 @@ public class PlaybackTest {
     private static void awaitPlaying(AppDriver app, String playlist) {
         Await.until(() -> {
             app.settle();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the player's clock moves on
             return player() != null && player().getMediaPlayer() != null && player().getMediaPlayer().isPlaying()
+                    && player().getStatusType() == NMAFMediaPlayerControllerBaseClass.StatusType.Playing
                     && player().getCurrentItem().getUrl().startsWith(playlist);
         });
     }
@@ -110,10 +115,58 @@ public class PlaybackTest {
     @Test
     public void paidItemIsRefusedAndTheAppSaysWhy() {
         AppDriver app = play("VOD", "VOD1002", "movie");
-        Activity player = app.current();
-        Await.until(player::isFinishing);
-        assertEquals(9999, Shadows.shadowOf(player).getResultCode());
-        assertEquals("The video could not be checked out for playback. (NEED_SUB)",
-                Shadows.shadowOf(player).getResultIntent().getStringExtra(PlayerActivity.ARG_ERROR_MESSAGE));
+        Await.until(() -> {
+            app.settle();
+            return !(app.current() instanceof PlayerActivity);
+        });
+        assertTrue(AppDriver.dialogTexts().contains("The video could not be checked out for playback. (NEED_SUB)"));
+    }
+
+    private static void click(AppDriver app, int id) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        app.current().findViewById(id).performClick();
+        app.settle();
+    }
+
+    @Test
+    public void controlsPauseResumeSeekAndReplay() {
+        AppDriver app = play("VOD", "VOD1001", "movie");
+        awaitPlaying(app, "http://127.0.0.1:18080/media/m1/master.m3u8");
+
+        click(app, R.id.btn_play_pause);
+        assertFalse(player().getMediaPlayer().isPlaying());
+        click(app, R.id.btn_play_pause);
+        awaitPlaying(app, "http://127.0.0.1:18080/media/m1/master.m3u8");
+
+        int before = player().getCurrentPosition();
+        click(app, R.id.btn_10_forward);
+        Await.until(() -> player().getCurrentPosition() >= before + 10_000);
+        click(app, R.id.btn_10_backward);
+        Await.until(() -> player().getCurrentPosition() < before + 5_000);
+
+        click(app, R.id.btn_replay);
+        Await.until(() -> player().getCurrentPosition() < 2_000 && player().getMediaPlayer().isPlaying());
+
+        // the seek bar dragged by the user, the player seeks where it was let go
+        SeekBar bar = app.current().findViewById(R.id.seekBar);
+        SeekBar.OnSeekBarChangeListener drag = Shadows.shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(30_000);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        drag.onStopTrackingTouch(bar);
+        Await.until(() -> player().getCurrentPosition() >= 30_000);
+        awaitPlaying(app, "http://127.0.0.1:18080/media/m1/master.m3u8");
+
+        // media keys reach the player through the activity
+        app.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE));
+        Await.until(() -> !player().getMediaPlayer().isPlaying());
+        app.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY));
+        Await.until(() -> player().getMediaPlayer().isPlaying());
+
+        // minimise: the full player goes, the mini player keeps playing
+        click(app, R.id.btn_minimize);
+        assertTrue(app.current().findViewById(R.id.btn_minimize_player).isShown());
+        assertEquals(null, app.current().findViewById(R.id.btn_play_pause));
+        assertTrue(player().getMediaPlayer().isPlaying());
     }
 }
