@@ -26,6 +26,8 @@ final class MediaFiles {
     static final int LIVE_WINDOW = 3;
     static final long TICKET_SECONDS = 6 * 60 * 60;
     static final String[] SUBTITLE_LANGUAGES = {"en", "zh"};
+    /** Bitrates of the alternates of every stream (all carry the same segments). */
+    static final int[] ALTERNATES = {1_500_000, 3_000_000, 6_500_000};
 
     private final State state;
     private final Tokens tokens;
@@ -65,6 +67,11 @@ final class MediaFiles {
             http.send(200, "image/png", image(parts[1] + "/" + parts[2]));
             return;
         }
+        if (parts.length == 1 && "player_config.json".equals(parts[0])) {
+            // the player's subtitle config: the subtitle languages the catalogue's streams carry
+            http.send(200, "application/json", playerConfig().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (parts.length < 2) {
             http.sendText(404, "not found");
             return;
@@ -75,7 +82,7 @@ final class MediaFiles {
             http.sendText(404, "no media for " + itemId);
             return;
         }
-        String file = path.substring(itemId.length() + 1);
+        String file = path.substring(itemId.length() + 1).replaceFirst("^v[0-9]/", "v0/");
         boolean live = item != null && "channel".equals(State.string(item, "type"));
         if (file.endsWith(".m3u8") || file.endsWith("key")) {
             if (!validTicket(http, itemId)) {
@@ -145,16 +152,29 @@ final class MediaFiles {
         return ticket.equals(tokens.ticket(itemId + ":" + expiry));
     }
 
+    private String playerConfig() {
+        StringBuilder sb = new StringBuilder("{\"subtitle\":[");
+        for (String language : SUBTITLE_LANGUAGES) {
+            String name = "en".equals(language) ? "English" : "Chinese";
+            String local = "en".equals(language) ? "英文" : "中文";
+            sb.append(sb.length() > 14 ? "," : "").append("{\"code\":\"").append(language).append("\",\"en\":\"")
+                    .append(name).append("\",\"zh\":\"").append(local).append("\"}");
+        }
+        return sb.append("]}").toString();
+    }
+
+    /** The subtitles are not in the stream: the checkout names their files (the player fetches them). */
     private String master(String itemId, String query) {
         StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n");
-        for (String language : SUBTITLE_LANGUAGES) {
-            sb.append("#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"subs\",LANGUAGE=\"").append(language)
-                    .append("\",NAME=\"").append(language).append("\",DEFAULT=")
-                    .append("en".equals(language) ? "YES" : "NO").append(",AUTOSELECT=YES,URI=\"subs/")
-                    .append(language).append(".m3u8").append(query).append("\"\n");
+        sb.append("#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",LANGUAGE=\"en\",NAME=\"English\",DEFAULT=YES,AUTOSELECT=YES\n");
+        sb.append("#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",LANGUAGE=\"yue\",NAME=\"Cantonese\",DEFAULT=NO,AUTOSELECT=YES\n");
+        for (int i = 0; i < ALTERNATES.length; i++) {
+            int height = 2160 / (4 - i); // 540, 720, 1080
+            sb.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(ALTERNATES[i]).append(",RESOLUTION=")
+                    .append(height * 16 / 9).append('x').append(height)
+                    .append(",CODECS=\"avc1.42e00a,mp4a.40.2\",AUDIO=\"aud\"\n");
+            sb.append('v').append(i).append("/index.m3u8").append(query).append('\n');
         }
-        sb.append("#EXT-X-STREAM-INF:BANDWIDTH=64000,RESOLUTION=320x180,CODECS=\"avc1.42e00a,mp4a.40.2\",SUBTITLES=\"subs\"\n");
-        sb.append("v0/index.m3u8").append(query).append('\n');
         return sb.toString();
     }
 

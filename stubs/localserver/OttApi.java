@@ -757,8 +757,10 @@ final class OttApi {
                 String countdown = page.endsWith("auto-play.html")
                         ? "<p>Playing in <span id=\"countdown\">10</span> s</p><script>var n = 10; setInterval(function () {"
                         + " if (n > 0) { document.getElementById('countdown').textContent = --n; } }, 1000);</script>" : "";
-                http.sendHtml(200, html("Up next", "<p id=\"next\">" + Http.escapeHtml(State.string(following, "title"))
-                        + "</p>" + countdown));
+                // the player opens what the page links to through its nmafplayer://<type>/<id> links
+                http.sendHtml(200, html("Up next", "<p id=\"next\"><a href=\"nmafplayer://VOD/"
+                        + Http.escapeHtml(State.string(following, "customId")) + "\">"
+                        + Http.escapeHtml(State.string(following, "title")) + "</a></p>" + countdown));
                 return;
             }
             default:

@@ -11,6 +11,8 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.NumberPicker;
 import android.widget.SeekBar;
 
 import axis.android.sdk.Await;
@@ -23,8 +25,15 @@ import axis.android.sdk.service.model.AccountTokenRequest;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerController;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass;
 import com.obmemex.nowtv.nmaf.ui.NMAFMediaPlayerUIHelper;
+import com.obmemex.nowtv.nmaf.ui.PickerListener;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
@@ -168,5 +177,74 @@ public class PlaybackTest {
         assertTrue(app.current().findViewById(R.id.btn_minimize_player).isShown());
         assertEquals(null, app.current().findViewById(R.id.btn_play_pause));
         assertTrue(player().getMediaPlayer().isPlaying());
+    }
+
+    /** Runs the app's clock on until the condition holds (the player plays in that time). */
+    private static void playUntil(BooleanSupplier condition) {
+        Await.until(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void nextEpisodeOfferedNearTheEndAndPlayedFromTheRecommendation() throws Exception {
+        AppDriver app = play("VOD", "EPI2111", "episode");
+        awaitPlaying(app, "http://127.0.0.1:18080/media/e11/master.m3u8");
+        WebView next = app.current().findViewById(R.id.wv_next_episode);
+        WebView recommend = app.current().findViewById(R.id.wv_recommend);
+
+        player().seek(player().getDuration() - 20_000);
+        playUntil(() -> String.valueOf(Shadows.shadowOf(next).getLastLoadedUrl()).startsWith(
+                "http://127.0.0.1:18080/accountweb/overlay/product/player-auto-play.html?productId=EPI2111"));
+        playUntil(() -> String.valueOf(Shadows.shadowOf(recommend).getLastLoadedUrl()).startsWith(
+                "http://127.0.0.1:18080/accountweb/overlay/product/player-upnext.html?productId=EPI2111"));
+
+        // the web view's part: the page links to the next episode, the viewer taps it
+        String page;
+        try (Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(Shadows.shadowOf(recommend).getLastLoadedUrl()).build()).execute()) {
+            page = response.body().string();
+        }
+        Matcher link = Pattern.compile("href=\"(nmafplayer://[^\"]+)\"").matcher(page);
+        assertTrue(page, link.find());
+        Shadows.shadowOf(recommend).getWebViewClient().shouldOverrideUrlLoading(recommend, link.group(1));
+        awaitPlaying(app, "http://127.0.0.1:18080/media/e12/master.m3u8");
+    }
+
+    private static void pick(Activity activity, int pickerId, int index) {
+        NumberPicker picker = activity.findViewById(pickerId);
+        picker.setValue(index);
+        ((PickerListener) picker.getTag()).update(picker);
+    }
+
+    @Test
+    public void audioSubtitleAndQualityPickedFromTheMorePanel() throws Exception {
+        AppDriver app = play("VOD", "VOD1001", "movie");
+        awaitPlaying(app, "http://127.0.0.1:18080/media/m1/master.m3u8");
+        // the checkout's subtitle files were fetched from the server, the app language's is shown
+        playUntil(() -> player().getSubtitle() != null && "en".equals(player().getSubtitle().code));
+        File english = new File(app.current().getCacheDir(), "nmafmp_sub_en.srt");
+        assertTrue(new String(Files.readAllBytes(english.toPath()), "UTF-8").contains("The Long Harbour — part 1"));
+
+        click(app, R.id.btn_more);
+        Activity screen = app.current();
+        assertTrue(screen.findViewById(R.id.picker_panel).isShown());
+        assertEquals(Arrays.asList("English", "中文", "Off"),
+                Arrays.asList(((NumberPicker) screen.findViewById(R.id.np_subtitle)).getDisplayedValues()));
+        assertEquals(Arrays.asList("Audio 1", "Audio 2"),
+                Arrays.asList(((NumberPicker) screen.findViewById(R.id.np_audio)).getDisplayedValues()));
+        // the 4K alternate is over the bitrate cap without the 4K preference
+        assertEquals(Arrays.asList("Auto", "720p HD", "540p"),
+                Arrays.asList(((NumberPicker) screen.findViewById(R.id.np_quality)).getDisplayedValues()));
+
+        pick(screen, R.id.np_subtitle, 1);
+        assertEquals("zh", player().getSubtitle().code);
+        pick(screen, R.id.np_audio, 1);
+        assertEquals("Cantonese", player().getAudioTrack().code);
+        pick(screen, R.id.np_quality, 2);
+        playUntil(() -> player().getQuality().height == 540);
+        pick(screen, R.id.np_subtitle, 2);
+        assertEquals(null, player().getSubtitle());
     }
 }
