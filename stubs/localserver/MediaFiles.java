@@ -53,6 +53,46 @@ final class MediaFiles {
         return base + "media/" + itemId + "/subs/" + language + ".vtt";
     }
 
+    /** The VAST document of the pre-roll ad a checkout names for items that carry one. */
+    String vastUrl(String itemId) {
+        return base + "media/ads/vast.xml?for=" + itemId;
+    }
+
+    /** The pre-roll ad: its VAST document (15 s, skippable after 5 s), media, click-through page and beacons. */
+    private void ads(Http http, String file) {
+        String ads = base + "media/ads/";
+        if ("vast.xml".equals(file)) {
+            StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><VAST version=\"3.0\">"
+                    + "<Ad id=\"ad1\"><InLine><AdSystem>local</AdSystem><AdTitle>Harbour Bank</AdTitle>"
+                    + "<Impression>" + ads + "track-impression</Impression><Creatives><Creative>"
+                    + "<Linear skipoffset=\"00:00:05\"><Duration>00:00:15</Duration><TrackingEvents>");
+            for (String event : new String[]{"start", "complete", "skip"}) {
+                sb.append("<Tracking event=\"").append(event).append("\">").append(ads).append("track-").append(event)
+                        .append("</Tracking>");
+            }
+            sb.append("</TrackingEvents><VideoClicks><ClickThrough>").append(ads).append("click.html</ClickThrough>")
+                    .append("</VideoClicks><MediaFiles><MediaFile delivery=\"streaming\" type=\"application/x-mpegURL\"")
+                    .append(" width=\"320\" height=\"180\">").append(ads).append("ad.m3u8</MediaFile></MediaFiles>")
+                    .append("</Linear></Creative></Creatives></InLine></Ad></VAST>");
+            http.send(200, "application/xml", sb.toString().getBytes(StandardCharsets.UTF_8));
+        } else if ("ad.m3u8".equals(file)) {
+            StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:5\n"
+                    + "#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n");
+            for (int i = 0; i < 3; i++) {
+                sb.append("#EXTINF:5.0,\nseg").append(i).append(".ts\n");
+            }
+            http.send(200, "application/vnd.apple.mpegurl", sb.append("#EXT-X-ENDLIST\n").toString().getBytes(StandardCharsets.UTF_8));
+        } else if (file.matches("seg[0-2]\\.ts")) {
+            http.send(200, "video/mp2t", segment("ads", file.charAt(3) - '0'));
+        } else if ("click.html".equals(file)) {
+            http.sendHtml(200, OttApi.html("Harbour Bank", "<p>Open an account today.</p>"));
+        } else if (file.startsWith("track-")) {
+            http.send(204, "text/plain", new byte[0]);
+        } else {
+            http.sendText(404, "not found");
+        }
+    }
+
     String imageUrl(String itemId, String type) {
         return base + "media/images/" + itemId + "/" + type + ".png";
     }
@@ -65,6 +105,10 @@ final class MediaFiles {
         String[] parts = path.split("/");
         if (parts.length == 3 && "images".equals(parts[0])) {
             http.send(200, "image/png", image(parts[1] + "/" + parts[2]));
+            return;
+        }
+        if ("ads".equals(parts[0]) && parts.length == 2) {
+            ads(http, parts[1]);
             return;
         }
         if (parts.length == 1 && "player_config.json".equals(parts[0])) {

@@ -323,6 +323,9 @@ final class OttApi {
             subtitles.add(subtitle);
         }
         answer.add("subtitles", subtitles);
+        if (item.has("_vast")) {
+            answer.addProperty("vast", media.vastUrl(itemId));
+        }
     }
 
     private int ratingLevel(JsonObject item) {

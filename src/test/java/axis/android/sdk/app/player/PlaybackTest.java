@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
@@ -246,5 +247,27 @@ public class PlaybackTest {
         playUntil(() -> player().getQuality().height == 540);
         pick(screen, R.id.np_subtitle, 2);
         assertEquals(null, player().getSubtitle());
+    }
+
+    @Test
+    public void preRollAdOpensItsPageAndIsSkipped() {
+        AppDriver app = play("VOD", "PRG402", "program");
+        Activity screen = app.current();
+        playUntil(() -> {
+            app.settle();
+            return screen.findViewById(R.id.tv_ad_more) != null && screen.findViewById(R.id.tv_ad_more).isShown();
+        });
+        assertFalse(player().getMediaPlayer().isPrimaryContentPlaying());
+        screen.findViewById(R.id.tv_ad_more).performClick();
+        Intent page = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("http://127.0.0.1:18080/media/ads/click.html", page.getDataString());
+
+        // skippable after its first 5 s
+        playUntil(() -> screen.findViewById(R.id.adSkipLayout).isShown());
+        screen.findViewById(R.id.adSkipLayout).performClick();
+        awaitPlaying(app, "http://127.0.0.1:18080/media/p2/master.m3u8");
+        assertTrue(player().getMediaPlayer().isPrimaryContentPlaying());
+        assertFalse(screen.findViewById(R.id.adLayout).isShown());
     }
 }
