@@ -23,6 +23,7 @@ import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.nmaf.NmafOttId;
 import axis.android.sdk.service.model.AccountTokenRequest;
 
+import com.npaw.youbora.lib6.YouboraLog;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerController;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass;
 import com.obmemex.nowtv.nmaf.ui.NMAFMediaPlayerUIHelper;
@@ -30,8 +31,10 @@ import com.obmemex.nowtv.nmaf.ui.PickerListener;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -269,5 +273,28 @@ public class PlaybackTest {
         awaitPlaying(app, "http://127.0.0.1:18080/media/p2/master.m3u8");
         assertTrue(player().getMediaPlayer().isPrimaryContentPlaying());
         assertFalse(screen.findViewById(R.id.adLayout).isShown());
+    }
+
+    /** The beacons the analytics plugin sent, as its debug log shows them. */
+    private static List<String> beacons() {
+        List<String> beacons = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Youbora")) {
+            if (item.msg.startsWith("Beacon ")) {
+                beacons.add(item.msg.substring("Beacon ".length()));
+            }
+        }
+        return beacons;
+    }
+
+    @Test
+    public void playbackBeaconsGoThroughTheYouboraAdapters() {
+        YouboraLog.setDebugLevel(YouboraLog.Level.DEBUG);
+        AppDriver app = play("VOD", "VOD1001", "movie");
+        awaitPlaying(app, "http://127.0.0.1:18080/media/m1/master.m3u8");
+        playUntil(() -> beacons().stream().anyMatch(b -> b.contains("\"event\":\"join\"")));
+        // the session names the item, the viewer and the checkout; the version is the player's (ViaccessorcaAdapter2)
+        String start = beacons().stream().filter(b -> b.contains("\"event\":\"start\"")).findFirst().orElse("");
+        assertTrue(start, start.contains("\"title\":\"VOD1001\"") && start.contains("\"username\":\"OTT10001\"")
+                && start.matches(".*\"transactionCode\":\"S\\w+\".*") && start.contains("\"playerVersion\":\"VOPlayer_"));
     }
 }
