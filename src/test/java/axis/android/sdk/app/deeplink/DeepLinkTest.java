@@ -1,0 +1,84 @@
+package axis.android.sdk.app.deeplink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import axis.android.sdk.Await;
+import axis.android.sdk.app.AppDriver;
+import axis.android.sdk.app.R;
+import axis.android.sdk.app.home.MainActivity;
+import axis.android.sdk.app.templates.page.itemdetail.ItemDetailFragment;
+import axis.android.sdk.app.webview.WebSignInTest;
+import axis.android.sdk.app.webview.WebViewActivity;
+import axis.android.sdk.client.app.AxisApplication;
+import axis.android.sdk.client.config.di.ConfigComponent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** S7: a VIEW link goes StartDeepLinkActivity → MainActivity → DeepLinkActivity → the page, item or checkout it names. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+
+    private static final String SITE = "https://www.streaming.example";
+
+    private final ConfigComponent graph = ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent();
+
+    private static Fragment page(AppDriver app) {
+        return ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    private static void awaitItemPage(AppDriver app, String title) {
+        Await.until(() -> {
+            app.awaitLoaded();
+            return page(app) instanceof ItemDetailFragment && app.texts().contains(title);
+        });
+    }
+
+    @Test
+    public void itemLinkOpensTheItemPage() {
+        AppDriver app = AppDriver.start(SITE + "/movie/m1");
+        awaitItemPage(app, "The Long Harbour");
+        assertTrue(app.current() instanceof MainActivity);
+        assertEquals("/movie/m1", graph.getPageModel().getPageRoute().getPath());
+    }
+
+    @Test
+    public void unknownPathShowsTheErrorPageWhichLeadsHome() {
+        AppDriver app = AppDriver.start(SITE + "/no/such/page");
+        Await.until(() -> {
+            app.settle();
+            return ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("main_error_page") != null;
+        });
+        DialogFragment error = (DialogFragment) ((FragmentActivity) app.current()).getSupportFragmentManager()
+                .findFragmentByTag("main_error_page");
+        error.getDialog().findViewById(R.id.error_page_button).performClick();
+        app.awaitLoaded();
+        assertTrue(app.texts().contains("Popular Movies"));
+    }
+
+    @Test
+    public void checkoutLinkOfAnAnonymousViewerAsksToSignInFirst() {
+        AppDriver app = AppDriver.start(SITE + "/choose-plan?itemId=m3&contentType=TVOD");
+        Await.until(() -> {
+            app.settle();
+            return app.current() instanceof WebViewActivity;
+        });
+        assertEquals("/choose-plan", graph.getAccountActions().getRedirectAccountPath());
+    }
+
+    @Test
+    public void rentalCheckoutLinkOfASignedInViewerOpensTheItemToRent() throws Exception {
+        WebSignInTest.signIn(); // the web login also opens the OTT session the item page checks entitlements with
+        AppDriver app = AppDriver.start(SITE + "/choose-plan?itemId=m3&contentType=TVOD");
+        awaitItemPage(app, "Paper Lanterns");
+        assertEquals("/movie/m3", graph.getPageModel().getPageRoute().getPath());
+        assertTrue(app.texts().toString(), app.texts().contains("Rent"));
+    }
+}
