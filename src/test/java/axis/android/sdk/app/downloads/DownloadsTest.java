@@ -1,0 +1,167 @@
+package axis.android.sdk.app.downloads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.PersistableBundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.CookieManager;
+
+import axis.android.sdk.Await;
+import axis.android.sdk.app.AppDriver;
+import axis.android.sdk.app.MainApplication;
+import axis.android.sdk.app.R;
+import axis.android.sdk.app.pccw.downloads.PccwDownloadAction;
+import axis.android.sdk.client.config.di.ConfigComponent;
+import axis.android.sdk.downloads.model.DownloadStatus;
+import axis.android.sdk.nmaf.NmafOttId;
+import axis.android.sdk.service.model.AccountTokenRequest;
+
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderJobServiceSQP;
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderSQP;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import rx.observers.TestSubscriber;
+
+/** D1: downloads started from the item detail's download button, with the viewer signed in on Wi-Fi. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsTest {
+
+    private final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+    private final ConfigComponent graph = app.getConfigComponent();
+
+    @Before
+    public void signedInOnWifi() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 1_000_000, 1_000_000);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AccountTokenRequest request = new AccountTokenRequest();
+        request.setEmail("viewer@example.com");
+        request.setPassword("secret123");
+        request.setScopes(Collections.singletonList(AccountTokenRequest.ScopesEnum.CATALOG));
+        TestSubscriber<Object> signIn = new TestSubscriber<>();
+        graph.getAccountActions().signIn(request).subscribe(signIn);
+        Await.until(() -> !signIn.getOnNextEvents().isEmpty());
+        String landing = NmafOttId.getLandingUrl();
+        FormBody form = new FormBody.Builder().add("email", "viewer@example.com").add("password", "secret123").build();
+        try (Response response = new OkHttpClient.Builder().followRedirects(false).build()
+                .newCall(new Request.Builder().url(landing).post(form).build()).execute()) {
+            CookieManager.getInstance().setCookie(landing, response.header("Set-Cookie"));
+        }
+        NmafOttId.linkLoginId(error -> { });
+        Await.until(() -> !TextUtils.isEmpty(NmafOttId.getOttId()));
+    }
+
+    /** The page at the path, opened as a tile opens it, once the view of the id shows. */
+    private AppDriver open(String path, int shownId) {
+        AppDriver driver = AppDriver.start(null);
+        Await.until(() -> { driver.settle(); return driver.texts().contains("Home"); });
+        graph.getPageActions().changePage(path, false);
+        Await.until(() -> { driver.settle(); return shown(driver, shownId); });
+        return driver;
+    }
+
+    private static boolean shown(AppDriver driver, int id) {
+        View view = driver.current().findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** The download action of the app's graph (the one the pages use). */
+    private PccwDownloadAction downloads() {
+        MyDownloadsFragment fragment = new MyDownloadsFragment();
+        app.getMainComponent().inject(fragment);
+        return fragment.myDownloadsViewModel.getDownloadActions();
+    }
+
+    private DownloadStatus.State state(String id) {
+        return downloads().getDownloadEntity(id) == null ? null
+                : downloads().getDownloadEntity(id).getDownloadStatus().getState();
+    }
+
+    /**
+     * The host's part (Robolectric runs neither started services nor scheduled jobs): waits for the
+     * app to start the download job service, starts it, and runs the jobs it scheduled.
+     */
+    private void runDownloadService() throws Exception {
+        Intent[] started = new Intent[1];
+        Await.until(() -> (started[0] = shadowOf(app).getNextStartedService()) != null
+                && started[0].getComponent().getClassName().equals(NMAFStreamDownloaderJobServiceSQP.class.getName()));
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        List<JobInfo> before = scheduler.getAllPendingJobs();
+        NMAFStreamDownloaderJobServiceSQP service = Robolectric.buildService(
+                NMAFStreamDownloaderJobServiceSQP.class, started[0]).create().startCommand(0, 1).get();
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            if (!before.contains(job)) {
+                service.onStartJob(jobParameters(job));
+            }
+        }
+    }
+
+    private static JobParameters jobParameters(JobInfo job) throws Exception {
+        for (Constructor<?> c : JobParameters.class.getDeclaredConstructors()) {
+            Class<?>[] types = c.getParameterTypes();
+            if (Arrays.asList(types).contains(PersistableBundle.class)) {
+                Object[] args = new Object[types.length];
+                for (int i = 0; i < types.length; i++) {
+                    args[i] = types[i] == int.class ? (Object) job.getId()
+                            : types[i] == boolean.class ? (Object) false
+                            : types[i] == PersistableBundle.class ? job.getExtras() : null;
+                }
+                c.setAccessible(true);
+                return (JobParameters) c.newInstance(args);
+            }
+        }
+        throw new AssertionError("no JobParameters constructor");
+    }
+
+    private static boolean found(File dir, String name) {
+        File[] files = dir.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            if (file.getName().startsWith(name) || found(file, name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void freeMovieDownloadsFromItsDetailPage() throws Exception {
+        AppDriver driver = open("/movie/m1", R.id.btn_item_detail_download);
+        driver.current().findViewById(R.id.download_layout_component).performClick();
+        runDownloadService();
+
+        Await.until(() -> state("VOD1001") == DownloadStatus.State.COMPLETED);
+        File root = NMAFStreamDownloaderSQP.getDownloadBasePath(app);
+        assertTrue(found(root, "index.m3u8") && found(root, "key") && found(root, "seg3.ts"));
+        driver.settle();
+        assertTrue(shown(driver, R.id.btn_download_completed));
+    }
+}
