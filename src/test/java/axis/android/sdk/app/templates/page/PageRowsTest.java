@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,6 +15,7 @@ import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.R;
 import axis.android.sdk.app.templates.page.category.CategoryFragment;
+import axis.android.sdk.app.templates.page.itemdetail.ItemDetailFragment;
 import axis.android.sdk.app.templates.pageentry.DefaultViewHolder;
 import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.client.page.PageActions;
@@ -23,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** S2: a page's rows are built by the row factories from the server's page (S10: pages the app has no template for). */
+/** S2: a page's rows are built by the row factories from the server's page, a tile opens its item (S10: pages the app has no template for). */
 @RunWith(RobolectricTestRunner.class)
 public class PageRowsTest {
 
@@ -63,6 +68,52 @@ public class PageRowsTest {
         pageActions().changePage("/promo", false);
         app.settle();
         assertTrue(String.valueOf(page(app)), page(app) instanceof EmptyPageFragment);
+    }
+
+    /** S2: a tile tapped on the home page opens its item's detail page. */
+    @Test
+    public void tappedTileOpensTheItemPage() {
+        AppDriver app = AppDriver.start(null);
+        app.awaitLoaded();
+        RecyclerView rows = find(app.current().getWindow().getDecorView(), RecyclerView.class, null);
+        RecyclerView tiles = null;
+        for (int i = 0; tiles == null; i++) {
+            int row = i;
+            Await.until(() -> {
+                rows.scrollToPosition(row);
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return rows.findViewHolderForAdapterPosition(row) != null;
+            });
+            View holder = rows.findViewHolderForAdapterPosition(i).itemView;
+            if (find(holder, TextView.class, "Popular Movies") != null) {
+                tiles = find(holder, RecyclerView.class, null);
+            }
+        }
+        RecyclerView movies = tiles;
+        Await.until(() -> movies.findViewHolderForAdapterPosition(1) != null);
+        movies.findViewHolderForAdapterPosition(1).itemView.performClick();
+        for (int i = 0; i < 100 && !(page(app) instanceof ItemDetailFragment && app.texts().contains("Night Train to Kowloon")); i++) {
+            app.awaitLoaded();
+        }
+
+        assertTrue(String.valueOf(page(app)), page(app) instanceof ItemDetailFragment);
+        assertTrue(app.texts().contains("A courier, a stolen ledger and nine stations before dawn."));
+    }
+
+    /** The first view of the type (with the text, for a TextView) under the view, depth first. */
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(String.valueOf(((TextView) view).getText())))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static Fragment page(AppDriver app) {
