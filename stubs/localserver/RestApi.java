@@ -277,6 +277,9 @@ final class RestApi {
         page.add("item", detail(item, true, selectSeason));
         JsonArray entries = new JsonArray();
         entries.add(detailEntry("hero", "DH1", null));
+        if ("show".equals(type) || "season".equals(type) || "episode".equals(type)) {
+            entries.add(detailEntry("episodes", "D1", "Episodes"));
+        }
         if (!"channel".equals(type)) {
             entries.add(detailEntry("info", "D10", "Details"));
         }
@@ -401,6 +404,9 @@ final class RestApi {
                 images.addProperty(type, media.imageUrl(State.string(item, "id"), type));
             }
             summary.add("images", images);
+        }
+        if (!summary.has("offers")) {
+            summary.add("offers", offers(item));
         }
         return summary;
     }

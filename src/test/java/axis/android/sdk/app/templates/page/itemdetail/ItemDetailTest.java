@@ -7,6 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
 
@@ -15,12 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.R;
 import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.client.config.di.ConfigComponent;
 
-/** C1, C4: an item's detail page opened as the app opens it, its hero actions. */
+/** C1, C2, C4: an item's detail page opened as the app opens it, its hero actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemDetailTest {
 
@@ -47,6 +54,45 @@ public class ItemDetailTest {
                 + " last time, with a passenger who has been waiting forty years for this crossing."));
         assertTrue(page.containsAll(List.of("Watch free", "My List", "Share", "Cast & Crew", "Mei Lin Chow", "Captain Ho",
                 "More Like This")));
+    }
+
+    /** C2: a show's page lists its first season's episodes; the selector switches season; an episode's text opens its info. */
+    @Test
+    public void showPageListsSeasonEpisodesAndEpisodeInfo() {
+        AppDriver app = open("/show/s1");
+        assertTrue(app.texts().containsAll(List.of("Episodes", "Low Tide", "Fog Bank")));
+
+        Spinner seasons = app.current().findViewById(R.id.spn_season_selector);
+        assertEquals(2, seasons.getAdapter().getCount());
+        seasons.setSelection(1);
+        Await.until(() -> {
+            app.settle();
+            return app.texts().contains("Breakwater");
+        });
+        ViewGroup row = (ViewGroup) seasons.getParent().getParent(); // the selector, then the season pager
+        ViewPager pager = (ViewPager) row.getChildAt(row.getChildCount() - 1);
+        assertEquals(1, pager.getCurrentItem());
+
+        TextView episode = null;
+        for (TextView view : textViews(pager, new java.util.ArrayList<>())) {
+            if ("The storm closes the harbour.".contentEquals(view.getText())) {
+                episode = view;
+            }
+        }
+        episode.performClick();
+        Await.until(() -> AppDriver.dialogTexts().contains("The typhoon signal goes up while the unit is still at sea."));
+        assertTrue(AppDriver.dialogTexts().containsAll(List.of("Harbour Police S2 E2", "Harbour Police")));
+    }
+
+    private static List<TextView> textViews(View view, List<TextView> found) {
+        if (view instanceof TextView) {
+            found.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                textViews(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     @Test

@@ -319,7 +319,8 @@ public class ItemDetailViewModel extends BaseItemDetailViewModel {
     }
 
     public int getSeasonDeepLinkItem() {
-        Integer seasonNumber = getSeason().getSeasonNumber();
+        // A show page has no season of its own: it opens on the first season (ItemDetailPageHelper).
+        Integer seasonNumber = getItemDetail().getType() == ItemSummary.TypeEnum.SHOW ? null : getSeason().getSeasonNumber();
         // Turns a 1-based season number into a 0-based position: season 3 gives 2. A missing
         // number, or one of 0 or below, gives 0.
         return seasonNumber != null && seasonNumber > 0 ? seasonNumber - 1 : 0;
