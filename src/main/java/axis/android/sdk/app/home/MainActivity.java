@@ -449,6 +449,9 @@ public class MainActivity extends AxisMainActivity implements Action1<String> {
             case 10005: // payment
                 setErrorPaymentModel(resultCode == 9995 && data != null
                         ? data.getParcelableExtra(WebViewActivity.KEY_PAYMENT_ERROR_MODEL) : null);
+                if (resultCode == 9995) {
+                    profileActions.getProfileModel().onPaymentFailed();
+                }
                 break;
             case 10006: // deep link
                 onDeepLinkResult(resultCode, data);

@@ -93,6 +93,39 @@ public class WebCheckoutTest {
         return null;
     }
 
+    private static CustomJsInterface checkout(AppDriver app) {
+        button(app, R.string.btn_main_action_rent).performClick();
+        Await.until(() -> {
+            app.settle();
+            return app.current() instanceof WebViewActivity;
+        });
+        WebView checkout = app.current().findViewById(R.id.webView);
+        assertTrue(shadowOf(checkout).getLastLoadedUrl().startsWith(RuntimeEnvironment.getApplication().getString(R.string.server_base_url) + "accountweb/choose-plan"));
+        return (CustomJsInterface) shadowOf(checkout).getJavascriptInterface(WebViewActivity.ANDROID_JS_INTERFACE_NAME);
+    }
+
+    @Test
+    public void unpaidRentalOffersRentThenThePaidCheckoutUnlocksWatch() {
+        AppDriver app = AppDriver.start(RENTAL);
+        checkout(app).onPaymentFail(true, "Payment failed", "No payment method is available");
+        app.settle();
+        Await.until(() -> {
+            app.settle();
+            return AppDriver.dialogTexts().contains(app.current().getString(R.string.failed_payment_cta));
+        });
+        assertTrue(AppDriver.dialogTexts().contains(app.current().getString(R.string.csl_failed_payment_title)));
+        assertTrue(app.texts().contains(app.current().getString(R.string.btn_main_action_rent)));
+
+        CustomJsInterface bridge = checkout(app);
+        LocalServer.setPaid(true);
+        bridge.onPaymentSuccess(true);
+        bridge.closeWebView();
+        app.settle();
+
+        button(app, R.string.btn_main_action_watch);
+        assertFalse(app.texts().contains(app.current().getString(R.string.btn_main_action_rent)));
+    }
+
     @Test
     public void rentWithAnEndedOttSessionSignsOut() throws Exception {
         AppDriver app = AppDriver.start(RENTAL);

@@ -252,7 +252,7 @@ public class Ed1ViewHolder extends BasePageEntryViewHolder implements PageEntryS
                 (Activity)itemView.getContext(),
                 OttUrls.getRwPurchasePath(
                         SubscribePathRequestFactory.createRequestForAuthorizedUserWithNoPlan(
-                                "https://www.streaming.example",
+                                itemView.getContext().getString(R.string.server_base_url) + "accountweb",
                                 ed1ViewModel.getCurrentLanguageCode())));
     }
 
@@ -261,7 +261,7 @@ public class Ed1ViewHolder extends BasePageEntryViewHolder implements PageEntryS
                 (Activity)itemView.getContext(),
                 OttUrls.getRwPurchasePath(
                         SubscribePathRequestFactory.createRequestForAnonymousUser(
-                                "https://www.streaming.example",
+                                itemView.getContext().getString(R.string.server_base_url) + "accountweb",
                                 ed1ViewModel.getCurrentLanguageCode())),
                 ed1ViewModel.isAuthorized());
     }

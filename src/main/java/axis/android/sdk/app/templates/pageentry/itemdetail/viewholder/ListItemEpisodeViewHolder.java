@@ -321,7 +321,7 @@ public class ListItemEpisodeViewHolder extends BasePageEntryViewHolder {
      */
     private void onAuthorizedUser() {
         SubscribePathRequestModel subscribeRequest = SubscribePathRequestFactory
-                .createRequestForAuthorizedUserWithNoPlan("https://www.ott-service.example", getCurrentLanguageCode());
+                .createRequestForAuthorizedUserWithNoPlan(itemView.getContext().getString(R.string.server_base_url) + "accountweb", getCurrentLanguageCode());
         String subscribePath = OttUrls.getRwPurchasePath(subscribeRequest);
         PlayerItem playerItem = new PlayerItem(ContentType.VOD.name(), episode.getCustomId(),
                 episode.getTitle(), episode.getType().toString());
@@ -335,7 +335,7 @@ public class ListItemEpisodeViewHolder extends BasePageEntryViewHolder {
 
     private void onAnonymousUser() {
         SubscribePathRequestModel subscribeRequest = SubscribePathRequestFactory
-                .createRequestForAnonymousUser("https://www.ott-service.example", getCurrentLanguageCode());
+                .createRequestForAnonymousUser(itemView.getContext().getString(R.string.server_base_url) + "accountweb", getCurrentLanguageCode());
         String subscribePath = OttUrls.getRwPurchasePath(subscribeRequest);
         ExternalUrlHelper.openAnonymousPaymentFlowPage((Activity) itemView.getContext(),
                 subscribePath, accountActions.isAuthorized());

@@ -1,5 +1,7 @@
 package axis.android.sdk.app.templates.pageentry.itemdetail.viewmodel;
 
+import axis.android.sdk.app.R;
+import com.obmemex.nowtv.nmaf.core.NMAFFramework;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -311,7 +313,7 @@ public class EpisodeViewModel implements DownloadUiActions {
     public String getPaymentFlowUrl() {
         PaymentType paymentFlowContentInfo = paymentUtilHelper.getPaymentFlowContentInfo();
 
-        String baseUrl = "https://www.ott-service.example";
+        String baseUrl = NMAFFramework.getSharedInstance().getBaseContext().getString(R.string.server_base_url) + "accountweb";
         // The helper's content id is requested with false here, while downloads request it with
         // true. The purchase path uses the current app language.
         String contentId = paymentUtilHelper.getPaymentContentId(false);

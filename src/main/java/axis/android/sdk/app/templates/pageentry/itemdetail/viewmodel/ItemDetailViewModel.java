@@ -1,5 +1,6 @@
 package axis.android.sdk.app.templates.pageentry.itemdetail.viewmodel;
 
+import com.obmemex.nowtv.nmaf.core.NMAFFramework;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
@@ -686,7 +687,7 @@ public class ItemDetailViewModel extends BaseItemDetailViewModel {
 
     public String getPaymentFlowUrl() {
         PaymentType paymentType = paymentUtilHelper.getPaymentFlowContentInfo();
-        return OttUrls.getRwPurchasePath(SubscribePathRequestFactory.createRequestForItem("https://www.streaming.example",
+        return OttUrls.getRwPurchasePath(SubscribePathRequestFactory.createRequestForItem(NMAFFramework.getSharedInstance().getBaseContext().getString(R.string.server_base_url) + "accountweb",
                 paymentUtilHelper.getPaymentContentId(false), paymentType.getTemplateValue(),
                 paymentUtilHelper.getPaymentFlowItemId(), getContentActions().getConfigActions().getCurrentLanguageCode()));
     }

@@ -497,7 +497,7 @@ public class ListItemSummaryViewHolder extends BaseListItemSummaryViewHolder {
     protected void onAnonymousUser() {
         ExternalUrlHelper.openAnonymousPaymentFlowPage((Activity) itemView.getContext(),
                 OttUrls.getRwPurchasePath(SubscribePathRequestFactory.createRequestForAnonymousUser(
-                        "https://www.ott-service.example",
+                        itemView.getContext().getString(R.string.server_base_url) + "accountweb",
                         listEntryViewModel.getCurrentLanguageCode())), listEntryViewModel.isAuthorized());
     }
     protected void setClickListener(Action1<View> action) {

@@ -1,5 +1,7 @@
 package axis.android.sdk.app.templates.pageentry.standard.viewmodel;
 
+import axis.android.sdk.app.R;
+import com.obmemex.nowtv.nmaf.core.NMAFFramework;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -446,7 +448,7 @@ public class ListEntryViewModel extends BaseItemListViewModel {
 				// The purchase path uses the content id, the content type from
 				// getOpenUrlContentType, the flow item id and the current language code.
 				return OttUrls.getRwPurchasePath(SubscribePathRequestFactory.createRequestForItem
-						("https://www.webshop.example", paymentUtilHelper.getPaymentContentId(true),
+						(NMAFFramework.getSharedInstance().getBaseContext().getString(R.string.server_base_url) + "accountweb", paymentUtilHelper.getPaymentContentId(true),
 								getOpenUrlContentType(),
 								paymentUtilHelper.getPaymentFlowItemId(),
 								configActions.getCurrentLanguageCode()));
