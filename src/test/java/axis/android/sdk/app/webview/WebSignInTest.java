@@ -88,7 +88,7 @@ public class WebSignInTest {
         return app;
     }
 
-    static AppDriver signIn() throws Exception {
+    public static AppDriver signIn() throws Exception {
         AppDriver app = home();
         AccountActions actions = graph().getAccountActions();
         actions.requestSignIn();

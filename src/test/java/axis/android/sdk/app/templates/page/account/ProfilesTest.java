@@ -1,0 +1,110 @@
+package axis.android.sdk.app.templates.page.account;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import axis.android.sdk.Await;
+import axis.android.sdk.app.AppDriver;
+import axis.android.sdk.app.R;
+import axis.android.sdk.app.webview.WebSignInTest;
+import axis.android.sdk.client.app.AxisApplication;
+import axis.android.sdk.client.config.di.ConfigComponent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A7 create and delete a profile from the account page's profile list. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfilesTest {
+
+    static ConfigComponent graph() {
+        return ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent();
+    }
+
+    /** Opens a page as the app's page actions do and waits until it shows the text. */
+    static AppDriver open(AppDriver app, String path, String text) {
+        graph().getPageActions().changePage(path, false);
+        awaitText(app, text, true);
+        return app;
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list tile showing the text. */
+    static void tapTile(AppDriver app, String text) {
+        View tile = find(app.current().getWindow().getDecorView(), text);
+        while (!(tile.getParent() instanceof RecyclerView)) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+    }
+
+    /** Waits for a view of the page the app pushed. */
+    static <T extends View> T await(AppDriver app, int id) {
+        Await.until(() -> {
+            app.settle();
+            View view = app.current().findViewById(id);
+            return view != null && view.isShown();
+        });
+        return app.current().findViewById(id);
+    }
+
+    static void awaitText(AppDriver app, String text, boolean shown) {
+        Await.until(() -> {
+            app.settle();
+            return app.texts().contains(text) == shown;
+        });
+    }
+
+    static void confirmDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void createdProfileJoinsTheListAndCanBeDeleted() throws Exception {
+        AppDriver app = WebSignInTest.signIn();
+        String create = app.current().getString(R.string.btn_create_new_profile);
+        tapTile(open(app, "/account", create), create);
+        TextView name = await(app, R.id.etxt_profile_name);
+        name.setText("Kim");
+        app.current().findViewById(R.id.btn_save_profile).performClick();
+        awaitText(app, "Kim", true);
+        assertTrue(graph().getAccountActions().getAccountModel().getProfiles().stream().anyMatch(p -> "Kim".equals(p.getName())));
+
+        tapTile(app, "Kim");
+        View delete = await(app, R.id.btn_delete_profile);
+        assertTrue(delete.isEnabled());
+        delete.performClick();
+        app.settle();
+        confirmDialog();
+        awaitText(app, "Kim", false);
+        assertFalse(graph().getAccountActions().getAccountModel().getProfiles().stream().anyMatch(p -> "Kim".equals(p.getName())));
+    }
+}
