@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Push messages handed to the messaging service in the host's place, and a new push token. */
+/** Push messages handed to the messaging service in the host's place (a new push token: PushTokenTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -73,13 +73,5 @@ public class PushTest {
         ShadowLooper.idleMainLooper();
         assertEquals(alertActivity.getPackageManager().getLaunchIntentForPackage(alertActivity.getPackageName()).getComponent(),
                 shadowOf(alertActivity).getNextStartedActivity().getComponent());
-    }
-
-    @Test
-    public void newTokenIsKeptByTheEngagementSdk() {
-        AppDriver.start(null);
-        Robolectric.setupService(ZenvotoService.class).onNewToken("token-1");
-        assertEquals("token-1", RuntimeEnvironment.getApplication().getSharedPreferences("zenvoto_sdk", Context.MODE_PRIVATE)
-                .getString("push_token", null));
     }
 }
