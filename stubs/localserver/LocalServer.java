@@ -153,7 +153,12 @@ public final class LocalServer {
                         ott.handleIdForm(http, rest);
                         break;
                     case "webtvapi":
-                        ott.handleWebTvApi(http, rest);
+                        if (rest.startsWith("STBC/")) {
+                            // the set-top-box companion's proxy lives on the web TV api host
+                            misc.handle(http, "stb", rest);
+                        } else {
+                            ott.handleWebTvApi(http, rest);
+                        }
                         break;
                     case "accountweb":
                         ott.handleAccountWeb(http, rest);

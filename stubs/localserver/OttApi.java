@@ -412,11 +412,6 @@ final class OttApi {
                     http.sendJson(200, answer);
                     return;
                 }
-                case "proxy":
-                    // set-top-box companion commands are relayed to the box; the box here is the record
-                    state.received.computeIfAbsent("stb", k -> new ArrayList<>()).add(request);
-                    http.sendJson(200, answer(request, "SUCCESS"));
-                    return;
                 default:
                     http.sendJson(200, answer(request, "INVALID_INPUT"));
                     return;

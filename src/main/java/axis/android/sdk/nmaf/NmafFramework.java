@@ -9,6 +9,7 @@ import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass;
 import com.obmemex.nowtv.nmaf.networking.NMAFNetworking;
 import com.obmemex.nowtv.nmaf.ott.NMAFOTT;
 import com.obmemex.nowtv.nmaf.pushNotification.NMAFPushNotification;
+import com.obmemex.nowtv.nmaf.stbCompanion.NMAFSTBCompanion;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,7 +76,7 @@ public final class NmafFramework {
 
         initFrameworkDictionary.put(NMAFPushNotification.NMAFPNInitParam_AppId, NMAFPNINITPARAM_APPID);
 
-        Class<?>[] modules = {NMAFOTT.class, NMAFPushNotification.class};
+        Class<?>[] modules = {NMAFOTT.class, NMAFPushNotification.class, NMAFSTBCompanion.class};
 
         // Initialization finishes asynchronously, so readiness must be checked through
         // isFrameworkInitialised rather than assumed when this returns.
