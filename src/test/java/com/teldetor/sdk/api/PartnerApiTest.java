@@ -37,10 +37,13 @@ import com.teldetor.sdk.bean.response.WatchListsResponse;
 import com.teldetor.sdk.bean.response.DownloadTaskResponse;
 import com.teldetor.sdk.bean.response.DownloadUrlRsp;
 import com.teldetor.sdk.download.DbUtils;
+import com.teldetor.sdk.download.DownloadModel;
+import com.teldetor.sdk.download.DownloadTrackerModel;
 import com.teldetor.sdk.greendao.DownloadTaskBean;
 import com.teldetor.sdk.listener.DownloadUrlSelector;
 import com.teldetor.sdk.listener.OnRespListener;
 import com.teldetor.sdk.listener.OnStartDownloadApiListener;
+import com.teldetor.sdk.utils.GeogModel;
 import com.teldetor.sdk.utils.HboExceptionParserUtils;
 
 import java.util.ArrayList;
@@ -56,6 +59,8 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+
+import retrofit2.HttpException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -274,5 +279,78 @@ public class PartnerApiTest {
         assertTrue(((DownloadTaskBean) built.get()).getUrl().startsWith(HboSdk.getServerBaseUrl() + "media/"));
         Await.until(() -> call((OnRespListener<DownloadTaskResponse> l) -> api.listMyDownloads(token, "NOWE", "0", "en", l))
                 .getResults().stream().anyMatch(download -> "ch-hm1".equals(download.getContentId())));
+    }
+
+    @Test
+    public void geoInfoGivesTheTerritoryTheRequestsCarry() {
+        GeogModel.mTerritory = "";
+        TestObserver<String> territory = GeogModel.getInstance().getGeog().test();
+        Await.until(territory::isTerminated);
+        // every country the partner API reports is served as the SDK's one territory
+        territory.assertValue("SGP");
+        assertEquals("SGP", GeogModel.mTerritory);
+    }
+
+    @Test
+    public void partnerErrorAnswersReachTheListenerWithTheSdksCodes() {
+        // the SDK's table: a known message keeps its meaning (an ended session: 401), others are 400
+        assertEquals(401, liveChannelError("ended-session").code());
+        HttpException unpaid = liveChannelError(token);
+        assertEquals(400, unpaid.code());
+        assertTrue(HboExceptionParserUtils.getHttpExceptionMessage(unpaid).contains("A subscription is needed to play this title"));
+    }
+
+    private HttpException liveChannelError(String sessionToken) {
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        api.getLiveByChannelId(sessionToken, "NOWE", "en", "HBOch-hbo1", new OnRespListener<LiveResp.ResultsBean>() {
+            @Override
+            public void onSuccess(LiveResp.ResultsBean data) {
+                outcome.set(data);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                outcome.set(e);
+            }
+        });
+        Await.until(() -> outcome.get() != null);
+        return (HttpException) outcome.get();
+    }
+
+    @Test
+    public void downloadAtTheAccountsLimitIsRefusedBeforeAnyUrlIsOffered() {
+        LocalServer.setPaid(true);
+        DownloadTaskBean held = new DownloadTaskBean();
+        held.setContentId("ch-hs1-e2");
+        held.setContentType("episode");
+        int limit = call((OnRespListener<AccountInfoBean> l) -> api.getAccountInfo(token, "NOWE", "0", "en", l)).getDownloadLimit();
+        while (call((OnRespListener<DownloadTaskResponse> l) -> api.listMyDownloads(token, "NOWE", "0", "en", l)).getTotalDownload() < limit) {
+            new DownloadModel().addHboDownload(held, token, "NOWE").blockingFirst();
+        }
+        HboDownloadDelegate downloads = new HboDownloadDelegate.Builder().build();
+        downloads.setSessionToken(token, "NOWE", "0");
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        downloads.startDownload("ch-hs1-e1", new OnStartDownloadApiListener() {
+            @Override
+            public void onDownloadUrlChoice(ContentBean content, DownloadUrlRsp urls, DownloadUrlSelector selector) {
+                outcome.set("offered");
+            }
+
+            @Override
+            public void onDownloadTaskBeanBuild(DownloadTaskBean task, boolean canStartAuto, long startPosition) {
+                outcome.set("built");
+            }
+
+            @Override
+            public void onCallDownloadApiError(String contentId, Throwable e) {
+                outcome.set(e);
+            }
+        });
+        Await.until(() -> outcome.get() != null);
+        new DownloadTrackerModel().deleteHboDownload("ch-hs1-e2", token, "NOWE", "0");
+        assertEquals(403, ((HttpException) outcome.get()).code());
+        assertTrue(HboExceptionParserUtils.getHttpExceptionMessage((Throwable) outcome.get()).contains("User Download Limit Reached"));
+        Await.until(() -> call((OnRespListener<DownloadTaskResponse> l) -> api.listMyDownloads(token, "NOWE", "0", "en", l))
+                .getResults().stream().noneMatch(download -> "ch-hs1-e2".equals(download.getContentId())));
     }
 }
