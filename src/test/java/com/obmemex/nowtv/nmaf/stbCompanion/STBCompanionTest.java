@@ -30,6 +30,10 @@ public class STBCompanionTest {
     @Test
     public void boxOfTheAccountsFsaIsBoundControlledAndUnbound() {
         AppDriver.start(null);
+        NMAFSTBCompanion stb = NMAFSTBCompanion.getSharedInstance();
+        // without a now ID session there is no FSA: refused (5) before any request
+        assertEquals(5, ((NMAFBaseModule.NMAFException) boxes(stb)).getErrorNumber());
+
         // another app of the device holds the viewer's now ID session and answers the library's search for one
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override
@@ -40,22 +44,7 @@ public class STBCompanionTest {
         }, new IntentFilter(NMAFnowID.class.getName() + ".FindSession"));
         NMAFnowID.getSharedInstance().restoreSession(error -> { });
         Await.until(() -> "F10001".equals(NMAFnowID.getSharedInstance().getFsa()));
-        NMAFSTBCompanion stb = NMAFSTBCompanion.getSharedInstance();
-
-        AtomicReference<Object> found = new AtomicReference<>();
-        stb.getBoundDevices(new NMAFSTBCompanion.BoundDevicesCallback() {
-            @Override
-            public void boundDevicesResult(NMAFSTBCompanion.Device[] devices) {
-                found.set(devices[0]);
-            }
-
-            @Override
-            public void boundDevicesError(Throwable t) {
-                found.set(t);
-            }
-        });
-        Await.until(() -> found.get() != null);
-        NMAFSTBCompanion.Device box = (NMAFSTBCompanion.Device) found.get();
+        NMAFSTBCompanion.Device box = (NMAFSTBCompanion.Device) boxes(stb);
         assertEquals("NOT_BINDED", box.returnCode);
         assertEquals("NOT_BINDED", failure(cb -> stb.switchToChannel(box, "102", cb)));
 
@@ -71,6 +60,24 @@ public class STBCompanionTest {
 
         assertNull(failure(cb -> stb.unbind(box, cb)));
         assertEquals("NOT_BINDED", failure(cb -> stb.sendKeyCode(box, 13, cb)));
+    }
+
+    /** The first box of the FSA, or the error. */
+    private static Object boxes(NMAFSTBCompanion stb) {
+        AtomicReference<Object> found = new AtomicReference<>();
+        stb.getBoundDevices(new NMAFSTBCompanion.BoundDevicesCallback() {
+            @Override
+            public void boundDevicesResult(NMAFSTBCompanion.Device[] devices) {
+                found.set(devices[0]);
+            }
+
+            @Override
+            public void boundDevicesError(Throwable t) {
+                found.set(t);
+            }
+        });
+        Await.until(() -> found.get() != null);
+        return found.get();
     }
 
     /** The code the companion reports a command failed with, or null when it succeeded. */
