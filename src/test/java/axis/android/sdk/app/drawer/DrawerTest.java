@@ -1,0 +1,124 @@
+package axis.android.sdk.app.drawer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import axis.android.sdk.Await;
+import axis.android.sdk.app.AppDriver;
+import axis.android.sdk.app.webview.WebSignInTest;
+import axis.android.sdk.client.app.AxisApplication;
+import axis.android.sdk.client.config.di.ConfigComponent;
+import axis.android.sdk.client.page.PageModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** S3: the drawer menu built from the config's navigation (header with sub-menus, account, footer); its entries navigate. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest {
+
+    private final ConfigComponent graph = ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent();
+    private final PageModel pageModel = graph.getPageModel();
+
+    /** Opens the drawer and returns its rows (the first text of each), top to bottom. */
+    static List<View> openDrawer(AppDriver app) {
+        DrawerLayout drawer = find(app.current().getWindow().getDecorView(), DrawerLayout.class);
+        drawer.openDrawer(Gravity.START);
+        app.settle();
+        RecyclerView list = find(drawer.getChildAt(1), RecyclerView.class);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            app.settle();
+            rows.add(list.findViewHolderForAdapterPosition(i).itemView);
+        }
+        return rows;
+    }
+
+    static String text(View row) {
+        TextView text = find(row, TextView.class);
+        return text == null ? "" : text.getText().toString();
+    }
+
+    private static List<String> labels(List<View> rows) {
+        List<String> labels = new ArrayList<>();
+        for (View row : rows) {
+            if (!text(row).isEmpty()) {
+                labels.add(text(row));
+            }
+        }
+        return labels;
+    }
+
+    static View row(List<View> rows, String label) {
+        for (View row : rows) {
+            if (label.equals(text(row))) {
+                return row;
+            }
+        }
+        throw new AssertionError(label + " not in " + labels(rows));
+    }
+
+    @Test
+    public void anonymousDrawerListsHeaderSubMenusAndFooterAndNavigates() {
+        AppDriver app = AppDriver.start(null);
+        app.awaitLoaded();
+        List<View> rows = openDrawer(app);
+        assertEquals(List.of("Home", "Movies", "TV", "DRAMA", "ALL SHOWS", "Sport", "Search", "Help", "English"), labels(rows));
+
+        row(rows, "DRAMA").performClick();
+        app.awaitLoaded();
+        assertEquals("/list/drama", pageModel.getPageRoute().getPath());
+    }
+
+    @Test
+    public void signedInDrawerAddsTheAccountEntryAndSignOutWhichRemovesThem() throws Exception {
+        AppDriver app = WebSignInTest.signIn();
+        app.awaitLoaded();
+        List<View> rows = openDrawer(app);
+        assertEquals(List.of("Home", "Movies", "TV", "DRAMA", "ALL SHOWS", "Sport", "Search", "Account", "Sign out", "Help",
+                "English"), labels(rows));
+
+        row(rows, "Account").performClick();
+        Await.until(() -> {
+            app.settle();
+            return pageModel.getPageRoute() != null && "/account".equals(pageModel.getPageRoute().getPath());
+        });
+
+        // signing out from the drawer rebuilds it without the account entries, over the home tabs
+        row(openDrawer(app), "Sign out").performClick();
+        Await.until(() -> !graph.getAccountActions().isAuthorized());
+        app.settle();
+        assertEquals(List.of("Home", "Movies", "TV", "DRAMA", "ALL SHOWS", "Sport", "Search", "Help", "English"),
+                labels(openDrawer(app)));
+        assertNull(pageModel.getPageRoute());
+    }
+
+    static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
