@@ -87,6 +87,14 @@ public final class LocalServer {
         State.setPaid(paid);
     }
 
+    /**
+     * Test-only switch: the device has lost its network, so every request fails without an answer
+     * (a system property, like setPaid, so a caller in another class loader reaches the server).
+     */
+    public static void setOffline(boolean offline) {
+        System.setProperty("localserver.offline", String.valueOf(offline));
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         start(port);
@@ -136,6 +144,10 @@ public final class LocalServer {
         }
 
         void handle(HttpExchange exchange) throws IOException {
+            if (Boolean.getBoolean("localserver.offline")) {
+                exchange.close();
+                return;
+            }
             Http http = new Http(exchange);
             try {
                 String path = http.path();

@@ -15,6 +15,7 @@ import axis.android.sdk.app.MainApplication;
 import axis.android.sdk.app.R;
 import axis.android.sdk.app.analytics.MenuParameters;
 import axis.android.sdk.app.analytics.PccwEvent;
+import axis.android.sdk.app.downloads.ui.DownloadUiUtils;
 import axis.android.sdk.app.drawer.ui.CustomSecondaryDrawerItem;
 import axis.android.sdk.app.drawer.ui.MaterialDrawer;
 import axis.android.sdk.app.drawer.viewmodel.DrawerViewModel;
@@ -29,6 +30,7 @@ import axis.android.sdk.app.player.PlayerActivity;
 import axis.android.sdk.app.player.PlayerItem;
 import axis.android.sdk.app.templates.page.PageFactory;
 import axis.android.sdk.app.templates.page.PageUrls;
+import axis.android.sdk.app.templates.page.StaticPage;
 import axis.android.sdk.app.ui.dialogs.ErrorDialogFragment;
 import axis.android.sdk.app.ui.dialogs.ErrorPageFragment;
 import axis.android.sdk.app.ui.dialogs.model.MessageDialogUiModel;
@@ -49,6 +51,7 @@ import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.client.entitlements.NmafEntitlementsService;
 import axis.android.sdk.client.page.NavBarPageRoute;
 import axis.android.sdk.client.page.PageModel;
+import axis.android.sdk.client.rx.RxEventBus;
 import axis.android.sdk.client.ui.AxisMainActivity;
 import axis.android.sdk.client.ui.widget.CustomViewPager;
 import axis.android.sdk.common.log.AxisLogger;
@@ -132,6 +135,16 @@ public class MainActivity extends AxisMainActivity implements Action1<String> {
                 .subscribe(this::onAccountAction, AxisLogger.instance()::e));
         disposables.add(appViewModel.getConnectivityUpdates().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onConnectivityUpdate, AxisLogger.instance()::e));
+        // dialogs the pages and rows ask for through the event bus
+        disposables.add(RxEventBus.getInstance().getShowErrorDialogObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(error -> showErrorDialog(appViewModel.getErrorDialogUiModel(error)), AxisLogger.instance()::e));
+        disposables.add(RxEventBus.getInstance().getShowErrorMessageDialogObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(error -> showErrorDialog(new MessageDialogUiModel(error.first, error.second,
+                        getString(R.string.dlg_btn_ok))), AxisLogger.instance()::e));
+        disposables.add(RxEventBus.getInstance().getShowMessageDialog().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(message -> showErrorDialog(new MessageDialogUiModel(message.getTitle(), message.getMessage(),
+                        message.getRentalMessage(), message.getPositiveButtonTitle(), message.getNegativeButtonTitle(),
+                        message.getButtonAction())), AxisLogger.instance()::e));
 
         appViewModel.init(savedInstanceState);
         switch (appViewModel.getCurrentState()) {
@@ -374,7 +387,9 @@ public class MainActivity extends AxisMainActivity implements Action1<String> {
 
     @OnClick(R.id.go_to_downloads)
     void onGoToDownload() {
-        pageActions.changePage(PageUrls.PAGE_ACCOUNT_DOWNLOADS, false);
+        // a static route, as the pages' offline view opens it: offline there may be no config to look the path up in
+        pageActions.changeToStaticPage(PageUrls.PAGE_ACCOUNT_DOWNLOADS, DownloadUiUtils.getStaticPageRoute(
+                StaticPage.MY_DOWNLOADS.toString(), PageUrls.PAGE_ACCOUNT_DOWNLOADS));
     }
 
     @Override

@@ -1,0 +1,150 @@
+package axis.android.sdk.app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import axis.android.sdk.Await;
+import axis.android.sdk.app.AppDriver;
+import axis.android.sdk.app.R;
+import axis.android.sdk.app.downloads.MyDownloadsFragment;
+import axis.android.sdk.app.downloads.ui.DownloadCtaWidget;
+import axis.android.sdk.client.app.AxisApplication;
+import axis.android.sdk.client.config.di.ConfigComponent;
+import axis.android.sdk.common.network.ConnectivityModel;
+
+import java.util.List;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * S6: offline view, try again, go to downloads, connectivity snackbar; S9: the error dialog a row asks for
+ * through the event bus.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineTest {
+
+    private final ConfigComponent graph = ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent();
+
+    /** The device loses (or gets back) its network: no active network, and the server is out of reach. */
+    private void network(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setDefaultNetworkActive(on);
+        shadowOf(manager.getActiveNetworkInfo()).setConnectionStatus(on
+                ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED);
+        LocalServer.setOffline(!on);
+        ConnectivityModel.State expected = on ? ConnectivityModel.State.CONNECTED : ConnectivityModel.State.DISCONNECTED;
+        Await.until(() -> graph.getConnectivityModel().getState() == expected);
+    }
+
+    @After
+    public void online() {
+        LocalServer.setOffline(false);
+    }
+
+    private static boolean shows(AppDriver app, int id) {
+        View view = app.current().findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    private static Object page(AppDriver app) {
+        return ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    @Test
+    public void offlineStartShowsTheOfflineViewWhichOpensDownloadsAndTriesAgain() {
+        network(false);
+        AppDriver app = AppDriver.start(null);
+        assertTrue(shows(app, R.id.offline_main_layout));
+
+        app.current().findViewById(R.id.btn_try_again).performClick(); // still offline: stays
+        app.settle();
+        assertTrue(shows(app, R.id.offline_main_layout));
+
+        app.current().findViewById(R.id.go_to_downloads).performClick();
+        app.settle();
+        assertTrue(String.valueOf(page(app)), page(app) instanceof MyDownloadsFragment);
+        app.current().onBackPressed();
+        app.settle();
+
+        network(true);
+        app.current().findViewById(R.id.btn_try_again).performClick();
+        app.awaitLoaded();
+        assertFalse(shows(app, R.id.offline_main_layout));
+        assertTrue(app.texts().contains("Popular Movies"));
+    }
+
+    @Test
+    public void lostConnectionShowsTheSnackbarWhoseActionOpensDownloads() {
+        AppDriver app = AppDriver.start(null);
+        app.awaitLoaded();
+        network(false);
+        app.settle();
+        List<String> texts = app.texts();
+        assertTrue(texts.toString(), texts.contains(app.current().getString(R.string.snackbar_msg_no_connection)));
+
+        app.current().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        app.settle();
+        assertTrue(String.valueOf(page(app)), page(app) instanceof MyDownloadsFragment);
+
+        network(true);
+        app.settle();
+        assertFalse(app.texts().contains(app.current().getString(R.string.snackbar_msg_no_connection)));
+    }
+
+    /** S9: the download button of an item page, offline, asks MainActivity for the no-connection dialog. */
+    @Test
+    public void offlineDownloadShowsTheNoConnectionDialog() {
+        AppDriver app = AppDriver.start(null);
+        app.awaitLoaded();
+        graph.getPageActions().changePage("/movie/m1", false);
+        Await.until(() -> {
+            app.awaitLoaded();
+            return app.texts().contains("Download");
+        });
+        network(false);
+        find(app.current().getWindow().getDecorView(), DownloadCtaWidget.class).performClick();
+        app.settle();
+
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) app.current()).getSupportFragmentManager()
+                .findFragmentByTag("main_error_dialog");
+        assertEquals(List.of(app.current().getString(R.string.dlg_title_offline_no_connection),
+                app.current().getString(R.string.dlg_msg_offline_limited_browsing), app.current().getString(R.string.dlg_btn_ok)),
+                AppDriver.dialogTexts());
+        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
+        assertTrue(AppDriver.dialogTexts().isEmpty());
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
