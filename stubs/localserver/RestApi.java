@@ -1112,7 +1112,10 @@ final class RestApi {
     private JsonObject claims(Http http) {
         String header = http.header("Authorization");
         if (header == null || !header.startsWith("Bearer ")) {
-            throw fail(401, ERR_TOKEN, "Access token is missing");
+            // no code: the app reads a 401 without one as "this scope's token is missing" (re-auth asked)
+            JsonObject missing = new JsonObject();
+            missing.addProperty("message", "Access token is missing");
+            throw new Http.Reply(401, missing);
         }
         JsonObject claims = tokens.verify(header.substring("Bearer ".length()).trim());
         if (claims == null || Tokens.expired(claims)) {

@@ -9,14 +9,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.R;
+import axis.android.sdk.app.common.auth.ui.ConfirmPasswordDialogFragment;
+import axis.android.sdk.app.templates.page.account.ui.ManagePinFragment;
 import axis.android.sdk.app.webview.WebSignInTest;
 import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.client.config.di.ConfigComponent;
+import axis.android.sdk.service.model.VerifyPinRequest;
+
+import io.reactivex.observers.TestObserver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A7 create and delete a profile from the account page's profile list. */
+import retrofit2.Response;
+
+/**
+ * A7 create and delete a profile from the account page's profile list; A9 change the account PIN,
+ * A10 the confirm-password dialog it asks for first (a wrong password is refused).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
 
@@ -106,5 +117,45 @@ public class ProfilesTest {
         confirmDialog();
         awaitText(app, "Kim", false);
         assertFalse(graph().getAccountActions().getAccountModel().getProfiles().stream().anyMatch(p -> "Kim".equals(p.getName())));
+    }
+
+    private static ConfirmPasswordDialogFragment confirmPassword(AppDriver app) {
+        String tag = app.current().getString(R.string.txt_confirm_password);
+        Await.until(() -> {
+            app.settle();
+            return ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag(tag) != null;
+        });
+        return (ConfirmPasswordDialogFragment) ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static void answer(ConfirmPasswordDialogFragment dialog, String password) {
+        AlertDialog window = (AlertDialog) dialog.getDialog();
+        ((TextView) window.findViewById(R.id.et_txt_password)).setText(password);
+        window.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void changedPinNeedsThePasswordFirst() throws Exception {
+        AppDriver app = open(WebSignInTest.signIn(), "/account/profiles/change-pin", "Reset PIN");
+        TextView pin = await(app, R.id.txt_pin_entry);
+        pin.setText("4321");
+        app.current().findViewById(R.id.btn_change_pin).performClick();
+        answer(confirmPassword(app), "wrong-password");
+        Await.until(() -> {
+            app.settle();
+            return AppDriver.dialogTexts().contains("Incorrect email or password");
+        });
+        confirmDialog();
+
+        app.current().findViewById(R.id.btn_change_pin).performClick();
+        answer(confirmPassword(app), "secret123");
+        Await.until(() -> {
+            app.settle();
+            return ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments().stream()
+                    .noneMatch(fragment -> fragment instanceof ManagePinFragment);
+        });
+        TestObserver<Response<Void>> verified = graph().getAccountActions().verifyPinRx2(new VerifyPinRequest().pin("4321")).test();
+        Await.until(() -> verified.valueCount() > 0);
+        assertTrue(verified.values().get(0).isSuccessful());
     }
 }
