@@ -49,6 +49,7 @@ import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.client.entitlements.NmafEntitlementsService;
 import axis.android.sdk.client.page.NavBarPageRoute;
 import axis.android.sdk.client.page.PageModel;
+import axis.android.sdk.client.rx.RxEventBus;
 import axis.android.sdk.client.ui.AxisMainActivity;
 import axis.android.sdk.client.ui.widget.CustomViewPager;
 import axis.android.sdk.common.log.AxisLogger;
@@ -132,6 +133,9 @@ public class MainActivity extends AxisMainActivity implements Action1<String> {
                 .subscribe(this::onAccountAction, AxisLogger.instance()::e));
         disposables.add(appViewModel.getConnectivityUpdates().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onConnectivityUpdate, AxisLogger.instance()::e));
+        disposables.add(RxEventBus.getInstance().getShowMessageDialog().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(model -> ErrorDialogFragment.newInstance(model).show(getSupportFragmentManager(),
+                        ErrorDialogFragment.ERROR_MESSAGE_DIALOG_TAG), AxisLogger.instance()::e));
 
         appViewModel.init(savedInstanceState);
         switch (appViewModel.getCurrentState()) {

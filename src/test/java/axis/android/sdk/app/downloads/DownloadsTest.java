@@ -1,12 +1,12 @@
 package axis.android.sdk.app.downloads;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -14,6 +14,9 @@ import android.os.Environment;
 import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.PopupMenu;
+
+import androidx.appcompat.app.AlertDialog;
 import android.webkit.CookieManager;
 
 import axis.android.sdk.Await;
@@ -46,7 +49,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 
 import rx.observers.TestSubscriber;
@@ -80,13 +86,25 @@ public class DownloadsTest {
         Await.until(() -> !TextUtils.isEmpty(NmafOttId.getOttId()));
     }
 
-    /** The page at the path, opened as a tile opens it, once the view of the id shows. */
-    private AppDriver open(String path, int shownId) {
+    private AppDriver start() {
         AppDriver driver = AppDriver.start(null);
         Await.until(() -> { driver.settle(); return driver.texts().contains("Home"); });
+        return driver;
+    }
+
+    /** Opens the page at the path as a tile does, once the view of the id shows. */
+    private void open(AppDriver driver, String path, int shownId) {
         graph.getPageActions().changePage(path, false);
         Await.until(() -> { driver.settle(); return shown(driver, shownId); });
-        return driver;
+    }
+
+    /** The item's download button on its detail page, until its download completed. */
+    private void download(AppDriver driver, String path, String customId) throws Exception {
+        open(driver, path, R.id.btn_item_detail_download);
+        driver.current().findViewById(R.id.download_layout_component).performClick();
+        runDownloadService();
+        Await.until(() -> state(customId) == DownloadStatus.State.COMPLETED);
+        driver.settle();
     }
 
     private static boolean shown(AppDriver driver, int id) {
@@ -108,21 +126,24 @@ public class DownloadsTest {
 
     /**
      * The host's part (Robolectric runs neither started services nor scheduled jobs): waits for the
-     * app to start the download job service, starts it, and runs the jobs it scheduled.
+     * app to start the download job service for a download, starts it (and those started before for
+     * earlier requests), and runs the jobs it scheduled.
      */
     private void runDownloadService() throws Exception {
         Intent[] started = new Intent[1];
-        Await.until(() -> (started[0] = shadowOf(app).getNextStartedService()) != null
-                && started[0].getComponent().getClassName().equals(NMAFStreamDownloaderJobServiceSQP.class.getName()));
-        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
-        List<JobInfo> before = scheduler.getAllPendingJobs();
-        NMAFStreamDownloaderJobServiceSQP service = Robolectric.buildService(
-                NMAFStreamDownloaderJobServiceSQP.class, started[0]).create().startCommand(0, 1).get();
-        for (JobInfo job : scheduler.getAllPendingJobs()) {
-            if (!before.contains(job)) {
-                service.onStartJob(jobParameters(job));
+        do {
+            Await.until(() -> (started[0] = shadowOf(app).getNextStartedService()) != null && started[0].getComponent()
+                    .getClassName().equals(NMAFStreamDownloaderJobServiceSQP.class.getName()));
+            JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+            List<JobInfo> before = scheduler.getAllPendingJobs();
+            NMAFStreamDownloaderJobServiceSQP service = Robolectric.buildService(
+                    NMAFStreamDownloaderJobServiceSQP.class, started[0]).create().startCommand(0, 1).get();
+            for (JobInfo job : scheduler.getAllPendingJobs()) {
+                if (!before.contains(job)) {
+                    service.onStartJob(jobParameters(job));
+                }
             }
-        }
+        } while (!started[0].hasExtra("url"));
     }
 
     private static JobParameters jobParameters(JobInfo job) throws Exception {
@@ -154,14 +175,38 @@ public class DownloadsTest {
 
     @Test
     public void freeMovieDownloadsFromItsDetailPage() throws Exception {
-        AppDriver driver = open("/movie/m1", R.id.btn_item_detail_download);
-        driver.current().findViewById(R.id.download_layout_component).performClick();
-        runDownloadService();
+        AppDriver driver = start();
+        download(driver, "/movie/m1", "VOD1001");
 
-        Await.until(() -> state("VOD1001") == DownloadStatus.State.COMPLETED);
         File root = NMAFStreamDownloaderSQP.getDownloadBasePath(app);
         assertTrue(found(root, "index.m3u8") && found(root, "key") && found(root, "seg3.ts"));
-        driver.settle();
         assertTrue(shown(driver, R.id.btn_download_completed));
+    }
+
+    private static void choose(int menuItemId) {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(menuItemId));
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** D3, D4: My downloads lists the downloaded movie; delete it from its row, delete all from the page's options. */
+    @Test
+    public void myDownloadsListsTheMovieAndDeletes() throws Exception {
+        AppDriver driver = start();
+        download(driver, "/movie/m1", "VOD1001");
+        open(driver, "/account/downloads", R.id.rv_list);
+        Await.until(() -> { driver.settle(); return driver.texts().contains("The Long Harbour"); });
+        assertTrue(driver.texts().containsAll(List.of("Downloads", "90 min|Parental Guidance|288MB", "Expires in 7 days")));
+
+        driver.current().findViewById(R.id.download_progress).performClick();
+        choose(R.id.action_delete);
+        Await.until(() -> { driver.settle(); return state("VOD1001") == null && shown(driver, R.id.no_content_layout); });
+
+        download(driver, "/movie/m1", "VOD1001");
+        open(driver, "/account/downloads", R.id.rv_list);
+        driver.current().findViewById(R.id.spot_options).performClick();
+        choose(R.id.action_delete_all);
+        Await.until(() -> { driver.settle(); return state("VOD1001") == null && shown(driver, R.id.no_content_layout); });
     }
 }

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import axis.android.sdk.app.MainApplication;
-import axis.android.sdk.app.ui.dialogs.model.MessageDialogUiModel;
+import axis.android.sdk.client.ui.dialogs.model.MessageDialogUiModel;
 import axis.android.sdk.app.util.PccwThemingHelper;
 import axis.android.sdk.app.util.ThemeColorUtils;
 import axis.android.sdk.client.content.ContentActions;
