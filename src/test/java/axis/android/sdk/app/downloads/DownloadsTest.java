@@ -1,5 +1,6 @@
 package axis.android.sdk.app.downloads;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,5 +209,22 @@ public class DownloadsTest {
         driver.current().findViewById(R.id.spot_options).performClick();
         choose(R.id.action_delete_all);
         Await.until(() -> { driver.settle(); return state("VOD1001") == null && shown(driver, R.id.no_content_layout); });
+    }
+
+    /** D4: a download waiting for the download service is cancelled from its pending button. */
+    @Test
+    public void queuedDownloadIsCancelled() {
+        AppDriver driver = start();
+        open(driver, "/movie/m1", R.id.btn_item_detail_download);
+        driver.current().findViewById(R.id.download_layout_component).performClick();
+        Await.until(() -> { driver.settle(); return shown(driver, R.id.btn_download_pending); });
+        assertEquals(DownloadStatus.State.QUEUED, state("VOD1001"));
+
+        driver.current().findViewById(R.id.download_layout_component).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("Cancel download", "Cancel the download of The Long Harbour?", "CLOSE", "CONFIRM"),
+                AppDriver.dialogTexts());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.until(() -> { driver.settle(); return state("VOD1001") == null && shown(driver, R.id.btn_item_detail_download); });
     }
 }
