@@ -277,6 +277,9 @@ final class RestApi {
         page.add("item", detail(item, true, selectSeason));
         JsonArray entries = new JsonArray();
         entries.add(detailEntry("hero", "DH1", null));
+        if ("show".equals(type) || "season".equals(type) || "episode".equals(type)) {
+            entries.add(detailEntry("episodes", "D1", "Episodes"));
+        }
         if (!"channel".equals(type)) {
             entries.add(detailEntry("info", "D10", "Details"));
         }
@@ -401,6 +404,9 @@ final class RestApi {
                 images.addProperty(type, media.imageUrl(State.string(item, "id"), type));
             }
             summary.add("images", images);
+        }
+        if (!summary.has("offers")) {
+            summary.add("offers", offers(item));
         }
         return summary;
     }
@@ -1112,7 +1118,10 @@ final class RestApi {
     private JsonObject claims(Http http) {
         String header = http.header("Authorization");
         if (header == null || !header.startsWith("Bearer ")) {
-            throw fail(401, ERR_TOKEN, "Access token is missing");
+            // no code: the app reads a 401 without one as "this scope's token is missing" (re-auth asked)
+            JsonObject missing = new JsonObject();
+            missing.addProperty("message", "Access token is missing");
+            throw new Http.Reply(401, missing);
         }
         JsonObject claims = tokens.verify(header.substring("Bearer ".length()).trim());
         if (claims == null || Tokens.expired(claims)) {

@@ -1,5 +1,6 @@
 package axis.android.sdk.app.templates.pageentry.itemdetail.viewmodel;
 
+import com.obmemex.nowtv.nmaf.core.NMAFFramework;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
@@ -319,7 +320,8 @@ public class ItemDetailViewModel extends BaseItemDetailViewModel {
     }
 
     public int getSeasonDeepLinkItem() {
-        Integer seasonNumber = getSeason().getSeasonNumber();
+        // A show page has no season of its own: it opens on the first season (ItemDetailPageHelper).
+        Integer seasonNumber = getItemDetail().getType() == ItemSummary.TypeEnum.SHOW ? null : getSeason().getSeasonNumber();
         // Turns a 1-based season number into a 0-based position: season 3 gives 2. A missing
         // number, or one of 0 or below, gives 0.
         return seasonNumber != null && seasonNumber > 0 ? seasonNumber - 1 : 0;
@@ -686,7 +688,7 @@ public class ItemDetailViewModel extends BaseItemDetailViewModel {
 
     public String getPaymentFlowUrl() {
         PaymentType paymentType = paymentUtilHelper.getPaymentFlowContentInfo();
-        return OttUrls.getRwPurchasePath(SubscribePathRequestFactory.createRequestForItem("https://www.streaming.example",
+        return OttUrls.getRwPurchasePath(SubscribePathRequestFactory.createRequestForItem(NMAFFramework.getSharedInstance().getBaseContext().getString(R.string.server_base_url) + "accountweb",
                 paymentUtilHelper.getPaymentContentId(false), paymentType.getTemplateValue(),
                 paymentUtilHelper.getPaymentFlowItemId(), getContentActions().getConfigActions().getCurrentLanguageCode()));
     }
