@@ -27,7 +27,7 @@ final class MediaFiles {
     static final long TICKET_SECONDS = 6 * 60 * 60;
     static final String[] SUBTITLE_LANGUAGES = {"en", "zh"};
     /** Bitrates of the alternates of every stream (all carry the same segments). */
-    static final int[] ALTERNATES = {1_500_000, 3_000_000, 6_500_000};
+    static final int[] ALTERNATES = {448_000, 3_000_000, 6_500_000};
 
     private final State state;
     private final Tokens tokens;
@@ -207,16 +207,26 @@ final class MediaFiles {
         return sb.append("]}").toString();
     }
 
-    /** The subtitles are not in the stream: the checkout names their files (the player fetches them). */
+    /**
+     * The catalogue's own titles carry no subtitles in the stream (the checkout names their files, the
+     * player fetches them); partner titles do (the partner player takes them from the stream).
+     */
     private String master(String itemId, String query) {
         StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n");
+        boolean partner = state.partnerTitles.containsKey(itemId);
+        for (String language : partner ? SUBTITLE_LANGUAGES : new String[0]) {
+            sb.append("#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"subs\",LANGUAGE=\"").append(language)
+                    .append("\",NAME=\"").append(language).append("\",DEFAULT=")
+                    .append("en".equals(language) ? "YES" : "NO").append(",AUTOSELECT=YES,URI=\"subs/")
+                    .append(language).append(".m3u8").append(query).append("\"\n");
+        }
         sb.append("#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",LANGUAGE=\"en\",NAME=\"English\",DEFAULT=YES,AUTOSELECT=YES\n");
         sb.append("#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",LANGUAGE=\"yue\",NAME=\"Cantonese\",DEFAULT=NO,AUTOSELECT=YES\n");
         for (int i = 0; i < ALTERNATES.length; i++) {
-            int height = 2160 / (4 - i); // 540, 720, 1080
+            int height = 360 * (i + 1);
             sb.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(ALTERNATES[i]).append(",RESOLUTION=")
                     .append(height * 16 / 9).append('x').append(height)
-                    .append(",CODECS=\"avc1.42e00a,mp4a.40.2\",AUDIO=\"aud\"\n");
+                    .append(",CODECS=\"avc1.42e00a,mp4a.40.2\",AUDIO=\"aud\"").append(partner ? ",SUBTITLES=\"subs\"\n" : "\n");
             sb.append('v').append(i).append("/index.m3u8").append(query).append('\n');
         }
         return sb.toString();

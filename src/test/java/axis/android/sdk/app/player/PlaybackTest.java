@@ -240,7 +240,7 @@ public class PlaybackTest {
         assertEquals(Arrays.asList("Audio 1", "Audio 2"),
                 Arrays.asList(((NumberPicker) screen.findViewById(R.id.np_audio)).getDisplayedValues()));
         // the 4K alternate is over the bitrate cap without the 4K preference
-        assertEquals(Arrays.asList("Auto", "720p HD", "540p"),
+        assertEquals(Arrays.asList("Auto", "720p HD", "360p"),
                 Arrays.asList(((NumberPicker) screen.findViewById(R.id.np_quality)).getDisplayedValues()));
 
         pick(screen, R.id.np_subtitle, 1);
@@ -248,7 +248,7 @@ public class PlaybackTest {
         pick(screen, R.id.np_audio, 1);
         assertEquals("Cantonese", player().getAudioTrack().code);
         pick(screen, R.id.np_quality, 2);
-        playUntil(() -> player().getQuality().height == 540);
+        playUntil(() -> player().getQuality().height == 360);
         pick(screen, R.id.np_subtitle, 2);
         assertEquals(null, player().getSubtitle());
     }
