@@ -143,6 +143,11 @@ final class RestApi {
     private JsonObject config(Http http) {
         JsonObject config = state.catalogue.getAsJsonObject("config").deepCopy();
         config.add("sitemap", sitemap());
+        JsonObject labels = state.catalogue.getAsJsonObject("navigationLabels").getAsJsonObject(String.valueOf(http.query("lang")));
+        if (labels != null) {
+            // the navigation in the language the app asks for
+            translate(config.get("navigation"), labels);
+        }
         List<String> include = http.queryCsv("include");
         if (!include.isEmpty()) {
             JsonObject filtered = new JsonObject();
@@ -154,6 +159,18 @@ final class RestApi {
             return filtered;
         }
         return config;
+    }
+
+    private static void translate(JsonElement element, JsonObject labels) {
+        if (element.isJsonArray()) {
+            element.getAsJsonArray().forEach(child -> translate(child, labels));
+        } else if (element.isJsonObject()) {
+            JsonObject object = element.getAsJsonObject();
+            if (object.has("label") && object.get("label").isJsonPrimitive() && labels.has(object.get("label").getAsString())) {
+                object.add("label", labels.get(object.get("label").getAsString()));
+            }
+            object.entrySet().forEach(entry -> translate(entry.getValue(), labels));
+        }
     }
 
     /** Every catalogue page plus the path patterns of the generated detail pages. */

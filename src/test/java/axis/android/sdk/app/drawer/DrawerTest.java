@@ -34,7 +34,7 @@ public class DrawerTest {
     private final PageModel pageModel = graph.getPageModel();
 
     /** Opens the drawer and returns its rows (the first text of each), top to bottom. */
-    static List<View> openDrawer(AppDriver app) {
+    public static List<View> openDrawer(AppDriver app) {
         DrawerLayout drawer = find(app.current().getWindow().getDecorView(), DrawerLayout.class);
         drawer.openDrawer(Gravity.START);
         app.settle();
@@ -63,7 +63,7 @@ public class DrawerTest {
         return labels;
     }
 
-    static View row(List<View> rows, String label) {
+    public static View row(List<View> rows, String label) {
         for (View row : rows) {
             if (label.equals(text(row))) {
                 return row;
