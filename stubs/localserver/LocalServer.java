@@ -95,6 +95,17 @@ public final class LocalServer {
         System.setProperty("localserver.offline", String.valueOf(offline));
     }
 
+    /**
+     * Test-only switch: the minimum app version the config's general custom fields name (null: the catalogue's).
+     */
+    public static void setMinimumAppVersion(String version) {
+        if (version == null) {
+            System.clearProperty("localserver.minimumAppVersion");
+        } else {
+            System.setProperty("localserver.minimumAppVersion", version);
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         start(port);

@@ -148,6 +148,10 @@ final class RestApi {
             // the navigation in the language the app asks for
             translate(config.get("navigation"), labels);
         }
+        if (System.getProperty("localserver.minimumAppVersion") != null) {
+            config.getAsJsonObject("general").getAsJsonObject("customFields")
+                    .addProperty("androidMinimumAppVersion", System.getProperty("localserver.minimumAppVersion"));
+        }
         List<String> include = http.queryCsv("include");
         if (!include.isEmpty()) {
             JsonObject filtered = new JsonObject();

@@ -134,6 +134,12 @@ public final class AppDriver {
         return created;
     }
 
+    /** The user leaves the app (home key) and comes back to it: the top activity stops, then starts again. */
+    public void leaveAndReturn() {
+        stack.get(stack.size() - 1).pause().stop().restart().resume();
+        settle();
+    }
+
     public Activity current() {
         return stack.get(stack.size() - 1).get();
     }
