@@ -54,7 +54,7 @@ public interface DefaultApi {
      * @param payload  (optional)
      * @return Void
      */
-    @POST("")
+    @POST(".")
     Observable<Response<Void>> rootPost(@Body Payload payload);
 
     /**
@@ -63,7 +63,7 @@ public interface DefaultApi {
      * @param payload  (optional)
      * @return Void
      */
-    @POST("")
+    @POST(".")
     io.reactivex.Observable<Response<Void>> rootPostRx2(@Body Payload payload);
 
 }
