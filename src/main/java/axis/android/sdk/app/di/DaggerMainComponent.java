@@ -84,6 +84,8 @@ import axis.android.sdk.app.templates.page.account.viewmodels.ChangePasswordView
 import axis.android.sdk.app.templates.page.account.viewmodels.ManagePinViewModel;
 import axis.android.sdk.app.templates.page.account.viewmodels.ManageProfileViewModel;
 import axis.android.sdk.app.templates.page.base.BaseStaticPageFragment_MembersInjector;
+import axis.android.sdk.app.templates.page.PlaceHolderPageFragment;
+import axis.android.sdk.app.templates.page.PlaceHolderPageFragment_MembersInjector;
 import axis.android.sdk.app.templates.page.category.CategoryFragment;
 import axis.android.sdk.app.templates.page.category.CategoryFragment_MembersInjector;
 import axis.android.sdk.app.templates.page.di.PageModule;
@@ -612,6 +614,11 @@ public final class DaggerMainComponent implements MainComponent {
   }
 
   @Override
+  public void inject(PlaceHolderPageFragment placeHolderPageFragment) {
+    injectPlaceHolderPageFragment(placeHolderPageFragment);
+  }
+
+  @Override
   public void inject(ListDetailFeaturedFragment listDetailFeaturedFragment) {
     injectListDetailFeaturedFragment(listDetailFeaturedFragment);
   }
@@ -918,6 +925,14 @@ public final class DaggerMainComponent implements MainComponent {
     PageBaseFragment_MembersInjector.injectNavigationManager(instance, checkNotNull(configComponent.getNavigationManager(), "Cannot return null from a non-@Nullable component method"));
     PageBaseFragment_MembersInjector.injectAnalyticsService(instance, checkNotNull(configComponent.getAnalyticsService(), "Cannot return null from a non-@Nullable component method"));
     CategoryFragment_MembersInjector.injectPageViewModel(instance, getPageViewModel());
+    return instance;
+  }
+
+  private PlaceHolderPageFragment injectPlaceHolderPageFragment(PlaceHolderPageFragment instance) {
+    PageBaseFragment_MembersInjector.injectContentActions(instance, checkNotNull(configComponent.getContentActions(), "Cannot return null from a non-@Nullable component method"));
+    PageBaseFragment_MembersInjector.injectNavigationManager(instance, checkNotNull(configComponent.getNavigationManager(), "Cannot return null from a non-@Nullable component method"));
+    PageBaseFragment_MembersInjector.injectAnalyticsService(instance, checkNotNull(configComponent.getAnalyticsService(), "Cannot return null from a non-@Nullable component method"));
+    PlaceHolderPageFragment_MembersInjector.injectPageViewModel(instance, getPageViewModel());
     return instance;
   }
 

@@ -26,6 +26,7 @@ import axis.android.sdk.app.templates.page.account.ui.ChangePasswordFragment;
 import axis.android.sdk.app.templates.page.account.ui.DownloadVideoQualityDialogFragment;
 import axis.android.sdk.app.templates.page.account.ui.ManagePinFragment;
 import axis.android.sdk.app.templates.page.account.ui.ManageProfileFragment;
+import axis.android.sdk.app.templates.page.PlaceHolderPageFragment;
 import axis.android.sdk.app.templates.page.category.CategoryFragment;
 import axis.android.sdk.app.templates.page.di.PageModule;
 import axis.android.sdk.app.templates.page.forgotpassword.ForgotPasswordFragment;
@@ -124,6 +125,8 @@ public interface MainComponent {
     void inject(ManageProfileFragment fragment);
 
     void inject(CategoryFragment fragment);
+
+    void inject(PlaceHolderPageFragment fragment);
 
     void inject(ForgotPasswordFragment fragment);
 

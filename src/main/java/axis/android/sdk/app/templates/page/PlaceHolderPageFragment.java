@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
+import axis.android.sdk.app.MainApplication;
 import axis.android.sdk.app.R;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -29,6 +30,12 @@ public class PlaceHolderPageFragment extends PageFragment {
 
     private Toolbar toolbar;
     private View offlineView;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        ((MainApplication) getActivity().getApplication()).getMainComponent().inject(this);
+        super.onCreate(savedInstanceState);
+    }
 
     @Nullable
     @Override
