@@ -106,6 +106,18 @@ public final class LocalServer {
         }
     }
 
+    /**
+     * Test-only switch: requests whose path starts with the given one (e.g. "/rest/config") answer a
+     * server error (null: none).
+     */
+    public static void setFailing(String pathPrefix) {
+        if (pathPrefix == null) {
+            System.clearProperty("localserver.failing");
+        } else {
+            System.setProperty("localserver.failing", pathPrefix);
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         start(port);
@@ -162,6 +174,10 @@ public final class LocalServer {
             Http http = new Http(exchange);
             try {
                 String path = http.path();
+                String failing = System.getProperty("localserver.failing");
+                if (failing != null && path.startsWith(failing)) {
+                    throw RestApi.fail(500, 500, "Service unavailable");
+                }
                 String[] split = path.substring(1).split("/", 2);
                 String prefix = split[0];
                 String rest = split.length > 1 ? split[1] : "";

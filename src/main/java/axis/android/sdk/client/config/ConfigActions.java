@@ -50,9 +50,8 @@ public class ConfigActions {
     }
 
     /**
-     * Every emitted response has its body written into configModel before being passed on. An
-     * error response's null body therefore replaces any previously stored config, and isLoaded()
-     * reports false afterwards.
+     * Every successful response has its body written into configModel before being passed on; an
+     * error response keeps the config loaded before.
      */
     public Observable<Response<AppConfig>> getAppConfig(CollectionFormats.CSVParams fields) {
         return RxUtils.inBackground(appApi.getAppConfig(
@@ -63,7 +62,9 @@ public class ConfigActions {
                 ApiConstants.featuredFlags,
                 sessionManager.getLanguageCode())
                 .map(config -> {
-                    configModel.setAppConfig(config.body());
+                    if (config.isSuccessful()) {
+                        configModel.setAppConfig(config.body());
+                    }
                     return config;
                 }));
     }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -18,6 +19,7 @@ import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.R;
 import axis.android.sdk.app.downloads.MyDownloadsFragment;
+import axis.android.sdk.app.drawer.DrawerTest;
 import axis.android.sdk.app.downloads.ui.DownloadCtaWidget;
 import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.client.config.di.ConfigComponent;
@@ -57,6 +59,7 @@ public class OfflineTest {
     @After
     public void online() {
         LocalServer.setOffline(false);
+        LocalServer.setFailing(null);
     }
 
     private static boolean shows(AppDriver app, int id) {
@@ -107,6 +110,27 @@ public class OfflineTest {
         network(true);
         app.settle();
         assertFalse(app.texts().contains(app.current().getString(R.string.snackbar_msg_no_connection)));
+    }
+
+    /** S9: a config reload the server refuses shows the service error; the config loaded before stays in use. */
+    @Test
+    public void refusedConfigReloadShowsTheServiceErrorAndKeepsTheConfig() {
+        AppDriver app = AppDriver.start(null);
+        app.awaitLoaded();
+        LocalServer.setFailing("/rest/config");
+        DrawerTest.row(DrawerTest.openDrawer(app), "English").performClick();
+        app.settle();
+        ListView choices = ((androidx.appcompat.app.AlertDialog) ((DialogFragment) ((FragmentActivity) app.current())
+                .getSupportFragmentManager().findFragmentByTag("language")).getDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(1), 1, choices.getItemIdAtPosition(1));
+        Await.until(() -> {
+            app.settle();
+            return ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("main_error_dialog") != null;
+        });
+        assertEquals(app.current().getString(R.string.dlg_title_service_error), AppDriver.dialogTexts().get(0));
+
+        assertTrue(graph.getConfigActions().isLoaded());
+        assertTrue(graph.getPageActions().changePage("/movies", false));
     }
 
     /** S9: the download button of an item page, offline, asks MainActivity for the no-connection dialog. */
