@@ -343,8 +343,11 @@ final class RestApi {
         JsonObject entry = new JsonObject();
         entry.addProperty("id", "list");
         entry.addProperty("type", "ListEntry");
-        entry.addProperty("template", "P2");
+        entry.addProperty("template", "CS1");
         entry.addProperty("title", State.string(list, "title"));
+        JsonObject customFields = new JsonObject();
+        customFields.addProperty("displayFilterAvailable", true);
+        entry.add("customFields", customFields);
         entry.add("list", itemList(list, 24, 1, maxRating, null, null, null, null));
         entries.add(entry);
         page.add("entries", entries);
@@ -650,8 +653,24 @@ final class RestApi {
         if (list == null) {
             throw fail(404, ERR_NOT_FOUND, "No list " + p[1]);
         }
-        http.sendJson(200, itemList(list, http.queryInt("page_size", 24), http.queryInt("page", 1), maxRating, order,
-                orderBy, http.query("param"), itemType));
+        boolean entitledOnly = Boolean.parseBoolean(http.query("filterByEntitlements"));
+        JsonObject result = itemList(list, entitledOnly ? Integer.MAX_VALUE : http.queryInt("page_size", 24),
+                entitledOnly ? 1 : http.queryInt("page", 1), maxRating, order, orderBy, http.query("param"), itemType);
+        if (entitledOnly) {
+            // only the items the account may play: free ones, or all when it holds the products
+            List<JsonObject> entitled = new ArrayList<>();
+            for (JsonElement summary : result.getAsJsonArray("items")) {
+                JsonObject item = state.items.get(State.string(summary.getAsJsonObject(), "id"));
+                if (State.isFree(item) || state.isPaid()) {
+                    entitled.add(item);
+                }
+            }
+            result = pagedList(State.string(list, "id"), State.string(list, "title"), State.string(list, "path"), entitled,
+                    http.queryInt("page", 1), http.queryInt("page_size", 24), "/lists/" + State.string(list, "id"),
+                    "filterByEntitlements=true&");
+            copy(list, result, "tagline", "customFields", "itemTypes", "themes");
+        }
+        http.sendJson(200, result);
     }
 
     /**
