@@ -1,0 +1,65 @@
+package axis.android.sdk.app.templates.page.itemdetail;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import axis.android.sdk.Await;
+import axis.android.sdk.app.AppDriver;
+import axis.android.sdk.app.R;
+import axis.android.sdk.app.webview.WebSignInTest;
+import axis.android.sdk.client.app.AxisApplication;
+import axis.android.sdk.client.config.di.ConfigComponent;
+import axis.android.sdk.service.model.ProfileDetail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import rx.observers.TestSubscriber;
+
+/** C3: the My List button of an item's page adds the item to the profile's list on the server, and removes it. */
+@RunWith(RobolectricTestRunner.class)
+public class BookmarkTest {
+
+    @Test
+    public void myListButtonAddsAndRemovesTheItem() throws Exception {
+        ConfigComponent graph = ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent();
+        AppDriver app = WebSignInTest.signIn();
+        app.awaitLoaded();
+        graph.getPageActions().changePage("/movie/m3", false);
+        Await.until(() -> {
+            app.settle();
+            return page(app) != null && AppDriver.texts(page(app)).contains("Paper Lanterns");
+        });
+        app.awaitLoaded();
+        View button = page(app).findViewById(R.id.btn_bookmark);
+
+        button.performClick();
+        Await.until(() -> stored().getBookmarked().containsKey("VOD1003"));
+        assertTrue(graph.getProfileActions().getProfileModel().isBookmarked("VOD1003"));
+
+        button.performClick();
+        Await.until(() -> !stored().getBookmarked().containsKey("VOD1003"));
+        assertFalse(graph.getProfileActions().getProfileModel().isBookmarked("VOD1003"));
+    }
+
+    /** The signed-in profile as the server keeps it. */
+    public static ProfileDetail stored() {
+        TestSubscriber<ProfileDetail> profile = new TestSubscriber<>();
+        ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent().getProfileActions().getProfile().subscribe(profile);
+        Await.until(() -> !profile.getOnNextEvents().isEmpty() || !profile.getOnErrorEvents().isEmpty());
+        profile.assertNoErrors();
+        return profile.getOnNextEvents().get(0);
+    }
+
+    private static View page(AppDriver app) {
+        Fragment page = ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.main_container);
+        return page == null ? null : page.getView();
+    }
+}
