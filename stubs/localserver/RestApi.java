@@ -454,6 +454,11 @@ final class RestApi {
             JsonObject season = state.items.get(State.string(item, "seasonId"));
             if (season != null) {
                 JsonObject seasonDetail = summary(season);
+                if (expand) {
+                    // the episode's page lists the episodes of its season
+                    seasonDetail.add("episodes", plainList("episodes-" + State.string(season, "id"), State.string(season, "title"),
+                            children(State.string(season, "id"))));
+                }
                 JsonObject show = state.items.get(State.string(season, "showId"));
                 if (show != null) {
                     seasonDetail.add("show", detail(show, false, null));
