@@ -187,8 +187,13 @@ public final class AppDriver {
 
     /** The texts on the screen, in order. */
     public List<String> texts() {
+        return texts(current().getWindow().getDecorView());
+    }
+
+    /** The visible texts under the view, in order. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(current().getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 
