@@ -965,10 +965,11 @@ final class RestApi {
         JsonObject result = new JsonObject();
         result.addProperty("term", term);
         if (include.isEmpty() || include.contains("movies")) {
-            result.add("movies", summaries(movies.subList(0, Math.min(max, movies.size()))));
+            // SearchResults.movies and .tv are item lists
+            result.add("movies", plainList("search-movies", "Movies", movies.subList(0, Math.min(max, movies.size()))));
         }
         if (include.isEmpty() || include.contains("tv")) {
-            result.add("tv", summaries(tv.subList(0, Math.min(max, tv.size()))));
+            result.add("tv", plainList("search-tv", "TV", tv.subList(0, Math.min(max, tv.size()))));
         }
         if (include.isEmpty() || include.contains("people")) {
             JsonArray array = new JsonArray();

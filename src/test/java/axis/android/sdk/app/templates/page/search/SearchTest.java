@@ -1,0 +1,111 @@
+package axis.android.sdk.app.templates.page.search;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import axis.android.sdk.Await;
+import axis.android.sdk.app.AppDriver;
+import axis.android.sdk.app.R;
+import axis.android.sdk.client.app.AxisApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** C7: search result rows, recent searches kept by the suggestions provider, an empty query. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Test
+    public void searchShowsResultRowsAndRecentSearches() {
+        AppDriver app = AppDriver.start(null);
+        app.awaitLoaded();
+        ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent().getPageActions().changePage("/search", false);
+        Await.until(() -> {
+            frame(app);
+            return page(app) instanceof SearchFragment && page(app).getView() != null
+                    && ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent().getPageModel().getPage("/search") != null;
+        });
+        View page = page(app).getView();
+        SearchView search = page.findViewById(R.id.sv_main);
+        View results = page.findViewById(R.id.rv_search_results);
+
+        search.setQuery("harbour", true);
+        Await.until(() -> {
+            frame(app);
+            return results.getVisibility() == View.VISIBLE && texts(results).containsAll(List.of("The Long Harbour", "Harbour Police"));
+        });
+
+        // an emptied query searches nothing: results go, the recent search shows
+        search.setQuery("", false);
+        View suggestions = page.findViewById(R.id.rv_suggestions);
+        Await.until(() -> {
+            frame(app);
+            return results.getVisibility() != View.VISIBLE && AppDriver.texts(suggestions).contains("harbour");
+        });
+
+        // a recent search searches again; a query without matches shows the no-results view
+        ((View) find(suggestions, "harbour").getParent()).performClick(); // the suggestion's row
+        Await.until(() -> {
+            frame(app);
+            return "harbour".contentEquals(search.getQuery()) && results.getVisibility() == View.VISIBLE;
+        });
+        search.setQuery("nothing like this", true);
+        Await.until(() -> {
+            frame(app);
+            return page.findViewById(R.id.search_no_results_layout).getVisibility() == View.VISIBLE;
+        });
+        assertEquals(View.INVISIBLE, results.getVisibility());
+    }
+
+    /** The app's work and one display frame (lists lay out their rows in frames). */
+    private static void frame(AppDriver app) {
+        app.settle();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+    }
+
+    private static Fragment page(AppDriver app) {
+        return ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    /** Texts of the bound views, shown or not (tiles may hide their titles under the image). */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
