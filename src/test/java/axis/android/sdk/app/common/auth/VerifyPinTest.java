@@ -1,0 +1,90 @@
+package axis.android.sdk.app.common.auth;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import axis.android.sdk.Await;
+import axis.android.sdk.app.AppDriver;
+import axis.android.sdk.app.R;
+import axis.android.sdk.app.player.PlayerActivity;
+import axis.android.sdk.app.webview.WebSignInTest;
+import axis.android.sdk.app.player.PlayerItem;
+
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerController;
+import com.obmemex.nowtv.nmaf.ui.NMAFMediaPlayerUIHelper;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** A10 the verify-PIN dialog before a rating-guarded title plays: a wrong PIN is refused, the account PIN plays it. */
+@RunWith(RobolectricTestRunner.class)
+public class VerifyPinTest {
+
+    @After
+    public void tearDown() {
+        LocalServer.setPaid(false);
+        NMAFMediaPlayerUIHelper.getInstance().stopPlayer();
+        NMAFMediaPlayerUIHelper.getInstance().clearData();
+    }
+
+    /** Plays the R18 movie as its Play button does and answers the PIN dialog. */
+    private static Activity playWithPin(AppDriver app, String pin) {
+        PlayerActivity.createAndStartPlayerIntent(app.current(), new PlayerItem("VOD", "VOD1004", "Summit", "movie"));
+        Await.until(() -> {
+            app.settle();
+            return app.current() instanceof PlayerActivity
+                    && ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("pin_dialog_tag") != null;
+        });
+        Activity player = app.current();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) ((FragmentActivity) player).getSupportFragmentManager()
+                .findFragmentByTag("pin_dialog_tag")).getDialog();
+        ((TextView) dialog.findViewById(R.id.txt_pin_entry)).setText(pin);
+        // the entered PIN enables Confirm once the digit animation has ended
+        Await.until(() -> {
+            app.settle();
+            return dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled();
+        });
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return player;
+    }
+
+    @Test
+    public void wrongPinIsRefusedAndTheAccountPinPlays() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppDriver app = WebSignInTest.signIn();
+        LocalServer.setPaid(true);
+
+        Activity refused = playWithPin(app, "0000");
+        Await.until(refused::isFinishing);
+        assertEquals(refused.getString(R.string.error_invalid_pin),
+                Shadows.shadowOf(refused).getResultIntent().getStringExtra(PlayerActivity.ARG_ERROR_MESSAGE));
+
+        playWithPin(app, "1234");
+        Await.until(() -> {
+            app.settle();
+            NMAFMediaPlayerController player = NMAFMediaPlayerUIHelper.getInstance().getPlayer();
+            return player != null && player.getMediaPlayer() != null && player.getMediaPlayer().isPlaying()
+                    && player.getCurrentItem().getUrl().contains("/media/m4/");
+        });
+    }
+}
