@@ -41,6 +41,8 @@ import axis.android.sdk.app.util.ForceUpgradeUtils;
 import axis.android.sdk.app.util.PccwThemingHelper;
 import axis.android.sdk.app.util.SharedPreferencesUtil;
 import axis.android.sdk.app.util.ThemeColorUtils;
+import axis.android.sdk.app.templates.page.account.ui.DownloadVideoQualityDialogFragment;
+import axis.android.sdk.app.templates.page.account.viewmodels.VideoQualityDialogUiModel;
 import axis.android.sdk.app.webview.ErrorPaymentModel;
 import axis.android.sdk.app.webview.ExternalUrlHelper;
 import axis.android.sdk.app.webview.WebViewActivity;
@@ -145,6 +147,9 @@ public class MainActivity extends AxisMainActivity implements Action1<String> {
                 .subscribe(message -> showErrorDialog(new MessageDialogUiModel(message.getTitle(), message.getMessage(),
                         message.getRentalMessage(), message.getPositiveButtonTitle(), message.getNegativeButtonTitle(),
                         message.getButtonAction())), AxisLogger.instance()::e));
+        disposables.add(RxEventBus.getInstance().getShowDownloadQualityDialog().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(quality -> DownloadVideoQualityDialogFragment.newInstance(new VideoQualityDialogUiModel(quality.second, quality.first))
+                        .show(getSupportFragmentManager(), "download_quality_dialog"), AxisLogger.instance()::e));
 
         appViewModel.init(savedInstanceState);
         switch (appViewModel.getCurrentState()) {

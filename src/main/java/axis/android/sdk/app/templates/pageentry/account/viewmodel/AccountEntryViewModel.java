@@ -1,5 +1,7 @@
 package axis.android.sdk.app.templates.pageentry.account.viewmodel;
 
+import axis.android.sdk.app.R;
+import com.obmemex.nowtv.nmaf.core.NMAFFramework;
 import androidx.annotation.NonNull;
 
 import axis.android.sdk.app.pccw.downloads.PccwDownloadAction;
@@ -100,11 +102,11 @@ public class AccountEntryViewModel extends BasePageEntryViewModel {
      * change applies to the next URL built.
      */
     public String getAccountDetailsUrlString() {
-        return OttUrls.getAccountDetailsUrl("https://account.ott.example/", NmafUuid.getDeviceId(), OttUrls.getUrlLanguageQueryParam(contentActions.getConfigActions().getCurrentLanguageCode()));
+        return OttUrls.getAccountDetailsUrl(NMAFFramework.getSharedInstance().getBaseContext().getString(R.string.server_base_url) + "accountweb/", NmafUuid.getDeviceId(), OttUrls.getUrlLanguageQueryParam(contentActions.getConfigActions().getCurrentLanguageCode()));
     }
 
     public String getAutoPlayNextUrlString() {
-        return OttUrls.getAutoPlayNextUrl("https://account.ott.example/", NmafUuid.getDeviceId(), OttUrls.getUrlLanguageQueryParam(contentActions.getConfigActions().getCurrentLanguageCode()));
+        return OttUrls.getAutoPlayNextUrl(NMAFFramework.getSharedInstance().getBaseContext().getString(R.string.server_base_url) + "accountweb/", NmafUuid.getDeviceId(), OttUrls.getUrlLanguageQueryParam(contentActions.getConfigActions().getCurrentLanguageCode()));
     }
 
     public Map<String, ThemeColor> getGlobalThemeColorMap() {
