@@ -39,7 +39,8 @@ import rx.observers.TestSubscriber;
 
 /**
  * A14 the entitlement mask decides Rent or Watch on a rental's detail page; A13 the web checkout
- * and its JavaScript bridge; A4 the session check before payment. Billing answers unpaid.
+ * and its JavaScript bridge; A15 the rental end date; A4 the session check before payment. Billing
+ * answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebCheckoutTest {
@@ -124,6 +125,11 @@ public class WebCheckoutTest {
 
         button(app, R.string.btn_main_action_watch);
         assertFalse(app.texts().contains(app.current().getString(R.string.btn_main_action_rent)));
+        // A15: the rental's end date from the OTT api
+        Await.until(() -> {
+            app.settle();
+            return find(app.current().getWindow().getDecorView(), "Rental ends ") != null;
+        });
     }
 
     @Test
