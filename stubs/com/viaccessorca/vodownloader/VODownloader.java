@@ -427,9 +427,9 @@ public class VODownloader {
         }
     }
 
-    /** <root>/<URL without the scheme>; a URL leading out of the root is refused. */
+    /** <root>/<URL without the scheme and query>; a URL leading out of the root is refused. */
     private File localFile(String uri) throws IOException {
-        String path = uri.substring(uri.indexOf("//") + 2);
+        String path = uri.substring(uri.indexOf("//") + 2).split("\\?")[0];
         File file = new File(root, path);
         String base = root.getCanonicalPath() + File.separator;
         if (!file.getCanonicalPath().startsWith(base)) {

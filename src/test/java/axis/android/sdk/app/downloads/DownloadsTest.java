@@ -30,14 +30,18 @@ import axis.android.sdk.downloads.model.DownloadStatus;
 import axis.android.sdk.nmaf.NmafOttId;
 import axis.android.sdk.service.model.AccountTokenRequest;
 
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerController;
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderJobServiceSQP;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderSQP;
+import com.obmemex.nowtv.nmaf.ui.NMAFMediaPlayerUIHelper;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -226,5 +230,31 @@ public class DownloadsTest {
                 AppDriver.dialogTexts());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Await.until(() -> { driver.settle(); return state("VOD1001") == null && shown(driver, R.id.btn_item_detail_download); });
+    }
+
+    /** D5: with the network off, My downloads plays the movie from the download folder through the local playlist server. */
+    @Test
+    public void downloadedMoviePlaysOffline() throws Exception {
+        AppDriver driver = start();
+        download(driver, "/movie/m1", "VOD1001");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        open(driver, "/account/downloads", R.id.play_download);
+
+        driver.current().findViewById(R.id.play_download).performClick();
+        try {
+            Await.until(() -> {
+                driver.settle();
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                NMAFMediaPlayerController player = NMAFMediaPlayerUIHelper.getInstance().getPlayer();
+                return player != null && player.getMediaPlayer() != null && player.getMediaPlayer().isPlaying()
+                        && player.getStatusType() == NMAFMediaPlayerControllerBaseClass.StatusType.Playing;
+            });
+            // the playlist server's own port, serving the stored copy of the playlist the download fetched
+            String source = NMAFMediaPlayerUIHelper.getInstance().getPlayer().getMediaPlayer().toString();
+            assertTrue(source, source.matches("VOPlayer\\{STARTED, http://127\\.0\\.0\\.1:(?!18080/)\\d+/127\\.0\\.0\\.1:18080/media/m1/master\\.m3u8,.*"));
+        } finally {
+            NMAFMediaPlayerUIHelper.getInstance().stopPlayer();
+            NMAFMediaPlayerUIHelper.getInstance().clearData();
+        }
     }
 }
