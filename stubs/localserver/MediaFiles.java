@@ -26,6 +26,8 @@ final class MediaFiles {
     static final int LIVE_WINDOW = 3;
     static final long TICKET_SECONDS = 6 * 60 * 60;
     static final String[] SUBTITLE_LANGUAGES = {"en", "zh"};
+    /** Bitrates of the alternates of every stream (all carry the same segments). */
+    static final int[] ALTERNATES = {1_500_000, 3_000_000, 6_500_000};
 
     private final State state;
     private final Tokens tokens;
@@ -51,6 +53,46 @@ final class MediaFiles {
         return base + "media/" + itemId + "/subs/" + language + ".vtt";
     }
 
+    /** The VAST document of the pre-roll ad a checkout names for items that carry one. */
+    String vastUrl(String itemId) {
+        return base + "media/ads/vast.xml?for=" + itemId;
+    }
+
+    /** The pre-roll ad: its VAST document (15 s, skippable after 5 s), media, click-through page and beacons. */
+    private void ads(Http http, String file) {
+        String ads = base + "media/ads/";
+        if ("vast.xml".equals(file)) {
+            StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><VAST version=\"3.0\">"
+                    + "<Ad id=\"ad1\"><InLine><AdSystem>local</AdSystem><AdTitle>Harbour Bank</AdTitle>"
+                    + "<Impression>" + ads + "track-impression</Impression><Creatives><Creative>"
+                    + "<Linear skipoffset=\"00:00:05\"><Duration>00:00:15</Duration><TrackingEvents>");
+            for (String event : new String[]{"start", "complete", "skip"}) {
+                sb.append("<Tracking event=\"").append(event).append("\">").append(ads).append("track-").append(event)
+                        .append("</Tracking>");
+            }
+            sb.append("</TrackingEvents><VideoClicks><ClickThrough>").append(ads).append("click.html</ClickThrough>")
+                    .append("</VideoClicks><MediaFiles><MediaFile delivery=\"streaming\" type=\"application/x-mpegURL\"")
+                    .append(" width=\"320\" height=\"180\">").append(ads).append("ad.m3u8</MediaFile></MediaFiles>")
+                    .append("</Linear></Creative></Creatives></InLine></Ad></VAST>");
+            http.send(200, "application/xml", sb.toString().getBytes(StandardCharsets.UTF_8));
+        } else if ("ad.m3u8".equals(file)) {
+            StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:5\n"
+                    + "#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n");
+            for (int i = 0; i < 3; i++) {
+                sb.append("#EXTINF:5.0,\nseg").append(i).append(".ts\n");
+            }
+            http.send(200, "application/vnd.apple.mpegurl", sb.append("#EXT-X-ENDLIST\n").toString().getBytes(StandardCharsets.UTF_8));
+        } else if (file.matches("seg[0-2]\\.ts")) {
+            http.send(200, "video/mp2t", segment("ads", file.charAt(3) - '0'));
+        } else if ("click.html".equals(file)) {
+            http.sendHtml(200, OttApi.html("Harbour Bank", "<p>Open an account today.</p>"));
+        } else if (file.startsWith("track-")) {
+            http.send(204, "text/plain", new byte[0]);
+        } else {
+            http.sendText(404, "not found");
+        }
+    }
+
     String imageUrl(String itemId, String type) {
         return base + "media/images/" + itemId + "/" + type + ".png";
     }
@@ -65,6 +107,15 @@ final class MediaFiles {
             http.send(200, "image/png", image(parts[1] + "/" + parts[2]));
             return;
         }
+        if ("ads".equals(parts[0]) && parts.length == 2) {
+            ads(http, parts[1]);
+            return;
+        }
+        if (parts.length == 1 && "player_config.json".equals(parts[0])) {
+            // the player's subtitle config: the subtitle languages the catalogue's streams carry
+            http.send(200, "application/json", playerConfig().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (parts.length < 2) {
             http.sendText(404, "not found");
             return;
@@ -75,7 +126,7 @@ final class MediaFiles {
             http.sendText(404, "no media for " + itemId);
             return;
         }
-        String file = path.substring(itemId.length() + 1);
+        String file = path.substring(itemId.length() + 1).replaceFirst("^v[0-9]/", "v0/");
         boolean live = item != null && "channel".equals(State.string(item, "type"));
         if (file.endsWith(".m3u8") || file.endsWith("key")) {
             if (!validTicket(http, itemId)) {
@@ -145,16 +196,29 @@ final class MediaFiles {
         return ticket.equals(tokens.ticket(itemId + ":" + expiry));
     }
 
+    private String playerConfig() {
+        StringBuilder sb = new StringBuilder("{\"subtitle\":[");
+        for (String language : SUBTITLE_LANGUAGES) {
+            String name = "en".equals(language) ? "English" : "Chinese";
+            String local = "en".equals(language) ? "英文" : "中文";
+            sb.append(sb.length() > 14 ? "," : "").append("{\"code\":\"").append(language).append("\",\"en\":\"")
+                    .append(name).append("\",\"zh\":\"").append(local).append("\"}");
+        }
+        return sb.append("]}").toString();
+    }
+
+    /** The subtitles are not in the stream: the checkout names their files (the player fetches them). */
     private String master(String itemId, String query) {
         StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n");
-        for (String language : SUBTITLE_LANGUAGES) {
-            sb.append("#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"subs\",LANGUAGE=\"").append(language)
-                    .append("\",NAME=\"").append(language).append("\",DEFAULT=")
-                    .append("en".equals(language) ? "YES" : "NO").append(",AUTOSELECT=YES,URI=\"subs/")
-                    .append(language).append(".m3u8").append(query).append("\"\n");
+        sb.append("#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",LANGUAGE=\"en\",NAME=\"English\",DEFAULT=YES,AUTOSELECT=YES\n");
+        sb.append("#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",LANGUAGE=\"yue\",NAME=\"Cantonese\",DEFAULT=NO,AUTOSELECT=YES\n");
+        for (int i = 0; i < ALTERNATES.length; i++) {
+            int height = 2160 / (4 - i); // 540, 720, 1080
+            sb.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(ALTERNATES[i]).append(",RESOLUTION=")
+                    .append(height * 16 / 9).append('x').append(height)
+                    .append(",CODECS=\"avc1.42e00a,mp4a.40.2\",AUDIO=\"aud\"\n");
+            sb.append('v').append(i).append("/index.m3u8").append(query).append('\n');
         }
-        sb.append("#EXT-X-STREAM-INF:BANDWIDTH=64000,RESOLUTION=320x180,CODECS=\"avc1.42e00a,mp4a.40.2\",SUBTITLES=\"subs\"\n");
-        sb.append("v0/index.m3u8").append(query).append('\n');
         return sb.toString();
     }
 
