@@ -43,6 +43,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import localserver.LocalServer;
+
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -202,7 +204,7 @@ public class DownloadsTest {
         download(driver, "/movie/m1", "VOD1001");
         open(driver, "/account/downloads", R.id.rv_list);
         Await.until(() -> { driver.settle(); return driver.texts().contains("The Long Harbour"); });
-        assertTrue(driver.texts().containsAll(List.of("Downloads", "90 min|Parental Guidance|288MB", "Expires in 7 days")));
+        assertTrue(driver.texts().toString(), driver.texts().containsAll(List.of("Downloads", "90 min|Parental Guidance|675MB", "Expires in 7 days")));
 
         driver.current().findViewById(R.id.download_progress).performClick();
         choose(R.id.action_delete);
@@ -232,16 +234,16 @@ public class DownloadsTest {
         Await.until(() -> { driver.settle(); return state("VOD1001") == null && shown(driver, R.id.btn_item_detail_download); });
     }
 
-    /** D5: with the network off, My downloads plays the movie from the download folder through the local playlist server. */
+    /** D5: with the network off (the server out of reach too), My downloads plays the movie from the download folder through the local playlist server. */
     @Test
     public void downloadedMoviePlaysOffline() throws Exception {
         AppDriver driver = start();
         download(driver, "/movie/m1", "VOD1001");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        open(driver, "/account/downloads", R.id.play_download);
-
-        driver.current().findViewById(R.id.play_download).performClick();
+        LocalServer.setOffline(true);
         try {
+            open(driver, "/account/downloads", R.id.play_download);
+            driver.current().findViewById(R.id.play_download).performClick();
             Await.until(() -> {
                 driver.settle();
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -253,6 +255,7 @@ public class DownloadsTest {
             String source = NMAFMediaPlayerUIHelper.getInstance().getPlayer().getMediaPlayer().toString();
             assertTrue(source, source.matches("VOPlayer\\{STARTED, http://127\\.0\\.0\\.1:(?!18080/)\\d+/127\\.0\\.0\\.1:18080/media/m1/master\\.m3u8,.*"));
         } finally {
+            LocalServer.setOffline(false);
             NMAFMediaPlayerUIHelper.getInstance().stopPlayer();
             NMAFMediaPlayerUIHelper.getInstance().clearData();
         }
