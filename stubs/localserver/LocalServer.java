@@ -95,6 +95,11 @@ public final class LocalServer {
         System.setProperty("localserver.offline", String.valueOf(offline));
     }
 
+    /** Test-only switch: answers to media segment requests wait while held (a download stays in progress). */
+    public static void holdSegments(boolean hold) {
+        System.setProperty("localserver.holdsegments", String.valueOf(hold));
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         start(port);

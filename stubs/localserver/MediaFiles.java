@@ -160,6 +160,13 @@ final class MediaFiles {
                 http.sendText(404, "no segment " + sequence);
                 return;
             }
+            while (Boolean.getBoolean("localserver.holdsegments")) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
             http.send(200, "video/mp2t", segment(itemId, sequence));
             return;
         }

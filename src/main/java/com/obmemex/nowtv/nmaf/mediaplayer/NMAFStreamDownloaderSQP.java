@@ -201,9 +201,15 @@ public class NMAFStreamDownloaderSQP extends NMAFStreamDownloader {
 
     private static void writeList(File offlineFilePath, List<NMAFStreamDownloadItemImpl> list) {
         try {
-            FileOutputStream os = new FileOutputStream(offlineFilePath);
+            // written aside and renamed over the list, so the downloader's readers on other threads
+            // never read a half-written list
+            File written = new File(offlineFilePath.getPath() + ".new");
+            FileOutputStream os = new FileOutputStream(written);
             os.write(new Gson().toJson(list).getBytes());
             os.close();
+            if (!written.renameTo(offlineFilePath)) {
+                throw new IOException("Cannot replace " + offlineFilePath);
+            }
             Log.i(LOGTAG, "offline file list updated");
         } catch (IOException e) {
             Log.e(LOGTAG, "Unable to update offline file list!");

@@ -234,6 +234,34 @@ public class DownloadsTest {
         Await.until(() -> { driver.settle(); return state("VOD1001") == null && shown(driver, R.id.btn_item_detail_download); });
     }
 
+    /** D2, D4: a download in progress shows on its button, pauses from the button's menu, resumes and completes. */
+    @Test
+    public void downloadInProgressPausesAndResumes() throws Exception {
+        AppDriver driver = start();
+        open(driver, "/movie/m1", R.id.btn_item_detail_download);
+        LocalServer.holdSegments(true);
+        try {
+            driver.current().findViewById(R.id.download_layout_component).performClick();
+            runDownloadService();
+            Await.until(() -> { driver.settle(); return shown(driver, R.id.pb_download_in_progress); });
+            assertEquals(DownloadStatus.State.IN_PROGRESS, state("VOD1001"));
+
+            driver.current().findViewById(R.id.download_layout_component).performClick();
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_pause));
+            Await.until(() -> { driver.settle(); return shown(driver, R.id.btn_download_pause); });
+            assertEquals(DownloadStatus.State.PAUSED, state("VOD1001"));
+        } finally {
+            LocalServer.holdSegments(false);
+        }
+        driver.current().findViewById(R.id.download_layout_component).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_resume));
+        runDownloadService();
+        Await.until(() -> { driver.settle(); return state("VOD1001") == DownloadStatus.State.COMPLETED; });
+        assertTrue(found(NMAFStreamDownloaderSQP.getDownloadBasePath(app), "seg3.ts"));
+    }
+
     /** D5: with the network off (the server out of reach too), My downloads plays the movie from the download folder through the local playlist server. */
     @Test
     public void downloadedMoviePlaysOffline() throws Exception {
