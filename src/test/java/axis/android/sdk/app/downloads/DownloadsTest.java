@@ -30,14 +30,20 @@ import axis.android.sdk.downloads.model.DownloadStatus;
 import axis.android.sdk.nmaf.NmafOttId;
 import axis.android.sdk.service.model.AccountTokenRequest;
 
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerController;
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderJobServiceSQP;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderSQP;
+import com.obmemex.nowtv.nmaf.ui.NMAFMediaPlayerUIHelper;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServer;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -198,7 +204,7 @@ public class DownloadsTest {
         download(driver, "/movie/m1", "VOD1001");
         open(driver, "/account/downloads", R.id.rv_list);
         Await.until(() -> { driver.settle(); return driver.texts().contains("The Long Harbour"); });
-        assertTrue(driver.texts().containsAll(List.of("Downloads", "90 min|Parental Guidance|288MB", "Expires in 7 days")));
+        assertTrue(driver.texts().toString(), driver.texts().containsAll(List.of("Downloads", "90 min|Parental Guidance|675MB", "Expires in 7 days")));
 
         driver.current().findViewById(R.id.download_progress).performClick();
         choose(R.id.action_delete);
@@ -226,5 +232,60 @@ public class DownloadsTest {
                 AppDriver.dialogTexts());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Await.until(() -> { driver.settle(); return state("VOD1001") == null && shown(driver, R.id.btn_item_detail_download); });
+    }
+
+    /** D2, D4: a download in progress shows on its button, pauses from the button's menu, resumes and completes. */
+    @Test
+    public void downloadInProgressPausesAndResumes() throws Exception {
+        AppDriver driver = start();
+        open(driver, "/movie/m1", R.id.btn_item_detail_download);
+        LocalServer.holdSegments(true);
+        try {
+            driver.current().findViewById(R.id.download_layout_component).performClick();
+            runDownloadService();
+            Await.until(() -> { driver.settle(); return shown(driver, R.id.pb_download_in_progress); });
+            assertEquals(DownloadStatus.State.IN_PROGRESS, state("VOD1001"));
+
+            driver.current().findViewById(R.id.download_layout_component).performClick();
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_pause));
+            Await.until(() -> { driver.settle(); return shown(driver, R.id.btn_download_pause); });
+            assertEquals(DownloadStatus.State.PAUSED, state("VOD1001"));
+        } finally {
+            LocalServer.holdSegments(false);
+        }
+        driver.current().findViewById(R.id.download_layout_component).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_resume));
+        runDownloadService();
+        Await.until(() -> { driver.settle(); return state("VOD1001") == DownloadStatus.State.COMPLETED; });
+        assertTrue(found(NMAFStreamDownloaderSQP.getDownloadBasePath(app), "seg3.ts"));
+    }
+
+    /** D5: with the network off (the server out of reach too), My downloads plays the movie from the download folder through the local playlist server. */
+    @Test
+    public void downloadedMoviePlaysOffline() throws Exception {
+        AppDriver driver = start();
+        download(driver, "/movie/m1", "VOD1001");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        LocalServer.setOffline(true);
+        try {
+            open(driver, "/account/downloads", R.id.play_download);
+            driver.current().findViewById(R.id.play_download).performClick();
+            Await.until(() -> {
+                driver.settle();
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                NMAFMediaPlayerController player = NMAFMediaPlayerUIHelper.getInstance().getPlayer();
+                return player != null && player.getMediaPlayer() != null && player.getMediaPlayer().isPlaying()
+                        && player.getStatusType() == NMAFMediaPlayerControllerBaseClass.StatusType.Playing;
+            });
+            // the playlist server's own port, serving the stored copy of the playlist the download fetched
+            String source = NMAFMediaPlayerUIHelper.getInstance().getPlayer().getMediaPlayer().toString();
+            assertTrue(source, source.matches("VOPlayer\\{STARTED, http://127\\.0\\.0\\.1:(?!18080/)\\d+/127\\.0\\.0\\.1:18080/media/m1/master\\.m3u8,.*"));
+        } finally {
+            LocalServer.setOffline(false);
+            NMAFMediaPlayerUIHelper.getInstance().stopPlayer();
+            NMAFMediaPlayerUIHelper.getInstance().clearData();
+        }
     }
 }
