@@ -204,7 +204,7 @@ public class DownloadsTest {
         download(driver, "/movie/m1", "VOD1001");
         open(driver, "/account/downloads", R.id.rv_list);
         Await.until(() -> { driver.settle(); return driver.texts().contains("The Long Harbour"); });
-        assertTrue(driver.texts().toString(), driver.texts().containsAll(List.of("Downloads", "90 min|Parental Guidance|675MB", "Expires in 7 days")));
+        assertTrue(driver.texts().toString(), driver.texts().containsAll(List.of("Downloads", "90 min|Parental Guidance|288MB", "Expires in 7 days")));
 
         driver.current().findViewById(R.id.download_progress).performClick();
         choose(R.id.action_delete);
