@@ -40,7 +40,9 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
@@ -64,7 +66,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import rx.observers.TestSubscriber;
 
-/** D1: downloads started from the item detail's download button, with the viewer signed in on Wi-Fi. */
+/** D1-D5: downloads started from an item detail page's download button, with the viewer signed in on Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
 
@@ -142,7 +144,8 @@ public class DownloadsTest {
             Await.until(() -> (started[0] = shadowOf(app).getNextStartedService()) != null && started[0].getComponent()
                     .getClassName().equals(NMAFStreamDownloaderJobServiceSQP.class.getName()));
             JobScheduler scheduler = app.getSystemService(JobScheduler.class);
-            List<JobInfo> before = scheduler.getAllPendingJobs();
+            Set<JobInfo> before = Collections.newSetFromMap(new IdentityHashMap<>()); // a job scheduled again runs again
+            before.addAll(scheduler.getAllPendingJobs());
             NMAFStreamDownloaderJobServiceSQP service = Robolectric.buildService(
                     NMAFStreamDownloaderJobServiceSQP.class, started[0]).create().startCommand(0, 1).get();
             for (JobInfo job : scheduler.getAllPendingJobs()) {
