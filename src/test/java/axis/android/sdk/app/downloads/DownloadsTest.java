@@ -26,6 +26,7 @@ import axis.android.sdk.app.MainApplication;
 import axis.android.sdk.app.R;
 import axis.android.sdk.app.pccw.downloads.PccwDownloadAction;
 import axis.android.sdk.client.config.di.ConfigComponent;
+import axis.android.sdk.downloads.db.entity.DownloadEntity;
 import axis.android.sdk.downloads.model.DownloadStatus;
 import axis.android.sdk.nmaf.NmafOttId;
 import axis.android.sdk.service.model.AccountTokenRequest;
@@ -129,8 +130,8 @@ public class DownloadsTest {
     }
 
     private DownloadStatus.State state(String id) {
-        return downloads().getDownloadEntity(id) == null ? null
-                : downloads().getDownloadEntity(id).getDownloadStatus().getState();
+        DownloadEntity entity = downloads().getDownloadEntity(id);
+        return entity == null ? null : entity.getDownloadStatus().getState();
     }
 
     /**
