@@ -282,7 +282,7 @@ public class ProfileActions {
 
     public Completable deleteFromContinueWatchingRx2(CollectionFormats.CSVParams customIds) {
         return profileApi.deleteFromContinueWatchingRx2(customIds, sessionManager.getLanguageCode())
-                .doOnNext(response -> profileModel.removeBookmarks(customIds))
+                .doOnNext(response -> profileModel.removedWatched(customIds))
                 .compose(AppTransformersRx2.unWrapResponseWithErrorOnStream())
                 .ignoreElements();
     }
