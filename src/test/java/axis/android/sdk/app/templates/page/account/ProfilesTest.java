@@ -106,8 +106,11 @@ public class ProfilesTest {
         TextView name = await(app, R.id.etxt_profile_name);
         name.setText("Kim");
         app.current().findViewById(R.id.btn_save_profile).performClick();
+        Await.until(() -> {
+            app.settle();
+            return graph().getAccountActions().getAccountModel().getProfiles().stream().anyMatch(p -> "Kim".equals(p.getName()));
+        });
         awaitText(app, "Kim", true);
-        assertTrue(graph().getAccountActions().getAccountModel().getProfiles().stream().anyMatch(p -> "Kim".equals(p.getName())));
 
         tapTile(app, "Kim");
         View delete = await(app, R.id.btn_delete_profile);
