@@ -2,6 +2,7 @@ package axis.android.sdk.app.templates.page.search;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,6 +48,14 @@ public class SearchTest {
         Await.until(() -> {
             frame(app);
             return results.getVisibility() == View.VISIBLE && texts(results).containsAll(List.of("The Long Harbour", "Harbour Police"));
+        });
+
+        // the submitted query is kept by the suggestions provider (written off the main thread)
+        Await.until(() -> {
+            try (Cursor saved = RuntimeEnvironment.getApplication().getContentResolver()
+                    .query(SearchViewModel.CONTENT_URI, null, null, new String[] {""}, null)) {
+                return saved != null && saved.getCount() > 0;
+            }
         });
 
         // an emptied query searches nothing: results go, the recent search shows
