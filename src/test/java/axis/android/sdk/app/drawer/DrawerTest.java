@@ -1,11 +1,11 @@
 package axis.android.sdk.app.drawer;
 
+import static axis.android.sdk.app.AppDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -105,20 +105,5 @@ public class DrawerTest {
         assertEquals(List.of("Home", "Movies", "TV", "DRAMA", "ALL SHOWS", "Sport", "Search", "Help", "English"),
                 labels(openDrawer(app)));
         assertNull(pageModel.getPageRoute());
-    }
-
-    static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

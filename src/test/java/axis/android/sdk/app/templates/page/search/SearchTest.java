@@ -1,5 +1,6 @@
 package axis.android.sdk.app.templates.page.search;
 
+import static axis.android.sdk.app.AppDriver.find;
 import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
@@ -101,20 +102,5 @@ public class SearchTest {
             }
         }
         return texts;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
