@@ -7,12 +7,17 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import axis.android.sdk.analytics.model.PayloadEventsItem;
 import axis.android.sdk.app.MainApplication;
 import axis.android.sdk.app.R;
+import axis.android.sdk.app.common.auth.ui.ConfirmPinDialogFragment;
+import axis.android.sdk.app.player.dialog.DeregisterDeviceDialogFragment;
+import axis.android.sdk.app.player.dialog.DeregisterDeviceDialogUiModel;
+import axis.android.sdk.client.ui.dialogs.model.ButtonAction;
 import axis.android.sdk.app.analytics.MenuParameters;
 import axis.android.sdk.app.analytics.PccwEvent;
 import axis.android.sdk.app.downloads.ui.DownloadUiUtils;
@@ -150,6 +155,30 @@ public class MainActivity extends AxisMainActivity implements Action1<String> {
         disposables.add(RxEventBus.getInstance().getShowDownloadQualityDialog().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(quality -> DownloadVideoQualityDialogFragment.newInstance(new VideoQualityDialogUiModel(quality.second, quality.first))
                         .show(getSupportFragmentManager(), "download_quality_dialog"), AxisLogger.instance()::e));
+        disposables.add(RxEventBus.getInstance().getShowPinDialogObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pin -> ConfirmPinDialogFragment.newInstance(pin.first, pin.second)
+                        .show(getSupportFragmentManager(), "pin_dialog_tag"), AxisLogger.instance()::e));
+        disposables.add(RxEventBus.getInstance().getDismissPinDialogObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
+                    Fragment pinDialog = getSupportFragmentManager().findFragmentByTag("pin_dialog_tag");
+                    if (pinDialog instanceof DialogFragment) {
+                        ((DialogFragment) pinDialog).dismiss();
+                    }
+                }, AxisLogger.instance()::e));
+        disposables.add(RxEventBus.getInstance().getOpenPaymentFlowPage().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(url -> ExternalUrlHelper.openPaymentFlowPage(this, url), AxisLogger.instance()::e));
+        disposables.add(RxEventBus.getInstance().getShowInsufficientSpaceDialog().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(show -> RxEventBus.getInstance().postShowMessageDialog(DownloadUiUtils.getInsufficientMemoryDialogUiModel(action -> {
+                    if (action == ButtonAction.POSITIVE) {
+                        contentActions.getPageActions().changePage("/account/preferences", false);
+                    }
+                }, getResources())), AxisLogger.instance()::e));
+        disposables.add(RxEventBus.getInstance().getShow4KMessageDialog().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(show -> showErrorDialog(new MessageDialogUiModel(getString(R.string.dlg_title_4k),
+                        getString(R.string.dlg_msg_4k), getString(R.string.dlg_btn_ok))), AxisLogger.instance()::e));
+        disposables.add(RxEventBus.getInstance().getPromptDeregisterDeviceObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(devices -> DeregisterDeviceDialogFragment.newInstance(new DeregisterDeviceDialogUiModel(devices.first, devices.second))
+                        .show(getSupportFragmentManager(), "deregister_device_dialog"), AxisLogger.instance()::e));
 
         appViewModel.init(savedInstanceState);
         switch (appViewModel.getCurrentState()) {
