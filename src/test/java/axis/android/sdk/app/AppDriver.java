@@ -6,28 +6,55 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import axis.android.sdk.Await;
+import axis.android.sdk.client.app.AxisApplication;
+import axis.android.sdk.client.config.di.ConfigComponent;
+import axis.android.sdk.nmaf.NmafOttId;
+import axis.android.sdk.service.model.AccountTokenRequest;
+import axis.android.sdk.service.model.ProfileDetail;
+
+import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import rx.observers.TestSubscriber;
 
 /**
  * The host's part of starting the app under Robolectric: resolves an intent through the manifest,
@@ -250,6 +277,145 @@ public final class AppDriver {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), texts);
             }
+        }
+    }
+
+    /** The app's graph (the Application's config component). */
+    public static ConfigComponent graph() {
+        return ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent();
+    }
+
+    /** The page fragment of the main screen. */
+    public static Fragment page(AppDriver app) {
+        return ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    /** The view of the main screen's page fragment, or null. */
+    public static View pageView(AppDriver app) {
+        Fragment page = page(app);
+        return page == null ? null : page.getView();
+    }
+
+    /** The app's work and one display frame (lists lay out their rows in frames). */
+    public static void frame(AppDriver app) {
+        app.settle();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+    }
+
+    /** Whether the current screen shows the view of the id. */
+    public static boolean shown(AppDriver app, int id) {
+        View view = app.current().findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** The labels of the home screen's navigation tabs. */
+    public static List<String> tabs(AppDriver app) {
+        TabLayout tabs = app.current().findViewById(R.id.home_nav_tabs);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            labels.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        return labels;
+    }
+
+    /** Texts of the bound views, shown or not (tiles may hide their titles under the image). */
+    public static List<String> boundTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(boundTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The first shown view the condition accepts under the view (depth first; hidden views are skipped with what they hold). */
+    public static View findShown(View view, Predicate<View> condition) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (condition.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) view).getChildAt(i), condition);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view of the type under the view (depth first). */
+    public static <T> T findShown(View view, Class<T> type) {
+        return type.cast(findShown(view, type::isInstance));
+    }
+
+    /** The first shown text view showing the text under the view (depth first). */
+    public static View findShown(View view, String text) {
+        return findShown(view, shown -> shown instanceof TextView && text.contentEquals(((TextView) shown).getText()));
+    }
+
+    /** What the web view does when its page goes to the URL (a link tapped, a form's redirect): its client takes it, or it loads it. */
+    public static void navigate(WebView webView, String url) {
+        WebResourceRequest request = new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        if (!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request)) {
+            webView.loadUrl(url);
+        }
+    }
+
+    /** The host is on Wi-Fi (Robolectric's default network is mobile data, where streaming is off). */
+    public static void connectToWifi() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Signs in through the REST API as the app's account actions do; the subscriber holds the profile or the error. */
+    public static TestSubscriber<ProfileDetail> signInOnRestApi(String email, String password) {
+        AccountTokenRequest request = new AccountTokenRequest();
+        request.setEmail(email);
+        request.setPassword(password);
+        request.setScopes(Collections.singletonList(AccountTokenRequest.ScopesEnum.CATALOG));
+        TestSubscriber<ProfileDetail> subscriber = new TestSubscriber<>();
+        graph().getAccountActions().signIn(request).subscribe(subscriber);
+        Await.until(() -> !subscriber.getOnNextEvents().isEmpty() || !subscriber.getOnErrorEvents().isEmpty());
+        return subscriber;
+    }
+
+    /** The viewer signed in on the REST API. */
+    public static void signInOnRestApi() {
+        signInOnRestApi("viewer@example.com", "secret123").assertNoErrors();
+    }
+
+    /** The viewer signed in on the REST API and on the OTT id (the web sign-in page's form posted, the login id linked). */
+    public static void signInOnRestApiAndOttId() throws Exception {
+        signInOnRestApi();
+        submitLandingForm(NmafOttId.getLandingUrl(), "secret123");
+        NmafOttId.linkLoginId(error -> { });
+        Await.until(() -> !TextUtils.isEmpty(NmafOttId.getOttId()));
+    }
+
+    /** Posts the landing page's form as the page would, keeps its cookie, returns where it redirects. */
+    public static String submitLandingForm(String landingUrl, String password) throws Exception {
+        OkHttpClient client = new OkHttpClient.Builder().followRedirects(false).build();
+        FormBody form = new FormBody.Builder().add("email", "viewer@example.com").add("password", password).build();
+        try (Response response = client.newCall(new Request.Builder().url(landingUrl).post(form).build()).execute()) {
+            if (response.header("Set-Cookie") != null) {
+                CookieManager.getInstance().setCookie(landingUrl, response.header("Set-Cookie"));
+            }
+            return response.header("Location");
         }
     }
 }

@@ -14,13 +14,15 @@ import org.robolectric.Robolectric;
 
 /**
  * The host's part under Robolectric (robolectric.properties names this class): the local server
- * is up before the app starts, and the app's own bound service (it binds no other) is bound, as Android would.
+ * is up before the app starts (each test starts with the account unpaid), and the app's own bound service
+ * (it binds no other) is bound, as Android would.
  */
 public class TestMainApplication extends MainApplication {
 
     @Override
     public void onCreate() {
         LocalServer.ensureStarted();
+        LocalServer.setPaid(false);
         bindLocally(NMAFStreamDownloaderService.class);
         super.onCreate();
     }

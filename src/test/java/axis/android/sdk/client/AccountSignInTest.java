@@ -8,17 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
-import axis.android.sdk.Await;
+import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.client.account.AccountActions;
 import axis.android.sdk.client.account.SessionManager;
 import axis.android.sdk.client.account.auth.AccessTokenType;
 import axis.android.sdk.client.base.exception.AxisApiException;
 import axis.android.sdk.client.config.di.ConfigComponent;
-import axis.android.sdk.service.model.AccountTokenRequest;
 import axis.android.sdk.service.model.ProfileDetail;
-
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,20 +35,9 @@ public class AccountSignInTest {
         graph = ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent();
     }
 
-    private TestSubscriber<ProfileDetail> signIn(String email, String password) {
-        AccountTokenRequest request = new AccountTokenRequest();
-        request.setEmail(email);
-        request.setPassword(password);
-        request.setScopes(Collections.singletonList(AccountTokenRequest.ScopesEnum.CATALOG));
-        TestSubscriber<ProfileDetail> subscriber = new TestSubscriber<>();
-        graph.getAccountActions().signIn(request).subscribe(subscriber);
-        Await.until(() -> !subscriber.getOnNextEvents().isEmpty() || !subscriber.getOnErrorEvents().isEmpty());
-        return subscriber;
-    }
-
     @Test
     public void signInStoresTokensThenReadsAccountAndProfile() {
-        TestSubscriber<ProfileDetail> subscriber = signIn("viewer@example.com", "secret123");
+        TestSubscriber<ProfileDetail> subscriber = AppDriver.signInOnRestApi("viewer@example.com", "secret123");
 
         subscriber.assertNoErrors();
         AccountActions actions = graph.getAccountActions();
@@ -64,7 +50,7 @@ public class AccountSignInTest {
 
     @Test
     public void wrongPasswordIsRefusedAsServiceError() {
-        TestSubscriber<ProfileDetail> subscriber = signIn("viewer@example.com", "wrong");
+        TestSubscriber<ProfileDetail> subscriber = AppDriver.signInOnRestApi("viewer@example.com", "wrong");
 
         Throwable error = subscriber.getOnErrorEvents().get(0);
         assertTrue(error instanceof AxisApiException);

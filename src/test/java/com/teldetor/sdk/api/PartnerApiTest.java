@@ -2,17 +2,12 @@ package com.teldetor.sdk.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.text.TextUtils;
-import android.webkit.CookieManager;
 
 import axis.android.sdk.Await;
-import axis.android.sdk.client.app.AxisApplication;
-import axis.android.sdk.nmaf.NmafOttId;
-import axis.android.sdk.service.model.AccountTokenRequest;
+import axis.android.sdk.app.AppDriver;
 
 import com.obmemex.nowtv.nmaf.ott.DataModels;
 import com.obmemex.nowtv.nmaf.ott.NMAFOTT;
@@ -47,7 +42,6 @@ import com.teldetor.sdk.utils.GeogModel;
 import com.teldetor.sdk.utils.HboExceptionParserUtils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -55,14 +49,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 import retrofit2.HttpException;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +64,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
-import rx.observers.TestSubscriber;
 
 /** The partner-content SDK against the partner API of the local server, as the app's glue uses it. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,21 +71,7 @@ public class PartnerApiTest {
 
     /** The operator token the OTT api hands out for the partner (as for a partner checkout). */
     public static String operatorToken() throws Exception {
-        AccountTokenRequest request = new AccountTokenRequest();
-        request.setEmail("viewer@example.com");
-        request.setPassword("secret123");
-        request.setScopes(Collections.singletonList(AccountTokenRequest.ScopesEnum.CATALOG));
-        TestSubscriber<Object> signIn = new TestSubscriber<>();
-        ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent().getAccountActions().signIn(request).subscribe(signIn);
-        Await.until(() -> !signIn.getOnNextEvents().isEmpty());
-        String landing = NmafOttId.getLandingUrl();
-        FormBody form = new FormBody.Builder().add("email", "viewer@example.com").add("password", "secret123").build();
-        try (Response response = new OkHttpClient.Builder().followRedirects(false).build()
-                .newCall(new Request.Builder().url(landing).post(form).build()).execute()) {
-            CookieManager.getInstance().setCookie(landing, response.header("Set-Cookie"));
-        }
-        NmafOttId.linkLoginId(error -> { });
-        Await.until(() -> !TextUtils.isEmpty(NmafOttId.getOttId()));
+        AppDriver.signInOnRestApiAndOttId();
         AtomicReference<String> token = new AtomicReference<>();
         NMAFOTTCheckout.getSharedInstance().getHBOJwtToken(new NMAFOTT.OTTAPICallback<DataModels.OTTGetHBOJwtTokenOutputModel>() {
             @Override
@@ -154,11 +131,6 @@ public class PartnerApiTest {
             throw new AssertionError(HboExceptionParserUtils.getHttpExceptionMessage((Throwable) outcome.get()));
         }
         return (T) outcome.get();
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.setPaid(false);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package axis.android.sdk.app.downloads;
 
+import static axis.android.sdk.app.AppDriver.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,15 +11,11 @@ import android.app.job.JobScheduler;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.PersistableBundle;
-import android.text.TextUtils;
-import android.view.View;
 import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
-import android.webkit.CookieManager;
 
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
@@ -28,8 +25,6 @@ import axis.android.sdk.app.pccw.downloads.PccwDownloadAction;
 import axis.android.sdk.client.config.di.ConfigComponent;
 import axis.android.sdk.downloads.db.entity.DownloadEntity;
 import axis.android.sdk.downloads.model.DownloadStatus;
-import axis.android.sdk.nmaf.NmafOttId;
-import axis.android.sdk.service.model.AccountTokenRequest;
 
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerController;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass;
@@ -48,11 +43,6 @@ import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,12 +50,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
-
-import rx.observers.TestSubscriber;
 
 /** D1-D5: downloads started from an item detail page's download button, with the viewer signed in on Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,23 +64,8 @@ public class DownloadsTest {
     @Before
     public void signedInOnWifi() throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 1_000_000, 1_000_000);
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        AccountTokenRequest request = new AccountTokenRequest();
-        request.setEmail("viewer@example.com");
-        request.setPassword("secret123");
-        request.setScopes(Collections.singletonList(AccountTokenRequest.ScopesEnum.CATALOG));
-        TestSubscriber<Object> signIn = new TestSubscriber<>();
-        graph.getAccountActions().signIn(request).subscribe(signIn);
-        Await.until(() -> !signIn.getOnNextEvents().isEmpty());
-        String landing = NmafOttId.getLandingUrl();
-        FormBody form = new FormBody.Builder().add("email", "viewer@example.com").add("password", "secret123").build();
-        try (Response response = new OkHttpClient.Builder().followRedirects(false).build()
-                .newCall(new Request.Builder().url(landing).post(form).build()).execute()) {
-            CookieManager.getInstance().setCookie(landing, response.header("Set-Cookie"));
-        }
-        NmafOttId.linkLoginId(error -> { });
-        Await.until(() -> !TextUtils.isEmpty(NmafOttId.getOttId()));
+        AppDriver.connectToWifi();
+        AppDriver.signInOnRestApiAndOttId();
     }
 
     private AppDriver start() {
@@ -115,11 +87,6 @@ public class DownloadsTest {
         runDownloadService();
         Await.until(() -> state(customId) == DownloadStatus.State.COMPLETED);
         driver.settle();
-    }
-
-    private static boolean shown(AppDriver driver, int id) {
-        View view = driver.current().findViewById(id);
-        return view != null && view.isShown();
     }
 
     /** The download action of the app's graph (the one the pages use). */

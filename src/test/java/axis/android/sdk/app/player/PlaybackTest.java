@@ -5,13 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
@@ -19,9 +14,6 @@ import android.widget.SeekBar;
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.R;
-import axis.android.sdk.client.app.AxisApplication;
-import axis.android.sdk.nmaf.NmafOttId;
-import axis.android.sdk.service.model.AccountTokenRequest;
 
 import com.npaw.youbora.lib6.YouboraLog;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerController;
@@ -33,14 +25,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -50,13 +40,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-
-import rx.observers.TestSubscriber;
 
 /** Playback from an item's Play button: session check, checkout on the OTT api, the player. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,27 +50,8 @@ public class PlaybackTest {
 
     @Before
     public void signIn() throws Exception {
-        // The host is on Wi-Fi (Robolectric's default network is mobile data, where streaming is off).
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        AccountTokenRequest request = new AccountTokenRequest();
-        request.setEmail("viewer@example.com");
-        request.setPassword("secret123");
-        request.setScopes(Collections.singletonList(AccountTokenRequest.ScopesEnum.CATALOG));
-        TestSubscriber<Object> signIn = new TestSubscriber<>();
-        ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent().getAccountActions()
-                .signIn(request).subscribe(signIn);
-        Await.until(() -> !signIn.getOnNextEvents().isEmpty());
-        String landing = NmafOttId.getLandingUrl();
-        OkHttpClient client = new OkHttpClient.Builder().followRedirects(false).build();
-        FormBody form = new FormBody.Builder().add("email", "viewer@example.com").add("password", "secret123").build();
-        try (Response response = client.newCall(new Request.Builder().url(landing).post(form).build()).execute()) {
-            CookieManager.getInstance().setCookie(landing, response.header("Set-Cookie"));
-        }
-        NmafOttId.linkLoginId(error -> { });
-        Await.until(() -> !TextUtils.isEmpty(NmafOttId.getOttId()));
+        AppDriver.connectToWifi();
+        AppDriver.signInOnRestApiAndOttId();
     }
 
     /** The player helper is a process-wide singleton: the player a test started stops with it. */

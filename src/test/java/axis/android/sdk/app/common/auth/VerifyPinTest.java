@@ -3,10 +3,7 @@ package axis.android.sdk.app.common.auth;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,9 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** A10 the verify-PIN dialog before a rating-guarded title plays: a wrong PIN is refused, the account PIN plays it. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +34,6 @@ public class VerifyPinTest {
 
     @After
     public void tearDown() {
-        LocalServer.setPaid(false);
         NMAFMediaPlayerUIHelper.getInstance().stopPlayer();
         NMAFMediaPlayerUIHelper.getInstance().clearData();
     }
@@ -67,10 +61,7 @@ public class VerifyPinTest {
 
     @Test
     public void wrongPinIsRefusedAndTheAccountPinPlays() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppDriver.connectToWifi();
         AppDriver app = WebSignInTest.signIn();
         LocalServer.setPaid(true);
 

@@ -2,10 +2,6 @@ package com.obmemex.nowtv.nmaf.ui.hbo;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
 import androidx.fragment.app.FragmentActivity;
 
 import axis.android.sdk.Await;
@@ -18,14 +14,10 @@ import com.teldetor.sdk.player.HboPlayerView;
 
 import localserver.LocalServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** A partner-catalogue title from the Play button: checkout, partner login, the partner player. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,17 +25,9 @@ public class HboPlaybackTest {
 
     @Before
     public void signIn() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppDriver.connectToWifi();
         PartnerApiTest.operatorToken();
         LocalServer.setPaid(true);
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.setPaid(false);
     }
 
     private static HboPlayerView playerView(AppDriver app) {

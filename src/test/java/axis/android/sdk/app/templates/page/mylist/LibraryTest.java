@@ -9,7 +9,6 @@ import axis.android.sdk.client.app.AxisApplication;
 
 import localserver.LocalServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,11 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 /** A18 the library page lists what the account has bought (after the entitlement refresh). */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
-
-    @After
-    public void tearDown() {
-        LocalServer.setPaid(false);
-    }
 
     @Test
     public void libraryListsThePurchasedTitles() throws Exception {
