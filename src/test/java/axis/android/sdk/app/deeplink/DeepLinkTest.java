@@ -1,10 +1,10 @@
 package axis.android.sdk.app.deeplink;
 
+import static axis.android.sdk.app.AppDriver.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import axis.android.sdk.Await;
@@ -29,10 +29,6 @@ public class DeepLinkTest {
     private static final String SITE = "https://www.streaming.example";
 
     private final ConfigComponent graph = ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent();
-
-    private static Fragment page(AppDriver app) {
-        return ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.main_container);
-    }
 
     private static void awaitItemPage(AppDriver app, String title) {
         Await.until(() -> {

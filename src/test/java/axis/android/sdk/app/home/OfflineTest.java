@@ -1,5 +1,8 @@
 package axis.android.sdk.app.home;
 
+import static axis.android.sdk.app.AppDriver.findShown;
+import static axis.android.sdk.app.AppDriver.page;
+import static axis.android.sdk.app.AppDriver.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -62,24 +62,15 @@ public class OfflineTest {
         LocalServer.setFailing(null);
     }
 
-    private static boolean shows(AppDriver app, int id) {
-        View view = app.current().findViewById(id);
-        return view != null && view.isShown();
-    }
-
-    private static Object page(AppDriver app) {
-        return ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.main_container);
-    }
-
     @Test
     public void offlineStartShowsTheOfflineViewWhichOpensDownloadsAndTriesAgain() {
         network(false);
         AppDriver app = AppDriver.start(null);
-        assertTrue(shows(app, R.id.offline_main_layout));
+        assertTrue(shown(app, R.id.offline_main_layout));
 
         app.current().findViewById(R.id.btn_try_again).performClick(); // still offline: stays
         app.settle();
-        assertTrue(shows(app, R.id.offline_main_layout));
+        assertTrue(shown(app, R.id.offline_main_layout));
 
         app.current().findViewById(R.id.go_to_downloads).performClick();
         app.settle();
@@ -90,7 +81,7 @@ public class OfflineTest {
         network(true);
         app.current().findViewById(R.id.btn_try_again).performClick();
         app.awaitLoaded();
-        assertFalse(shows(app, R.id.offline_main_layout));
+        assertFalse(shown(app, R.id.offline_main_layout));
         assertTrue(app.texts().contains("Popular Movies"));
     }
 
@@ -144,7 +135,7 @@ public class OfflineTest {
             return app.texts().contains("Download");
         });
         network(false);
-        find(app.current().getWindow().getDecorView(), DownloadCtaWidget.class).performClick();
+        findShown(app.current().getWindow().getDecorView(), DownloadCtaWidget.class).performClick();
         app.settle();
 
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) app.current()).getSupportFragmentManager()
@@ -155,20 +146,5 @@ public class OfflineTest {
         ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         app.settle();
         assertTrue(AppDriver.dialogTexts().isEmpty());
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.R;
 
-import com.google.android.material.tabs.TabLayout;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,12 +23,7 @@ public class StartTest {
         app.awaitLoaded();
         assertTrue(app.current() instanceof MainActivity);
 
-        TabLayout tabs = app.current().findViewById(R.id.home_nav_tabs);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            labels.add(String.valueOf(tabs.getTabAt(i).getText()));
-        }
-        assertEquals(List.of("Home", "Movies", "TV", "Sport"), labels);
+        assertEquals(List.of("Home", "Movies", "TV", "Sport"), AppDriver.tabs(app));
 
         List<String> texts = app.texts();
         assertTrue(texts.toString(), texts.contains("Popular Movies"));

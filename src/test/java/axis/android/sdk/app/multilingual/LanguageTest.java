@@ -1,5 +1,6 @@
 package axis.android.sdk.app.multilingual;
 
+import static axis.android.sdk.app.AppDriver.tabs;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
@@ -14,9 +15,6 @@ import axis.android.sdk.app.R;
 import axis.android.sdk.app.drawer.DrawerTest;
 import axis.android.sdk.client.app.AxisApplication;
 
-import com.google.android.material.tabs.TabLayout;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,15 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 /** S4: the drawer's language entry opens the language selector; the app reloads its config in the language picked. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
-
-    private static List<String> tabs(AppDriver app) {
-        TabLayout tabs = app.current().findViewById(R.id.home_nav_tabs);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            labels.add(String.valueOf(tabs.getTabAt(i).getText()));
-        }
-        return labels;
-    }
 
     @Test
     public void pickedLanguageReloadsTheConfigInThatLanguage() {

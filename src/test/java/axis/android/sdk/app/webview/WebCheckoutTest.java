@@ -1,12 +1,11 @@
 package axis.android.sdk.app.webview;
 
+import static axis.android.sdk.app.AppDriver.graph;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -14,28 +13,19 @@ import android.widget.TextView;
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.R;
-import axis.android.sdk.client.app.AxisApplication;
-import axis.android.sdk.client.config.di.ConfigComponent;
 import axis.android.sdk.nmaf.NmafOttId;
-import axis.android.sdk.service.model.AccountTokenRequest;
-
-import java.util.Collections;
 
 import localserver.LocalServer;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import rx.observers.TestSubscriber;
 
 /**
  * A14 the entitlement mask decides Rent or Watch on a rental's detail page; A13 the web checkout
@@ -49,20 +39,11 @@ public class WebCheckoutTest {
 
     private String sessionCookie;
 
-    private static ConfigComponent graph() {
-        return ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent();
-    }
-
     /** Signed in through the web sign-in page (A1), so the REST API and the OTT id both know the viewer. */
     @Before
     public void setUp() throws Exception {
         WebSignInTest.signIn();
         sessionCookie = CookieManager.getInstance().getCookie(NmafOttId.getLandingUrl());
-    }
-
-    @After
-    public void tearDown() {
-        LocalServer.setPaid(false);
     }
 
     private static View button(AppDriver app, int captionRes) {
@@ -77,21 +58,7 @@ public class WebCheckoutTest {
     }
 
     private static View find(View view, String prefix) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), prefix);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppDriver.findShown(view, shown -> shown instanceof TextView && ((TextView) shown).getText().toString().startsWith(prefix));
     }
 
     private static CustomJsInterface checkout(AppDriver app) {

@@ -1,6 +1,9 @@
 package axis.android.sdk.app.webview;
 
 import static axis.android.sdk.app.AppDriver.find;
+import static axis.android.sdk.app.AppDriver.graph;
+import static axis.android.sdk.app.AppDriver.navigate;
+import static axis.android.sdk.app.AppDriver.submitLandingForm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,10 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.text.TextUtils;
-import android.webkit.CookieManager;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.view.Gravity;
 import android.view.View;
@@ -26,16 +26,7 @@ import axis.android.sdk.app.home.MainActivity;
 import axis.android.sdk.client.account.AccountActions;
 import axis.android.sdk.client.account.auth.AccessTokenType;
 import axis.android.sdk.client.app.AxisApplication;
-import axis.android.sdk.client.config.di.ConfigComponent;
 import axis.android.sdk.nmaf.NmafOttId;
-
-import java.util.Collections;
-import java.util.Map;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,33 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 /** A1: sign-in through the web login page the app opens; the test does the WebView's part. */
 @RunWith(RobolectricTestRunner.class)
 public class WebSignInTest {
-
-    /** Posts the landing page's form as the page would, keeps its cookie, returns where it redirects. */
-    static String submitLandingForm(String landingUrl, String password) throws Exception {
-        OkHttpClient client = new OkHttpClient.Builder().followRedirects(false).build();
-        FormBody form = new FormBody.Builder().add("email", "viewer@example.com").add("password", password).build();
-        try (Response response = client.newCall(new Request.Builder().url(landingUrl).post(form).build()).execute()) {
-            if (response.header("Set-Cookie") != null) {
-                CookieManager.getInstance().setCookie(landingUrl, response.header("Set-Cookie"));
-            }
-            return response.header("Location");
-        }
-    }
-
-    /** The WebView's client sees the navigation to the URL. */
-    static void navigate(WebView webView, String url) {
-        WebResourceRequest request = new WebResourceRequest() {
-            @Override public Uri getUrl() { return Uri.parse(url); }
-            @Override public boolean isForMainFrame() { return true; }
-            @Override public boolean isRedirect() { return true; }
-            @Override public boolean hasGesture() { return false; }
-            @Override public String getMethod() { return "GET"; }
-            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
-        if (!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request)) {
-            webView.loadUrl(url);
-        }
-    }
 
     /** The home screen with the app config loaded ("Try again" clicked if the app started offline). */
     static AppDriver home() {
@@ -138,9 +102,5 @@ public class WebSignInTest {
         assertTrue(TextUtils.isEmpty(NmafOttId.getOttId()));
         assertNull(((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent().getSessionManager()
                 .getAccessToken(AccessTokenType.USER_ACCOUNT.toString(), "Catalog"));
-    }
-
-    static ConfigComponent graph() {
-        return ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent();
     }
 }

@@ -1,19 +1,18 @@
 package axis.android.sdk.app.templates.page;
 
+import static axis.android.sdk.app.AppDriver.find;
+import static axis.android.sdk.app.AppDriver.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
-import axis.android.sdk.app.R;
 import axis.android.sdk.app.templates.page.category.CategoryFragment;
 import axis.android.sdk.app.templates.page.itemdetail.ItemDetailFragment;
 import axis.android.sdk.app.templates.pageentry.DefaultViewHolder;
@@ -75,7 +74,7 @@ public class PageRowsTest {
     public void tappedTileOpensTheItemPage() {
         AppDriver app = AppDriver.start(null);
         app.awaitLoaded();
-        RecyclerView rows = find(app.current().getWindow().getDecorView(), RecyclerView.class, null);
+        RecyclerView rows = find(app.current().getWindow().getDecorView(), RecyclerView.class);
         RecyclerView tiles = null;
         for (int i = 0; tiles == null; i++) {
             int row = i;
@@ -85,8 +84,8 @@ public class PageRowsTest {
                 return rows.findViewHolderForAdapterPosition(row) != null;
             });
             View holder = rows.findViewHolderForAdapterPosition(i).itemView;
-            if (find(holder, TextView.class, "Popular Movies") != null) {
-                tiles = find(holder, RecyclerView.class, null);
+            if (find(holder, "Popular Movies") != null) {
+                tiles = find(holder, RecyclerView.class);
             }
         }
         RecyclerView movies = tiles;
@@ -98,26 +97,6 @@ public class PageRowsTest {
 
         assertTrue(String.valueOf(page(app)), page(app) instanceof ItemDetailFragment);
         assertTrue(app.texts().contains("A courier, a stolen ledger and nine stations before dawn."));
-    }
-
-    /** The first view of the type (with the text, for a TextView) under the view, depth first. */
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(String.valueOf(((TextView) view).getText())))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Fragment page(AppDriver app) {
-        return ((androidx.fragment.app.FragmentActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
     private static PageActions pageActions() {

@@ -1,7 +1,7 @@
 package axis.android.sdk.app.templates.page.account;
 
+import static axis.android.sdk.app.AppDriver.graph;
 import static axis.android.sdk.app.templates.page.account.ProfilesTest.await;
-import static axis.android.sdk.app.templates.page.account.ProfilesTest.graph;
 import static axis.android.sdk.app.templates.page.account.ProfilesTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,11 +1,12 @@
 package axis.android.sdk.app.templates.page.account;
 
+import static axis.android.sdk.app.AppDriver.findShown;
+import static axis.android.sdk.app.AppDriver.graph;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,8 +19,6 @@ import axis.android.sdk.app.R;
 import axis.android.sdk.app.common.auth.ui.ConfirmPasswordDialogFragment;
 import axis.android.sdk.app.templates.page.account.ui.ManagePinFragment;
 import axis.android.sdk.app.webview.WebSignInTest;
-import axis.android.sdk.client.app.AxisApplication;
-import axis.android.sdk.client.config.di.ConfigComponent;
 import axis.android.sdk.service.model.VerifyPinRequest;
 
 import io.reactivex.observers.TestObserver;
@@ -27,7 +26,6 @@ import io.reactivex.observers.TestObserver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import retrofit2.Response;
@@ -39,10 +37,6 @@ import retrofit2.Response;
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
 
-    static ConfigComponent graph() {
-        return ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent();
-    }
-
     /** Opens a page as the app's page actions do and waits until it shows the text. */
     static AppDriver open(AppDriver app, String path, String text) {
         graph().getPageActions().changePage(path, false);
@@ -50,27 +44,9 @@ public class ProfilesTest {
         return app;
     }
 
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the list tile showing the text. */
     static void tapTile(AppDriver app, String text) {
-        View tile = find(app.current().getWindow().getDecorView(), text);
+        View tile = findShown(app.current().getWindow().getDecorView(), text);
         while (!(tile.getParent() instanceof RecyclerView)) {
             tile = (View) tile.getParent();
         }

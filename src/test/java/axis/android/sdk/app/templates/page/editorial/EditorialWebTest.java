@@ -1,22 +1,20 @@
 package axis.android.sdk.app.templates.page.editorial;
 
+import static axis.android.sdk.app.AppDriver.navigate;
+import static axis.android.sdk.app.AppDriver.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
-import axis.android.sdk.app.R;
 import axis.android.sdk.app.templates.page.itemdetail.ItemDetailFragment;
 import axis.android.sdk.app.templates.page.webview.WebViewPageFragment;
 import axis.android.sdk.client.app.AxisApplication;
@@ -25,7 +23,6 @@ import br.tiagohm.markdownview.MarkdownView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,10 +47,6 @@ public class EditorialWebTest {
         return app;
     }
 
-    private static Fragment page(AppDriver app) {
-        return ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.main_container);
-    }
-
     @Test
     public void editorialMarkdownShowsAndItsLinksOpenPages() {
         AppDriver app = open("/about", EditorialFragment.class);
@@ -64,13 +57,13 @@ public class EditorialWebTest {
         assertTrue(app.texts().contains("About Harbour Police"));
 
         // a link to another site goes to the browser (links to the app's own web host open in the app)
-        tap(markdown, link(html, "the press notes"));
+        navigate(markdown, link(html, "the press notes"));
         Intent browser = shadowOf(app.current()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://press.example.org/harbour-police", browser.getDataString());
 
         // an app path opens its page
-        tap(markdown, link(html, "Watch the first episode"));
+        navigate(markdown, link(html, "Watch the first episode"));
         Await.until(() -> {
             app.settle();
             return page(app) instanceof ItemDetailFragment && app.texts().contains("Low Tide");
@@ -86,7 +79,7 @@ public class EditorialWebTest {
         assertEquals("http://127.0.0.1:18080/accountweb/terms-summary", shadowOf(views.get(0)).getLastLoadedUrl());
         assertEquals("http://127.0.0.1:18080/accountweb/terms", shadowOf(views.get(1)).getLastLoadedUrl());
 
-        tap(views.get(1), "http://127.0.0.1:18080/movie/m1");
+        navigate(views.get(1), "http://127.0.0.1:18080/movie/m1");
         Await.until(() -> {
             app.settle();
             return page(app) instanceof ItemDetailFragment && app.texts().contains("The Long Harbour");
@@ -97,33 +90,6 @@ public class EditorialWebTest {
         Matcher matcher = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(html);
         assertTrue(html, matcher.find());
         return matcher.group(1);
-    }
-
-    /** What the web view does when a link in its page is tapped. */
-    private static void tap(WebView view, String url) {
-        WebResourceRequest request = new WebResourceRequest() {
-            @Override public Uri getUrl() {
-                return Uri.parse(url);
-            }
-            @Override public boolean isForMainFrame() {
-                return true;
-            }
-            @Override public boolean isRedirect() {
-                return false;
-            }
-            @Override public boolean hasGesture() {
-                return true;
-            }
-            @Override public String getMethod() {
-                return "GET";
-            }
-            @Override public Map<String, String> getRequestHeaders() {
-                return Map.of();
-            }
-        };
-        if (!shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, request)) {
-            view.loadUrl(url);
-        }
     }
 
     private static List<WebView> webViews(View view) {

@@ -1,12 +1,10 @@
 package axis.android.sdk.app.templates.page.itemdetail;
 
+import static axis.android.sdk.app.AppDriver.pageView;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
@@ -35,10 +33,10 @@ public class BookmarkTest {
         graph.getPageActions().changePage("/movie/m3", false);
         Await.until(() -> {
             app.settle();
-            return page(app) != null && AppDriver.texts(page(app)).contains("Paper Lanterns");
+            return pageView(app) != null && AppDriver.texts(pageView(app)).contains("Paper Lanterns");
         });
         app.awaitLoaded();
-        View button = page(app).findViewById(R.id.btn_bookmark);
+        View button = pageView(app).findViewById(R.id.btn_bookmark);
 
         button.performClick();
         Await.until(() -> stored().getBookmarked().containsKey("VOD1003"));
@@ -56,10 +54,5 @@ public class BookmarkTest {
         Await.until(() -> !profile.getOnNextEvents().isEmpty() || !profile.getOnErrorEvents().isEmpty());
         profile.assertNoErrors();
         return profile.getOnNextEvents().get(0);
-    }
-
-    private static View page(AppDriver app) {
-        Fragment page = ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.main_container);
-        return page == null ? null : page.getView();
     }
 }

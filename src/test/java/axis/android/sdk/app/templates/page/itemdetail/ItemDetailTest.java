@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -73,26 +71,9 @@ public class ItemDetailTest {
         ViewPager pager = (ViewPager) row.getChildAt(row.getChildCount() - 1);
         assertEquals(1, pager.getCurrentItem());
 
-        TextView episode = null;
-        for (TextView view : textViews(pager, new java.util.ArrayList<>())) {
-            if ("The storm closes the harbour.".contentEquals(view.getText())) {
-                episode = view;
-            }
-        }
-        episode.performClick();
+        AppDriver.find(pager, "The storm closes the harbour.").performClick();
         Await.until(() -> AppDriver.dialogTexts().contains("The typhoon signal goes up while the unit is still at sea."));
         assertTrue(AppDriver.dialogTexts().containsAll(List.of("Harbour Police S2 E2", "Harbour Police")));
-    }
-
-    private static List<TextView> textViews(View view, List<TextView> found) {
-        if (view instanceof TextView) {
-            found.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                textViews(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-        return found;
     }
 
     @Test

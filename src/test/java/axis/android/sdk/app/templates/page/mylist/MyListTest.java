@@ -1,33 +1,28 @@
 package axis.android.sdk.app.templates.page.mylist;
 
+import static axis.android.sdk.app.AppDriver.frame;
+import static axis.android.sdk.app.AppDriver.graph;
+import static axis.android.sdk.app.AppDriver.pageView;
+import static axis.android.sdk.app.templates.page.itemdetail.BookmarkTest.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.R;
-import axis.android.sdk.app.templates.page.itemdetail.BookmarkTest;
 import axis.android.sdk.app.webview.WebSignInTest;
-import axis.android.sdk.client.app.AxisApplication;
-import axis.android.sdk.client.config.di.ConfigComponent;
-import axis.android.sdk.service.model.ProfileDetail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.observers.TestSubscriber;
@@ -35,10 +30,6 @@ import rx.observers.TestSubscriber;
 /** C5: the My List pages (bookmarks, continue watching, watched): edit, delete one, undo, delete all. */
 @RunWith(RobolectricTestRunner.class)
 public class MyListTest {
-
-    private static ConfigComponent graph() {
-        return ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent();
-    }
 
     private static <T> T await(Observable<T> observable) {
         TestSubscriber<T> subscriber = new TestSubscriber<>();
@@ -49,22 +40,18 @@ public class MyListTest {
         return subscriber.getOnNextEvents().isEmpty() ? null : subscriber.getOnNextEvents().get(0);
     }
 
-    private static ProfileDetail stored() {
-        return BookmarkTest.stored();
-    }
-
     private static void open(AppDriver app, String path, String text) {
         graph().getPageActions().changePage(path, false);
         Await.until(() -> {
             frame(app);
-            return page(app) != null && (AppDriver.texts(page(app)).contains(text) || listed(app).contains(text));
+            return pageView(app) != null && (AppDriver.texts(pageView(app)).contains(text) || listed(app).contains(text));
         });
     }
 
     /** The texts of the list's rows, each scrolled into view. */
     private static List<String> listed(AppDriver app) {
         List<String> texts = new ArrayList<>();
-        RecyclerView list = page(app).findViewById(R.id.rv_my_list);
+        RecyclerView list = pageView(app).findViewById(R.id.rv_my_list);
         for (int i = 0; list.getVisibility() == View.VISIBLE && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             frame(app);
@@ -74,17 +61,6 @@ public class MyListTest {
             }
         }
         return texts;
-    }
-
-    /** The app's work and one display frame (the list lays out its rows in frames). */
-    private static void frame(AppDriver app) {
-        app.settle();
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-    }
-
-    private static View page(AppDriver app) {
-        Fragment page = ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.main_container);
-        return page == null ? null : page.getView();
     }
 
     @Test
@@ -99,22 +75,22 @@ public class MyListTest {
         assertTrue(listed(app).contains("Night Train to Kowloon"));
 
         // edit: remove one, undo brings it back; remove it again and finish: the server drops it
-        page(app).findViewById(R.id.btn_my_list_edit).performClick();
+        pageView(app).findViewById(R.id.btn_my_list_edit).performClick();
         frame(app);
         removeButton(app, "The Long Harbour").performClick();
         Await.until(() -> {
             frame(app);
             return !listed(app).contains("The Long Harbour");
         });
-        page(app).findViewById(R.id.btn_my_list_undo).performClick();
+        pageView(app).findViewById(R.id.btn_my_list_undo).performClick();
         Await.until(() -> {
             frame(app);
             return listed(app).contains("The Long Harbour");
         });
-        page(app).findViewById(R.id.btn_my_list_edit).performClick();
+        pageView(app).findViewById(R.id.btn_my_list_edit).performClick();
         frame(app);
         removeButton(app, "The Long Harbour").performClick();
-        page(app).findViewById(R.id.btn_my_list_finished).performClick();
+        pageView(app).findViewById(R.id.btn_my_list_finished).performClick();
         Await.until(() -> !stored().getBookmarked().containsKey("VOD1001"));
         assertTrue(stored().getBookmarked().containsKey("VOD1002"));
 
@@ -123,13 +99,13 @@ public class MyListTest {
         assertFalse(listed(app).contains("Harbour Police S1 E1"));
         open(app, "/account/watched", "Harbour Police S1 E1");
         assertTrue(listed(app).contains("Summit"));
-        page(app).findViewById(R.id.btn_my_list_deleted_all).performClick();
+        pageView(app).findViewById(R.id.btn_my_list_deleted_all).performClick();
         Await.until(() -> stored().getWatched().isEmpty());
         open(app, "/account/continue-watching", app.current().getString(R.string.my_list_no_history_list_message));
     }
 
     private static View removeButton(AppDriver app, String title) {
-        RecyclerView list = page(app).findViewById(R.id.rv_my_list);
+        RecyclerView list = pageView(app).findViewById(R.id.rv_my_list);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             frame(app);

@@ -1,31 +1,27 @@
 package axis.android.sdk.app.templates.page.search;
 
+import static axis.android.sdk.app.AppDriver.boundTexts;
 import static axis.android.sdk.app.AppDriver.find;
+import static axis.android.sdk.app.AppDriver.frame;
+import static axis.android.sdk.app.AppDriver.page;
 import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.R;
 import axis.android.sdk.client.app.AxisApplication;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** C7: search result rows, recent searches kept by the suggestions provider, an empty query. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +44,7 @@ public class SearchTest {
         search.setQuery("harbour", true);
         Await.until(() -> {
             frame(app);
-            return results.getVisibility() == View.VISIBLE && texts(results).containsAll(List.of("The Long Harbour", "Harbour Police"));
+            return results.getVisibility() == View.VISIBLE && boundTexts(results).containsAll(List.of("The Long Harbour", "Harbour Police"));
         });
 
         // the submitted query is kept by the suggestions provider (written off the main thread)
@@ -79,28 +75,5 @@ public class SearchTest {
             return page.findViewById(R.id.search_no_results_layout).getVisibility() == View.VISIBLE;
         });
         assertEquals(View.INVISIBLE, results.getVisibility());
-    }
-
-    /** The app's work and one display frame (lists lay out their rows in frames). */
-    private static void frame(AppDriver app) {
-        app.settle();
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-    }
-
-    private static Fragment page(AppDriver app) {
-        return ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.main_container);
-    }
-
-    /** Texts of the bound views, shown or not (tiles may hide their titles under the image). */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

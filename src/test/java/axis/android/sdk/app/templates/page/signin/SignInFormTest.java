@@ -1,5 +1,6 @@
 package axis.android.sdk.app.templates.page.signin;
 
+import static axis.android.sdk.app.AppDriver.boundTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -71,24 +69,11 @@ public class SignInFormTest {
         assertTrue(forgot.findViewById(R.id.btn_reset_link).isEnabled());
         forgot.findViewById(R.id.btn_reset_link).performClick();
         String done = forgot.getString(R.string.txt_email_confirmation);
-        Await.until(() -> texts(forgot.getWindow().getDecorView()).contains(done));
+        Await.until(() -> boundTexts(forgot.getWindow().getDecorView()).toString().contains(done));
     }
 
     private static String dialogText(FragmentActivity activity) {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("sign_in_error_alert");
-        return texts(dialog.getDialog().getWindow().getDecorView());
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder texts = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts.toString();
+        return boundTexts(dialog.getDialog().getWindow().getDecorView()).toString();
     }
 }
