@@ -123,6 +123,15 @@ public final class LocalServer {
         System.setProperty("localserver.holdsegments", String.valueOf(hold));
     }
 
+    /** Test-only switch: the partner refuses a login from a new device while the account holds this many (null: no limit). */
+    public static void setPartnerDeviceLimit(Integer limit) {
+        if (limit == null) {
+            System.clearProperty("localserver.partnerdevicelimit");
+        } else {
+            System.setProperty("localserver.partnerdevicelimit", String.valueOf(limit));
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         start(port);

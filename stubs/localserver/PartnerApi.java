@@ -156,6 +156,18 @@ final class PartnerApi {
         if (account == null) {
             throw fail(401, "Unknown customer");
         }
+        String serial = request.has("deviceDetails") && request.get("deviceDetails").isJsonObject()
+                ? State.string(request.getAsJsonObject("deviceDetails"), "serialNo") : null;
+        String limit = System.getProperty("localserver.partnerdevicelimit");
+        Map<String, JsonObject> held = devices.computeIfAbsent(account.id, k -> new LinkedHashMap<>());
+        if (serial != null && limit != null && !held.containsKey(serial) && held.size() >= Integer.parseInt(limit)) {
+            // a new device over the account's limit: the refusal names the customer, whose exceeded device may be deleted
+            JsonObject refused = status(400, "EV - Exceeded maximum device allowed to be registered");
+            JsonObject errors = new JsonObject();
+            errors.addProperty("cpCustomerID", "cp-" + account.id);
+            refused.add("errors", errors);
+            throw new Http.Reply(400, refused);
+        }
         String sessionToken = "hs" + tokens.ticket("partner:" + account.id + ":" + System.nanoTime());
         state.partnerSessions.put(sessionToken, account.id);
         JsonObject device = request.has("deviceDetails") && request.get("deviceDetails").isJsonObject()
