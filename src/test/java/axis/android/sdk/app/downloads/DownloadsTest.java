@@ -25,11 +25,14 @@ import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.MainApplication;
 import axis.android.sdk.app.R;
 import axis.android.sdk.app.pccw.downloads.PccwDownloadAction;
+import axis.android.sdk.app.player.PlayerActivity;
 import axis.android.sdk.client.config.di.ConfigComponent;
+import axis.android.sdk.common.network.ConnectivityModel;
 import axis.android.sdk.downloads.db.entity.DownloadEntity;
 import axis.android.sdk.downloads.model.DownloadStatus;
 import axis.android.sdk.nmaf.NmafOttId;
 import axis.android.sdk.service.model.AccountTokenRequest;
+import axis.android.sdk.service.model.Watched;
 
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerController;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass;
@@ -43,6 +46,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -291,5 +295,47 @@ public class DownloadsTest {
             NMAFMediaPlayerUIHelper.getInstance().stopPlayer();
             NMAFMediaPlayerUIHelper.getInstance().clearData();
         }
+    }
+
+    /** The device loses (or gets back) its network: the connection goes down, and the server is out of reach. */
+    private void network(boolean on) {
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        org.robolectric.util.ReflectionHelpers.setField(manager.getActiveNetworkInfo(), "mTypeName", "WIFI"); // as a real Wi-Fi network names itself
+        shadowOf(manager).setDefaultNetworkActive(on);
+        shadowOf(manager.getActiveNetworkInfo()).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        LocalServer.setOffline(!on);
+        Await.until(() -> graph.getConnectivityModel().getState() == (on ? ConnectivityModel.State.CONNECTED : ConnectivityModel.State.DISCONNECTED));
+    }
+
+    /** A17: where a downloaded movie was left while offline is kept on the device and uploaded to the profile's watched list once back online. */
+    @Test
+    public void offlineResumePointIsUploadedWhenBackOnline() throws Exception {
+        AppDriver driver = start();
+        download(driver, "/movie/m1", "VOD1001");
+        network(false);
+        try {
+            open(driver, "/account/downloads", R.id.play_download);
+            driver.current().findViewById(R.id.play_download).performClick();
+            Await.until(() -> {
+                driver.settle();
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                NMAFMediaPlayerController player = NMAFMediaPlayerUIHelper.getInstance().getPlayer();
+                return player != null && player.getStatusType() == NMAFMediaPlayerControllerBaseClass.StatusType.Playing;
+            });
+            NMAFMediaPlayerUIHelper.getInstance().getPlayer().seek(900_000);
+            Await.until(() -> {
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                return NMAFMediaPlayerUIHelper.getInstance().getPlayer().getCurrentPosition() >= 905_000;
+            });
+            driver.current().findViewById(R.id.btn_back).performClick();
+            Await.until(() -> { driver.settle(); return !(driver.current() instanceof PlayerActivity); });
+        } finally {
+            network(true);
+        }
+        Await.until(() -> {
+            driver.settle();
+            Map<String, Watched> watched = graph.getAccountActions().getProfileActions().getWatchedRx2().blockingFirst();
+            return watched.containsKey("VOD1001") && watched.get("VOD1001").getPosition() >= 905;
+        });
     }
 }
