@@ -136,7 +136,7 @@ public class PartnerApiTest {
 
     /** Runs one SDK call and waits for its listener; an error fails the test. */
     @SuppressWarnings("unchecked")
-    static <T> T call(Consumer<OnRespListener<T>> request) {
+    public static <T> T call(Consumer<OnRespListener<T>> request) {
         AtomicReference<Object> outcome = new AtomicReference<>();
         request.accept(new OnRespListener<T>() {
             @Override

@@ -19,8 +19,6 @@ import com.teldetor.sdk.api.PartnerApiTest;
 import com.teldetor.sdk.bean.NormalResponse;
 import com.teldetor.sdk.listener.OnRespListener;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import localserver.LocalServer;
 
 import okhttp3.MediaType;
@@ -81,20 +79,7 @@ public class DeviceLimitTest {
         assertTrue(AppDriver.dialogTexts().toString(), AppDriver.dialogTexts().contains("NMAFERR_PLAYER_HBO_DEVICE_COUNT (10009)"));
 
         // the exceeded device deregistered by the customer the refusal named
-        AtomicReference<Object> deleted = new AtomicReference<>();
-        new HboApiDelegate.Builder().build().deleteExceededDevice("tablet-2", new OnRespListener<NormalResponse>() {
-            @Override
-            public void onSuccess(NormalResponse data) {
-                deleted.set(data);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                deleted.set(e);
-            }
-        });
-        Await.until(() -> deleted.get() != null);
-        assertTrue(String.valueOf(deleted.get()), deleted.get() instanceof NormalResponse);
+        PartnerApiTest.call((OnRespListener<NormalResponse> l) -> new HboApiDelegate.Builder().build().deleteExceededDevice("tablet-2", l));
 
         AppDriver again = play();
         Await.until(() -> {
