@@ -34,6 +34,7 @@ public final class CastVideoProvider {
                 trackType = MediaTrack.TYPE_AUDIO;
                 break;
             case "video":
+            case "bitrate": // a quality choice: a video rendition (the cast library takes no other kind)
                 trackType = MediaTrack.TYPE_VIDEO;
                 break;
             default:
@@ -60,7 +61,7 @@ public final class CastVideoProvider {
 
     /**
      * @param duration the stream duration in ms, 0 when unknown
-     * @param bookmark the start position in seconds
+     * @param bookmark the start position in ms
      */
     public static MediaInfo buildMediaInfo(String productId, String title, String url, String contentType, String itemType, String imageUrl,
                                            long duration, long bookmark, List<MediaTrack> tracks, String drmToken, boolean isWatermark) {
@@ -79,7 +80,7 @@ public final class CastVideoProvider {
                     drmToken, isWatermark, activeTrackIds, isLive);
             MediaQueueItem.Builder builder = new MediaQueueItem.Builder(mediaInfo)
                     .setAutoplay(autoplay)
-                    .setStartTime(startTime);
+                    .setStartTime(startTime / 1000.0); // the queue item's start time is in seconds
             if (activeTrackIds != null) {
                 builder.setActiveTrackIds(activeTrackIds);
             }

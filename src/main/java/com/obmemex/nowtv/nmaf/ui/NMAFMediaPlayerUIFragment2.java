@@ -1509,7 +1509,7 @@ public class NMAFMediaPlayerUIFragment2 extends Fragment implements ActivityComp
                 mMediaRouteSelector =
                         new MediaRouteSelector.Builder()
                                 .addControlCategory(
-                                        CastMediaControlIntent.categoryForCast("YOUR_CAST_APP_ID"))
+                                        CastMediaControlIntent.categoryForCast(CastContext.getSharedInstance(getActivity().getApplicationContext()).getCastOptions().getReceiverApplicationId()))
                                 .build();
 
             if (mMediaRouterCallback == null)

@@ -3,10 +3,18 @@ package axis.android.sdk.app.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.mockingDetails;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
@@ -23,6 +31,24 @@ import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.nmaf.NmafOttId;
 import axis.android.sdk.service.model.AccountTokenRequest;
 
+import androidx.mediarouter.app.MediaRouteButton;
+
+import com.google.android.gms.cast.CastMediaControlIntent;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.CastState;
+import com.google.android.gms.cast.framework.CastStateListener;
+import com.google.android.gms.cast.framework.OptionsProvider;
+import com.google.android.gms.cast.framework.Session;
+import com.google.android.gms.cast.framework.SessionManager;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
 import com.npaw.youbora.lib6.YouboraLog;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerController;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass;
@@ -49,6 +75,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.ArgumentCaptor;
+import org.mockito.MockedStatic;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -273,6 +301,71 @@ public class PlaybackTest {
         awaitPlaying(app, "http://127.0.0.1:18080/media/p2/master.m3u8");
         assertTrue(player().getMediaPlayer().isPrimaryContentPlaying());
         assertFalse(screen.findViewById(R.id.adLayout).isShown());
+    }
+
+    /**
+     * P5: Play services is the host's part (none under Robolectric): the test hands the app the cast context,
+     * built as Play services builds it, and the session its session manager starts when the viewer picks a receiver.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void castButtonHandsThePlayingMovieToTheReceiver() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String options = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
+                .metaData.getString(CastContext.OPTIONS_PROVIDER_CLASS_NAME_KEY);
+        CastContext cast = mock(CastContext.class);
+        when(cast.getCastOptions()).thenReturn(((OptionsProvider) Class.forName(options).newInstance()).getCastOptions(context));
+        SessionManager sessions = mock(SessionManager.class);
+        when(cast.getSessionManager()).thenReturn(sessions);
+        try (MockedStatic<CastContext> host = mockStatic(CastContext.class)) {
+            host.when(() -> CastContext.getSharedInstance(any())).thenReturn(cast);
+            AppDriver app = play("VOD", "VOD1001", "movie");
+            awaitPlaying(app, "http://127.0.0.1:18080/media/m1/master.m3u8");
+            playUntil(() -> player().getSubtitle() != null && player().getCurrentPosition() > 3_000);
+
+            // a receiver is found: the Cast button shows, for the app's receiver; the viewer taps it and picks it
+            ArgumentCaptor<CastStateListener> castState = ArgumentCaptor.forClass(CastStateListener.class);
+            verify(cast).addCastStateListener(castState.capture());
+            castState.getValue().onCastStateChanged(CastState.NOT_CONNECTED);
+            MediaRouteButton button = app.current().findViewById(R.id.btn_chrome_cast);
+            assertTrue(button.isShown() && button.getRouteSelector().hasControlCategory(
+                    CastMediaControlIntent.categoryForCast(cast.getCastOptions().getReceiverApplicationId())));
+            click(app, R.id.btn_chrome_cast);
+            CastSession session = mock(CastSession.class);
+            RemoteMediaClient receiver = mock(RemoteMediaClient.class);
+            PendingResult<RemoteMediaClient.MediaChannelResult> loading = mock(PendingResult.class);
+            when(session.isConnected()).thenReturn(true);
+            when(session.getRemoteMediaClient()).thenReturn(receiver);
+            when(receiver.queueLoad(any(), anyInt(), anyInt(), any())).thenReturn(loading);
+            when(sessions.getCurrentCastSession()).thenReturn(session);
+            ArgumentCaptor<SessionManagerListener<Session>> listener = ArgumentCaptor.forClass(SessionManagerListener.class);
+            verify(sessions).addSessionManagerListener(listener.capture());
+            int position = player().getCurrentPosition();
+            listener.getValue().onSessionStarted(session, "session-1");
+
+            // the app checks the movie out for the receiver and loads it there from where it played
+            Await.until(() -> {
+                app.settle();
+                return !mockingDetails(loading).getInvocations().isEmpty();
+            });
+            ArgumentCaptor<MediaQueueItem[]> queue = ArgumentCaptor.forClass(MediaQueueItem[].class);
+            verify(receiver).queueLoad(queue.capture(), anyInt(), anyInt(), any());
+            MediaInfo media = queue.getValue()[0].getMedia();
+            assertTrue(media.getContentId(), media.getContentId().startsWith("http://127.0.0.1:18080/media/m1/master.m3u8?"));
+            assertEquals("Title", media.getMetadata().getString(MediaMetadata.KEY_TITLE));
+            assertEquals(MediaInfo.STREAM_TYPE_BUFFERED, media.getStreamType());
+            assertEquals(position / 1000.0, queue.getValue()[0].getStartTime(), 1.0);
+
+            // the receiver plays it: the play/pause button now drives the receiver
+            ArgumentCaptor<ResultCallback<RemoteMediaClient.MediaChannelResult>> loaded = ArgumentCaptor.forClass(ResultCallback.class);
+            verify(loading).setResultCallback(loaded.capture());
+            RemoteMediaClient.MediaChannelResult result = mock(RemoteMediaClient.MediaChannelResult.class);
+            when(result.getStatus()).thenReturn(Status.RESULT_SUCCESS);
+            loaded.getValue().onResult(result);
+            when(receiver.isPaused()).thenReturn(true);
+            click(app, R.id.btn_play_pause);
+            verify(receiver).play();
+        }
     }
 
     /** The beacons the analytics plugin sent, as its debug log shows them. */
