@@ -140,7 +140,8 @@ final class MediaFiles {
                 http.send(200, "application/vnd.apple.mpegurl", master(itemId, query).getBytes(StandardCharsets.UTF_8));
                 return;
             case "v0/index.m3u8":
-                http.send(200, "application/vnd.apple.mpegurl", mediaPlaylist(item, live, query).getBytes(StandardCharsets.UTF_8));
+                http.send(200, "application/vnd.apple.mpegurl", (live && http.query("start") != null
+                        ? startOverPlaylist(Long.parseLong(http.query("start")), query) : mediaPlaylist(item, live, query)).getBytes(StandardCharsets.UTF_8));
                 return;
             case "key":
             case "v0/key": // as the media playlist names it (relative to v0/)
@@ -396,5 +397,16 @@ final class MediaFiles {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
+    }
+
+    /** A channel's start-over stream: an event playlist of its live segments from the start (ms) up to now. */
+    private String startOverPlaylist(long start, String query) {
+        StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:").append(LIVE_SEGMENT_SECONDS)
+                .append("\n#EXT-X-MEDIA-SEQUENCE:").append(start / 1000 / LIVE_SEGMENT_SECONDS).append("\n#EXT-X-PLAYLIST-TYPE:EVENT\n");
+        sb.append("#EXT-X-KEY:METHOD=AES-128,URI=\"key").append(query).append("\"\n");
+        for (long i = start / 1000 / LIVE_SEGMENT_SECONDS; i <= System.currentTimeMillis() / 1000 / LIVE_SEGMENT_SECONDS; i++) {
+            sb.append("#EXTINF:").append(LIVE_SEGMENT_SECONDS).append(".0,\nseg").append(i).append(".ts\n");
+        }
+        return sb.toString();
     }
 }

@@ -261,7 +261,8 @@ final class OttApi {
             return;
         }
         String type = State.string(item, "type");
-        boolean live = "getLiveURL".equals(op);
+        // a channel's start-over and (back from it, as the player asks) its live match checkout are of the channel
+        boolean live = "getLiveURL".equals(op) || "channel".equals(type) && ("getStartoverURL".equals(op) || "getLiveMatchUrl".equals(op));
         if (live != "channel".equals(type) || !live && !java.util.Arrays.asList("movie", "episode", "program", "trailer").contains(type)) {
             answer.addProperty("responseCode", "INVALID_INPUT");
             return;
@@ -306,7 +307,10 @@ final class OttApi {
         answer.addProperty("isAirPlay", false);
         answer.addProperty("isChromeCast", true);
         answer.addProperty("isWatermark", false);
-        answer.addProperty("isStartOver", "getStartoverURL".equals(op));
+        answer.addProperty("isStartOver", live && item.has("_schedule"));
+        if ("getStartoverURL".equals(op) && !startOver(request, answer)) {
+            return;
+        }
         if (live) {
             answer.addProperty("channelId", itemId);
         }
@@ -608,6 +612,10 @@ final class OttApi {
                 overlay(http, path.substring("overlay/".length()));
                 return;
             }
+            if (path.equals("overlayApi/getEpgData")) {
+                epg(http);
+                return;
+            }
             if (path.endsWith("choose-plan") || path.endsWith("choose-plan/checkout")) {
                 choosePlan(http, path.endsWith("checkout"));
                 return;
@@ -786,5 +794,64 @@ final class OttApi {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                 + "<title>" + Http.escapeHtml(title) + "</title></head><body><h1>" + Http.escapeHtml(title) + "</h1>"
                 + body + "</body></html>";
+    }
+
+    // ---------------------------------------------------------------- start-over (overlay api EPG, start-over checkout)
+
+    /**
+     * The overlay api's EPG of a channel: its programmes from six hours back to six ahead, times in the
+     * device's local time (the pattern the player parses), durations in ms.
+     */
+    private void epg(Http http) {
+        JsonObject channel = state.item(http.query("contentId"));
+        JsonObject answer = answer(new JsonObject(), channel == null || !channel.has("_schedule") ? "INVALID_INPUT" : "SUCCESS");
+        if (channel != null && channel.has("_schedule")) {
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S", java.util.Locale.ENGLISH);
+            long now = System.currentTimeMillis();
+            JsonArray programs = new JsonArray();
+            for (JsonObject slot : rest.slots(channel, now - 6 * 3600_000L, now + 6 * 3600_000L)) {
+                long start = slot.get("_start").getAsLong();
+                long end = slot.get("_end").getAsLong();
+                JsonObject program = new JsonObject();
+                program.addProperty("prog_id", State.string(slot, "customId"));
+                program.addProperty("full_name", State.string(slot, "title"));
+                program.addProperty("start_time", format.format(new java.util.Date(start)));
+                program.addProperty("end_time", format.format(new java.util.Date(end)));
+                program.addProperty("duration", end - start);
+                program.addProperty("is_live", start <= now && now < end ? "Y" : "N");
+                programs.add(program);
+            }
+            JsonObject schedule = new JsonObject();
+            schedule.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH).format(new java.util.Date(now)));
+            schedule.add("programs", programs);
+            JsonArray schedules = new JsonArray();
+            schedules.add(schedule);
+            answer.addProperty("channel_id", State.string(channel, "id"));
+            answer.addProperty("channel_name", State.string(channel, "title"));
+            answer.add("program_schedule", schedules);
+        }
+        http.sendJson(200, answer);
+    }
+
+    /**
+     * The start-over stream of a channel: its live stream from the requested start (the request's startTime
+     * counts 100 ns units since 1970), within the last day. False (and the answer says why) when it can't.
+     */
+    private boolean startOver(JsonObject request, JsonObject answer) {
+        String startTime = State.string(request, "startTime");
+        long start;
+        try {
+            start = Long.parseLong(startTime) / 10_000;
+        } catch (NumberFormatException e) {
+            answer.addProperty("responseCode", startTime == null ? "MISSING_INPUT" : "INVALID_INPUT");
+            return false;
+        }
+        long now = System.currentTimeMillis();
+        if (start > now || start < now - 24 * 3600_000L) {
+            answer.addProperty("responseCode", "INVALID_INPUT");
+            return false;
+        }
+        answer.addProperty("asset", State.string(answer, "asset") + "&start=" + start);
+        return true;
     }
 }

@@ -71,6 +71,7 @@ public final class NmafFramework {
             initFrameworkDictionary.put("NMAFPNInitParam_PushServer_Prefix", serverBaseUrl + "push");
             initFrameworkDictionary.put("NMAFOttInitParam_CtlProxy_Prefix", serverBaseUrl + "ottapi");
             initFrameworkDictionary.put(NMAFOTT.NMAFOttInitParam_Overlay_Prefix, serverBaseUrl + "accountweb/overlay");
+            initFrameworkDictionary.put(NMAFOTT.NMAFOttInitParam_OverlayApi_Prefix, serverBaseUrl + "accountweb/overlayApi");
             initFrameworkDictionary.put(NMAFMediaPlayerControllerBaseClass.NMAFMPCPARAM_SUBTITLE_CONFIG, serverBaseUrl + "media/player_config.json");
         }
 

@@ -17,12 +17,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
@@ -57,10 +59,13 @@ import com.obmemex.nowtv.nmaf.ui.PickerListener;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -301,6 +306,31 @@ public class PlaybackTest {
         awaitPlaying(app, "http://127.0.0.1:18080/media/p2/master.m3u8");
         assertTrue(player().getMediaPlayer().isPrimaryContentPlaying());
         assertFalse(screen.findViewById(R.id.adLayout).isShown());
+    }
+
+    /** P2: on a live channel the start-over control plays the programme on air from its start, and back to live. */
+    @Test
+    public void startOverPlaysTheLiveProgrammeFromItsStart() {
+        AppDriver app = play("LIVE", "CH301", "channel");
+        awaitPlaying(app, "http://127.0.0.1:18080/media/c1/master.m3u8");
+        Activity screen = app.current();
+        // the overlay api's EPG names the programme on air, its start shows; the channel can start over
+        playUntil(() -> screen.findViewById(R.id.btn_10_backward).isEnabled());
+        String programmeStart = ((TextView) screen.findViewById(R.id.tv_current_time)).getText().toString();
+        click(app, R.id.btn_10_backward);
+
+        // a start-over checkout: the stream from two minutes before the programme, played from its start
+        playUntil(() -> player().getCurrentItem().getUrl().contains("&start=") && player().getMediaPlayer().isPlaying());
+        long start = Long.parseLong(Uri.parse(player().getCurrentItem().getUrl()).getQueryParameter("start"));
+        assertEquals(programmeStart, new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(new Date(start + 120_000)));
+        assertTrue(player().getCurrentPosition() < 30_000 && player().getDuration() > 120_000);
+        assertFalse(screen.findViewById(R.id.tv_live).isShown());
+
+        // the control now goes back to live: a live checkout again
+        click(app, R.id.btn_10_forward);
+        awaitPlaying(app, "http://127.0.0.1:18080/media/c1/master.m3u8");
+        assertFalse(player().getCurrentItem().getUrl().contains("&start="));
+        assertTrue(screen.findViewById(R.id.tv_live).isShown());
     }
 
     /**
