@@ -20,6 +20,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.NumberPicker;
@@ -324,13 +325,13 @@ public class PlaybackTest {
         long start = Long.parseLong(Uri.parse(player().getCurrentItem().getUrl()).getQueryParameter("start"));
         assertEquals(programmeStart, new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(new Date(start + 120_000)));
         assertTrue(player().getCurrentPosition() < 30_000 && player().getDuration() > 120_000);
-        assertFalse(screen.findViewById(R.id.tv_live).isShown());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_live).getVisibility());
 
         // the control now goes back to live: a live checkout again
         click(app, R.id.btn_10_forward);
         awaitPlaying(app, "http://127.0.0.1:18080/media/c1/master.m3u8");
         assertFalse(player().getCurrentItem().getUrl().contains("&start="));
-        assertTrue(screen.findViewById(R.id.tv_live).isShown());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_live).getVisibility());
     }
 
     /**
