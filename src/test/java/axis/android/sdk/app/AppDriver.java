@@ -32,6 +32,8 @@ import axis.android.sdk.service.model.AccountTokenRequest;
 import axis.android.sdk.service.model.ProfileDetail;
 
 import com.google.android.material.tabs.TabLayout;
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerController;
+import com.obmemex.nowtv.nmaf.ui.NMAFMediaPlayerUIHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -417,5 +419,10 @@ public final class AppDriver {
             }
             return response.header("Location");
         }
+    }
+
+    /** The player the app's player helper holds (a process-wide singleton). */
+    public static NMAFMediaPlayerController player() {
+        return NMAFMediaPlayerUIHelper.getInstance().getPlayer();
     }
 }

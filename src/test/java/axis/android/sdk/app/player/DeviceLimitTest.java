@@ -3,10 +3,6 @@ package axis.android.sdk.app.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
 import androidx.fragment.app.FragmentActivity;
 
 import axis.android.sdk.Await;
@@ -32,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * A16: the partner refuses a new device over the account's device limit when a partner title is played; the app
@@ -44,7 +38,6 @@ public class DeviceLimitTest {
 
     @After
     public void tearDown() {
-        LocalServer.setPaid(false);
         LocalServer.setPartnerDeviceLimit(null);
     }
 
@@ -56,10 +49,7 @@ public class DeviceLimitTest {
 
     @Test
     public void newDeviceOverTheLimitIsRefusedUntilAnotherIsDeregistered() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppDriver.connectToWifi();
         String token = PartnerApiTest.operatorToken();
         LocalServer.setPaid(true);
         // the account's tablet holds its only partner device slot

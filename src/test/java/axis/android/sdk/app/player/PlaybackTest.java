@@ -1,5 +1,6 @@
 package axis.android.sdk.app.player;
 
+import static axis.android.sdk.app.AppDriver.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,6 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.npaw.youbora.lib6.YouboraLog;
-import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerController;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass;
 import com.obmemex.nowtv.nmaf.ui.NMAFMediaPlayerUIHelper;
 import com.obmemex.nowtv.nmaf.ui.PickerListener;
@@ -103,10 +103,6 @@ public class PlaybackTest {
         PlayerActivity.createAndStartPlayerIntent(app.current(), new PlayerItem(contentType, customId, "Title", type));
         app.settle();
         return app;
-    }
-
-    private static NMAFMediaPlayerController player() {
-        return NMAFMediaPlayerUIHelper.getInstance().getPlayer();
     }
 
     private static void awaitPlaying(AppDriver app, String playlist) {

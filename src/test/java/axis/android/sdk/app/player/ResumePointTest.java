@@ -1,20 +1,15 @@
 package axis.android.sdk.app.player;
 
+import static axis.android.sdk.app.AppDriver.player;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.R;
 import axis.android.sdk.app.webview.WebSignInTest;
 
-import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerController;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass;
 import com.obmemex.nowtv.nmaf.ott.NMAFOTTCheckout;
-import com.obmemex.nowtv.nmaf.ui.NMAFMediaPlayerUIHelper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -22,18 +17,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** A17: the resume point held by the server is where playback starts; the position left at goes back to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumePointTest {
-
-    private static NMAFMediaPlayerController player() {
-        return NMAFMediaPlayerUIHelper.getInstance().getPlayer();
-    }
 
     /** Plays the movie from its Play button until the player's clock runs; the position it starts at. */
     private static int play(AppDriver app) {
@@ -49,10 +37,7 @@ public class ResumePointTest {
 
     @Test
     public void playbackStartsAtTheServersResumePointAndTheLeftPositionIsUploaded() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppDriver.connectToWifi();
         AppDriver app = WebSignInTest.signIn();
         // watched on another device up to 2 minutes
         AtomicBoolean stored = new AtomicBoolean();
