@@ -6,6 +6,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import axis.android.sdk.app.R;
 import axis.android.sdk.app.player.PlayerItem;
 import axis.android.sdk.app.util.ItemUtils;
 import axis.android.sdk.app.util.PaymentUtilHelper;
@@ -23,6 +24,8 @@ import axis.android.sdk.nmaf.model.SubscribePathRequestModel;
 import axis.android.sdk.nmafutils.OttUrls;
 import axis.android.sdk.service.model.ItemDetail;
 import axis.android.sdk.service.model.ItemSummary;
+
+import com.obmemex.nowtv.nmaf.core.NMAFFramework;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -253,7 +256,7 @@ public class DeepLinkHelper {
 
     public String getAccountDetailsUrlString() {
         return OttUrls.getAccountDetailsUrl(
-                "https://account.ottservice.example/",
+                NMAFFramework.getSharedInstance().getBaseContext().getString(R.string.server_base_url) + "accountweb/",
                 NmafUuid.getDeviceId(),
                 OttUrls.getUrlLanguageQueryParam(contentActions.getConfigActions().getCurrentLanguageCode()));
     }

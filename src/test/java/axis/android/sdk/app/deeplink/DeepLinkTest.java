@@ -2,6 +2,10 @@ package axis.android.sdk.app.deeplink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -11,6 +15,7 @@ import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.R;
 import axis.android.sdk.app.home.MainActivity;
+import axis.android.sdk.app.templates.page.editorial.EditorialWebTest;
 import axis.android.sdk.app.templates.page.itemdetail.ItemDetailFragment;
 import axis.android.sdk.app.webview.WebSignInTest;
 import axis.android.sdk.app.webview.WebViewActivity;
@@ -80,5 +85,31 @@ public class DeepLinkTest {
         awaitItemPage(app, "Paper Lanterns");
         assertEquals("/movie/m3", graph.getPageModel().getPageRoute().getPath());
         assertTrue(app.texts().toString(), app.texts().contains("Rent"));
+    }
+
+    /** C10: a signed-in viewer's account link opens the account page in the app's web view: other sites go to the browser, a mail link without a mail app explains, the close link closes it. */
+    @Test
+    public void accountLinkOpensTheExternalWebView() throws Exception {
+        WebSignInTest.signIn();
+        AppDriver app = AppDriver.start(SITE + "/account");
+        Await.until(() -> {
+            app.settle();
+            return app.current() instanceof WebViewActivity;
+        });
+        WebView web = app.current().findViewById(R.id.webView);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(app.current().getString(R.string.server_base_url) + "accountweb/en/account-details"));
+
+        EditorialWebTest.tap(web, "https://help.example.org/faq");
+        Intent browser = shadowOf(app.current()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://help.example.org/faq", browser.getDataString());
+        EditorialWebTest.tap(web, "mailto:help@example.org");
+        app.settle();
+        assertTrue(AppDriver.dialogTexts().toString(), AppDriver.dialogTexts().contains(app.current().getString(R.string.no_mail_dialog_message)));
+
+        EditorialWebTest.tap(web, app.current().getString(R.string.server_base_url) + "accountweb/close.html");
+        app.settle();
+        assertTrue(app.current() instanceof MainActivity);
     }
 }

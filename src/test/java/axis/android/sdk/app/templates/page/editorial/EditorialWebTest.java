@@ -100,7 +100,7 @@ public class EditorialWebTest {
     }
 
     /** What the web view does when a link in its page is tapped. */
-    private static void tap(WebView view, String url) {
+    public static void tap(WebView view, String url) {
         WebResourceRequest request = new WebResourceRequest() {
             @Override public Uri getUrl() {
                 return Uri.parse(url);
