@@ -676,6 +676,10 @@ final class RestApi {
             return;
         }
         JsonObject list = state.lists.get(p[1]);
+        if (list == null && "ContinueWatching".equals(p[1])) {
+            deviceContinueWatching(http, maxRating);
+            return;
+        }
         if (list == null) {
             throw fail(404, ERR_NOT_FOUND, "No list " + p[1]);
         }
@@ -1023,6 +1027,7 @@ final class RestApi {
             case "authorization":
                 if ("DELETE".equals(method)) {
                     // tokens are self-contained; signing out drops them on the client
+                    deviceProfile = null;
                     http.sendEmpty(204);
                     return;
                 }
@@ -1199,7 +1204,8 @@ final class RestApi {
         if (profile == null) {
             throw fail(401, ERR_TOKEN, "Profile no longer exists");
         }
-        return new Object[]{account, profile};
+        deviceProfile = new Object[]{account, profile};
+        return deviceProfile;
     }
 
     // ---------------------------------------------------------------- account
@@ -1953,5 +1959,19 @@ final class RestApi {
         }
         http.sendJson(200, pagedList("Library", "My Library", "", items, http.queryInt("page", 1),
                 http.queryInt("page_size", 24), "/account/library/list", null));
+    }
+
+    /** [account, profile] of the profile signed in on this device, as its last profile call showed; null when signed out. */
+    private Object[] deviceProfile;
+
+    /**
+     * The user list ContinueWatching asked for as a content list (lists/ContinueWatching, which carries no
+     * token): the items of the profile signed in on this device, empty when nobody is.
+     */
+    private void deviceContinueWatching(Http http, String maxRating) {
+        List<JsonObject> items = deviceProfile == null ? new ArrayList<>()
+                : continueWatching((State.Account) deviceProfile[0], State.string((JsonObject) deviceProfile[1], "id"), maxRating);
+        http.sendJson(200, pagedList("ContinueWatching", "Continue Watching", "", items, http.queryInt("page", 1),
+                http.queryInt("page_size", 24), "/lists/ContinueWatching", null));
     }
 }

@@ -17,16 +17,21 @@ import axis.android.sdk.app.R;
 import axis.android.sdk.app.templates.page.category.CategoryFragment;
 import axis.android.sdk.app.templates.page.itemdetail.ItemDetailFragment;
 import axis.android.sdk.app.templates.pageentry.DefaultViewHolder;
+import axis.android.sdk.app.templates.pageentry.continuous.viewholder.CsViewHolder;
+import axis.android.sdk.app.webview.WebSignInTest;
 import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.client.page.PageActions;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import rx.observers.TestSubscriber;
 
 /** S2: a page's rows are built by the row factories from the server's page, a tile opens its item (S10: pages the app has no template for). */
 @RunWith(RobolectricTestRunner.class)
@@ -75,21 +80,7 @@ public class PageRowsTest {
     public void tappedTileOpensTheItemPage() {
         AppDriver app = AppDriver.start(null);
         app.awaitLoaded();
-        RecyclerView rows = find(app.current().getWindow().getDecorView(), RecyclerView.class, null);
-        RecyclerView tiles = null;
-        for (int i = 0; tiles == null; i++) {
-            int row = i;
-            Await.until(() -> {
-                rows.scrollToPosition(row);
-                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-                return rows.findViewHolderForAdapterPosition(row) != null;
-            });
-            View holder = rows.findViewHolderForAdapterPosition(i).itemView;
-            if (find(holder, TextView.class, "Popular Movies") != null) {
-                tiles = find(holder, RecyclerView.class, null);
-            }
-        }
-        RecyclerView movies = tiles;
+        RecyclerView movies = find(homeRow(app, row -> find(row.itemView, TextView.class, "Popular Movies") != null), RecyclerView.class, null);
         Await.until(() -> movies.findViewHolderForAdapterPosition(1) != null);
         movies.findViewHolderForAdapterPosition(1).itemView.performClick();
         for (int i = 0; i < 100 && !(page(app) instanceof ItemDetailFragment && app.texts().contains("Night Train to Kowloon")); i++) {
@@ -98,6 +89,42 @@ public class PageRowsTest {
 
         assertTrue(String.valueOf(page(app)), page(app) instanceof ItemDetailFragment);
         assertTrue(app.texts().contains("A courier, a stolen ledger and nine stations before dawn."));
+    }
+
+    /** C5: the home page's Continue Watching row (a continuous grid) lists the item the signed-in profile has part-watched. */
+    @Test
+    public void continueWatchingRowShowsThePartWatchedItem() throws Exception {
+        AppDriver anonymous = AppDriver.start(null);
+        anonymous.awaitLoaded();
+        assertTrue(AppDriver.texts(homeRow(anonymous, holder -> holder instanceof CsViewHolder)).contains("No results found"));
+        WebSignInTest.signIn();
+        TestSubscriber<Object> watched = new TestSubscriber<>();
+        ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent().getProfileActions()
+                .setItemWatchedStatus("VOD1004", 600).subscribe(watched);
+        Await.until(() -> !watched.getOnCompletedEvents().isEmpty() || !watched.getOnNextEvents().isEmpty());
+        AppDriver app = AppDriver.start(null);
+        app.awaitLoaded();
+        View row = homeRow(app, holder -> holder instanceof CsViewHolder); // the continuous grid shows no title
+        Await.until(() -> {
+            app.settle();
+            return AppDriver.texts(row).contains("Summit");
+        });
+    }
+
+    /** The home page's first row that is the one sought, scrolled into view. */
+    private static View homeRow(AppDriver app, Predicate<RecyclerView.ViewHolder> sought) {
+        RecyclerView rows = find(app.current().getWindow().getDecorView(), RecyclerView.class, null);
+        for (int i = 0; ; i++) {
+            int row = i;
+            Await.until(() -> {
+                rows.scrollToPosition(row);
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return rows.findViewHolderForAdapterPosition(row) != null;
+            });
+            if (sought.test(rows.findViewHolderForAdapterPosition(i))) {
+                return rows.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
     }
 
     /** The first view of the type (with the text, for a TextView) under the view, depth first. */
