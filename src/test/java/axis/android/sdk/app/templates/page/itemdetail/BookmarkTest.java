@@ -12,6 +12,7 @@ import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.R;
 import axis.android.sdk.app.webview.WebSignInTest;
+import axis.android.sdk.app.webview.WebViewActivity;
 import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.client.config.di.ConfigComponent;
 import axis.android.sdk.service.model.ProfileDetail;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import rx.observers.TestSubscriber;
 
-/** C3: the My List button of an item's page adds the item to the profile's list on the server, and removes it. */
+/** C3: the My List button of an item's page adds the item to the profile's list on the server, and removes it (asks an anonymous viewer to sign in). */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
 
@@ -31,14 +32,7 @@ public class BookmarkTest {
     public void myListButtonAddsAndRemovesTheItem() throws Exception {
         ConfigComponent graph = ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent();
         AppDriver app = WebSignInTest.signIn();
-        app.awaitLoaded();
-        graph.getPageActions().changePage("/movie/m3", false);
-        Await.until(() -> {
-            app.settle();
-            return page(app) != null && AppDriver.texts(page(app)).contains("Paper Lanterns");
-        });
-        app.awaitLoaded();
-        View button = page(app).findViewById(R.id.btn_bookmark);
+        View button = openItem(app, "/movie/m3", "Paper Lanterns");
 
         button.performClick();
         Await.until(() -> stored().getBookmarked().containsKey("VOD1003"));
@@ -47,6 +41,26 @@ public class BookmarkTest {
         button.performClick();
         Await.until(() -> !stored().getBookmarked().containsKey("VOD1003"));
         assertFalse(graph.getProfileActions().getProfileModel().isBookmarked("VOD1003"));
+
+        // signed out, the button asks to sign in first
+        graph.getAccountActions().signOut(false).subscribe();
+        Await.until(() -> !graph.getAccountActions().isAuthorized());
+        app.settle();
+        openItem(app, "/movie/m2", "Night Train to Kowloon").performClick();
+        app.settle();
+        assertTrue(app.current() instanceof WebViewActivity);
+    }
+
+    /** Opens an item's page as a tile does; its My List button. */
+    private static View openItem(AppDriver app, String path, String title) {
+        app.awaitLoaded();
+        ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent().getPageActions().changePage(path, false);
+        Await.until(() -> {
+            app.settle();
+            return page(app) != null && AppDriver.texts(page(app)).contains(title);
+        });
+        app.awaitLoaded();
+        return page(app).findViewById(R.id.btn_bookmark);
     }
 
     /** The signed-in profile as the server keeps it. */
