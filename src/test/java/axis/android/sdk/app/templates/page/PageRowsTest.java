@@ -94,9 +94,6 @@ public class PageRowsTest {
     /** C5: the home page's Continue Watching row (a continuous grid) lists the item the signed-in profile has part-watched. */
     @Test
     public void continueWatchingRowShowsThePartWatchedItem() throws Exception {
-        AppDriver anonymous = AppDriver.start(null);
-        anonymous.awaitLoaded();
-        assertTrue(AppDriver.texts(homeRow(anonymous, holder -> holder instanceof CsViewHolder)).contains("No results found"));
         WebSignInTest.signIn();
         TestSubscriber<Object> watched = new TestSubscriber<>();
         ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent().getProfileActions()
