@@ -3,6 +3,10 @@ package axis.android.sdk.app.deeplink;
 import static axis.android.sdk.app.AppDriver.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -76,5 +80,31 @@ public class DeepLinkTest {
         awaitItemPage(app, "Paper Lanterns");
         assertEquals("/movie/m3", graph.getPageModel().getPageRoute().getPath());
         assertTrue(app.texts().toString(), app.texts().contains("Rent"));
+    }
+
+    /** C10: a signed-in viewer's account link opens the account page in the app's web view: other sites go to the browser, a mail link without a mail app explains, the close link closes it. */
+    @Test
+    public void accountLinkOpensTheExternalWebView() throws Exception {
+        WebSignInTest.signIn();
+        AppDriver app = AppDriver.start(SITE + "/account");
+        Await.until(() -> {
+            app.settle();
+            return app.current() instanceof WebViewActivity;
+        });
+        WebView web = app.current().findViewById(R.id.webView);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(app.current().getString(R.string.server_base_url) + "accountweb/en/account-details"));
+
+        AppDriver.navigate(web, "https://help.example.org/faq");
+        Intent browser = shadowOf(app.current()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://help.example.org/faq", browser.getDataString());
+        AppDriver.navigate(web, "mailto:help@example.org");
+        app.settle();
+        assertTrue(AppDriver.dialogTexts().toString(), AppDriver.dialogTexts().contains(app.current().getString(R.string.no_mail_dialog_message)));
+
+        AppDriver.navigate(web, app.current().getString(R.string.server_base_url) + "accountweb/close.html");
+        app.settle();
+        assertTrue(app.current() instanceof MainActivity);
     }
 }
