@@ -292,4 +292,62 @@ public class DownloadsTest {
             NMAFMediaPlayerUIHelper.getInstance().clearData();
         }
     }
+
+    /** The download button of the episode's row in its season's episode list, until its download completed. */
+    private void downloadEpisode(AppDriver driver, String path, String episodeName, String customId) throws Exception {
+        graph.getPageActions().changePage(path, false);
+        View[] button = new View[1];
+        Await.until(() -> {
+            driver.settle();
+            for (View v = AppDriver.find(driver.current().getWindow().getDecorView(), episodeName); v != null; v = (View) v.getParent()) {
+                if ((button[0] = v.findViewById(R.id.download_layout_component)) != null) {
+                    return button[0].isShown();
+                }
+            }
+            return false;
+        });
+        button[0].performClick();
+        runDownloadService();
+        Await.until(() -> state(customId) == DownloadStatus.State.COMPLETED);
+    }
+
+    /** D3: episodes of a show download from their pages; My downloads lists the show once, its episodes under season headers. */
+    @Test
+    public void downloadedEpisodesShowUnderSeasonHeaders() throws Exception {
+        LocalServer.setPaid(true); // season 2 is in the subscription
+        try {
+            AppDriver driver = start();
+            downloadEpisode(driver, "/episode/e11", "Low Tide", "EPI2111");
+            downloadEpisode(driver, "/episode/e21", "Container 9", "EPI2121");
+            open(driver, "/account/downloads", R.id.rv_list);
+            Await.until(() -> { driver.settle(); return driver.texts().contains("Harbour Police"); });
+            assertTrue(driver.texts().toString(), driver.texts().contains("2 episodes"));
+
+            driver.current().findViewById(R.id.row_entry_container).performClick();
+            Await.until(() -> { driver.settle(); return driver.texts().contains("Season 1"); });
+            List<String> texts = driver.texts();
+            assertEquals(List.of("Season 1", "Episode 1 - Low Tide", "45 min|Mature|144MB", "Expires in 7 days",
+                    "Season 2", "Episode 1 - Container 9", "47 min|Mature|150MB", "Expires in 7 days"),
+                    texts.subList(texts.indexOf("Season 1"), texts.size()));
+        } finally {
+            LocalServer.setPaid(false);
+        }
+    }
+
+    /** D4: a free download past its seven days shows expired in My downloads; renew from its menu gives it seven days more. */
+    @Test
+    public void expiredDownloadIsRenewed() throws Exception {
+        AppDriver driver = start();
+        download(driver, "/movie/m1", "VOD1001");
+        downloads().getDownloadEntity("VOD1001").setExpiredTime(System.currentTimeMillis() - 1); // seven days on
+        open(driver, "/account/downloads", R.id.download_progress);
+        Await.until(() -> { driver.settle(); return shown(driver, R.id.btn_download_expired); });
+        assertEquals(DownloadStatus.State.EXPIRED, state("VOD1001"));
+
+        driver.current().findViewById(R.id.download_progress).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_renew));
+        Await.until(() -> { driver.settle(); return state("VOD1001") == DownloadStatus.State.RENEWED; });
+        assertTrue(downloads().getDownloadEntity("VOD1001").getExpiredTime() > System.currentTimeMillis() + TimeUnit.DAYS.toMillis(6));
+    }
 }
