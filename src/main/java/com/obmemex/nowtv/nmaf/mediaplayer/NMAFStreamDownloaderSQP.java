@@ -112,7 +112,8 @@ public class NMAFStreamDownloaderSQP extends NMAFStreamDownloader {
         if (NMAFFramework.getSharedInstance() != null) {
             downloader = (NMAFStreamDownloader) NMAFFramework.getModuleInstance(16);
         }
-        synchronized (NMAFStreamDownloaderSQP.class) {
+        // the downloader writes the same list under its own lock (pause, resume, add, remove)
+        synchronized (downloader != null ? downloader : NMAFStreamDownloaderSQP.class) {
             File offlineFilePath = getOfflineFilePath(context);
             ArrayList<NMAFStreamDownloadItemImpl> list = readList(offlineFilePath);
             NMAFStreamDownloadItemImpl item = null;
