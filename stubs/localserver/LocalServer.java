@@ -99,11 +99,7 @@ public final class LocalServer {
      * Test-only switch: the minimum app version the config's general custom fields name (null: the catalogue's).
      */
     public static void setMinimumAppVersion(String version) {
-        if (version == null) {
-            System.clearProperty("localserver.minimumAppVersion");
-        } else {
-            System.setProperty("localserver.minimumAppVersion", version);
-        }
+        setOrClear("localserver.minimumAppVersion", version);
     }
 
     /**
@@ -111,11 +107,7 @@ public final class LocalServer {
      * server error (null: none).
      */
     public static void setFailing(String pathPrefix) {
-        if (pathPrefix == null) {
-            System.clearProperty("localserver.failing");
-        } else {
-            System.setProperty("localserver.failing", pathPrefix);
-        }
+        setOrClear("localserver.failing", pathPrefix);
     }
 
     /** Test-only switch: answers to media segment requests wait while held (a download stays in progress). */
@@ -125,10 +117,15 @@ public final class LocalServer {
 
     /** Test-only switch: the partner refuses a login from a new device while the account holds this many (null: no limit). */
     public static void setPartnerDeviceLimit(Integer limit) {
-        if (limit == null) {
-            System.clearProperty("localserver.partnerdevicelimit");
+        setOrClear("localserver.partnerdevicelimit", limit);
+    }
+
+    /** Sets the switch's system property to the value, or clears it for null. */
+    private static void setOrClear(String key, Object value) {
+        if (value == null) {
+            System.clearProperty(key);
         } else {
-            System.setProperty("localserver.partnerdevicelimit", String.valueOf(limit));
+            System.setProperty(key, String.valueOf(value));
         }
     }
 

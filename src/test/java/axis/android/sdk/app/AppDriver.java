@@ -33,6 +33,7 @@ import axis.android.sdk.service.model.ProfileDetail;
 
 import com.google.android.material.tabs.TabLayout;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerController;
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass;
 import com.obmemex.nowtv.nmaf.ui.NMAFMediaPlayerUIHelper;
 
 import java.util.ArrayList;
@@ -424,5 +425,16 @@ public final class AppDriver {
     /** The player the app's player helper holds (a process-wide singleton). */
     public static NMAFMediaPlayerController player() {
         return NMAFMediaPlayerUIHelper.getInstance().getPlayer();
+    }
+
+    /** Runs the app until the player plays (its clock moving on), from a playlist starting so when one is given. */
+    public static void awaitPlaying(AppDriver app, String playlist) {
+        Await.until(() -> {
+            app.settle();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the player's clock moves on
+            return player() != null && player().getMediaPlayer() != null && player().getMediaPlayer().isPlaying()
+                    && player().getStatusType() == NMAFMediaPlayerControllerBaseClass.StatusType.Playing
+                    && (playlist == null || player().getCurrentItem().getUrl().startsWith(playlist));
+        });
     }
 }

@@ -31,8 +31,6 @@ import axis.android.sdk.downloads.db.entity.DownloadEntity;
 import axis.android.sdk.downloads.model.DownloadStatus;
 import axis.android.sdk.service.model.Watched;
 
-import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerController;
-import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderJobServiceSQP;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderSQP;
 import com.obmemex.nowtv.nmaf.ui.NMAFMediaPlayerUIHelper;
@@ -249,13 +247,7 @@ public class DownloadsTest {
         try {
             open(driver, "/account/downloads", R.id.play_download);
             driver.current().findViewById(R.id.play_download).performClick();
-            Await.until(() -> {
-                driver.settle();
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                NMAFMediaPlayerController player = NMAFMediaPlayerUIHelper.getInstance().getPlayer();
-                return player != null && player.getMediaPlayer() != null && player.getMediaPlayer().isPlaying()
-                        && player.getStatusType() == NMAFMediaPlayerControllerBaseClass.StatusType.Playing;
-            });
+            AppDriver.awaitPlaying(driver, null);
             // the playlist server's own port, serving the stored copy of the playlist the download fetched
             String source = NMAFMediaPlayerUIHelper.getInstance().getPlayer().getMediaPlayer().toString();
             assertTrue(source, source.matches("VOPlayer\\{STARTED, http://127\\.0\\.0\\.1:(?!18080/)\\d+/127\\.0\\.0\\.1:18080/media/m1/master\\.m3u8,.*"));
@@ -285,12 +277,7 @@ public class DownloadsTest {
         try {
             open(driver, "/account/downloads", R.id.play_download);
             driver.current().findViewById(R.id.play_download).performClick();
-            Await.until(() -> {
-                driver.settle();
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                NMAFMediaPlayerController player = NMAFMediaPlayerUIHelper.getInstance().getPlayer();
-                return player != null && player.getStatusType() == NMAFMediaPlayerControllerBaseClass.StatusType.Playing;
-            });
+            AppDriver.awaitPlaying(driver, null);
             NMAFMediaPlayerUIHelper.getInstance().getPlayer().seek(900_000);
             Await.until(() -> {
                 ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);

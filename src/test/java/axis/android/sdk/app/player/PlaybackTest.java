@@ -1,5 +1,6 @@
 package axis.android.sdk.app.player;
 
+import static axis.android.sdk.app.AppDriver.awaitPlaying;
 import static axis.android.sdk.app.AppDriver.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +48,6 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.npaw.youbora.lib6.YouboraLog;
-import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass;
 import com.obmemex.nowtv.nmaf.ui.NMAFMediaPlayerUIHelper;
 import com.obmemex.nowtv.nmaf.ui.PickerListener;
 
@@ -103,16 +103,6 @@ public class PlaybackTest {
         PlayerActivity.createAndStartPlayerIntent(app.current(), new PlayerItem(contentType, customId, "Title", type));
         app.settle();
         return app;
-    }
-
-    private static void awaitPlaying(AppDriver app, String playlist) {
-        Await.until(() -> {
-            app.settle();
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the player's clock moves on
-            return player() != null && player().getMediaPlayer() != null && player().getMediaPlayer().isPlaying()
-                    && player().getStatusType() == NMAFMediaPlayerControllerBaseClass.StatusType.Playing
-                    && player().getCurrentItem().getUrl().startsWith(playlist);
-        });
     }
 
     @Test

@@ -8,7 +8,6 @@ import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.R;
 import axis.android.sdk.app.webview.WebSignInTest;
 
-import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass;
 import com.obmemex.nowtv.nmaf.ott.NMAFOTTCheckout;
 
 import java.util.concurrent.TimeUnit;
@@ -26,12 +25,7 @@ public class ResumePointTest {
     /** Plays the movie from its Play button until the player's clock runs; the position it starts at. */
     private static int play(AppDriver app) {
         PlayerActivity.createAndStartPlayerIntent(app.current(), new PlayerItem("VOD", "VOD1001", "Title", "movie"));
-        Await.until(() -> {
-            app.settle();
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return player() != null && player().getMediaPlayer() != null && player().getMediaPlayer().isPlaying()
-                    && player().getStatusType() == NMAFMediaPlayerControllerBaseClass.StatusType.Playing;
-        });
+        AppDriver.awaitPlaying(app, null);
         return player().getCurrentPosition();
     }
 
