@@ -630,6 +630,8 @@ final class OttApi {
                 }
                 if (p.length == 3 && "auto-play-next".equals(p[2])) {
                     autoPlayNext(http, account);
+                } else if (p.length == 3 && "redeem-promocode".equals(p[2])) {
+                    redeemPromoCode(http);
                 } else {
                     accountDetails(http, account);
                 }
@@ -670,6 +672,15 @@ final class OttApi {
         http.sendHtml(200, html("Auto-play next episode", "<form method=\"post\">"
                 + "<label><input type=\"checkbox\" name=\"enabled\" id=\"enabled\"" + (enabled ? " checked" : "") + "> Play the next episode automatically</label>"
                 + "<button type=\"submit\">Save</button></form>"));
+    }
+
+    /** The promo-code page, the link's code filled in. This server has no promotions: every code is refused. */
+    private void redeemPromoCode(Http http) {
+        String code = param(http, "promoCode") == null ? "" : param(http, "promoCode");
+        http.sendHtml(200, html("Redeem a promo code", ("POST".equals(http.method())
+                ? "<p id=\"result\">Promo code " + Http.escapeHtml(code) + " is not valid.</p>" : "")
+                + "<form method=\"post\"><label>Promo code <input name=\"promoCode\" value=\"" + Http.escapeHtml(code) + "\"></label>"
+                + "<button type=\"submit\">Redeem</button></form>"));
     }
 
     /**

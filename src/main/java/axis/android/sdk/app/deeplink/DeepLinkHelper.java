@@ -242,7 +242,7 @@ public class DeepLinkHelper {
      * code "X" the query is "deviceId=abc&deviceType=ANDROID&promoCode=X".
      */
     private String getPromotionCodeUrl() {
-        Uri.Builder builder = Uri.parse("https://account.ottservice.example/"
+        Uri.Builder builder = Uri.parse(NMAFFramework.getSharedInstance().getBaseContext().getString(R.string.server_base_url) + "accountweb/"
                 + OttUrls.getUrlLanguagePath(contentActions.getConfigActions().getCurrentLanguageCode())
                 + "/account-details/redeem-promocode").buildUpon();
         String deviceId = NmafUuid.getDeviceId();
@@ -286,7 +286,7 @@ public class DeepLinkHelper {
         // no plan.
         final String path = getPathWithQuery();
         SubscribePathRequestModel payload = SubscribePathRequestFactory.createRequestForAuthorizedUserWithNoPlan(
-                "https://www.ottservice.example",
+                NMAFFramework.getSharedInstance().getBaseContext().getString(R.string.server_base_url) + "accountweb",
                 contentActions.getConfigActions().getCurrentLanguageCode());
 
         return OttUrls.addWebViewCommonParameters(path, payload);

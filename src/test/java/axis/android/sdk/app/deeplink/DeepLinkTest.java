@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,6 +21,10 @@ import axis.android.sdk.app.webview.WebSignInTest;
 import axis.android.sdk.app.webview.WebViewActivity;
 import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.client.config.di.ConfigComponent;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +44,20 @@ public class DeepLinkTest {
             app.awaitLoaded();
             return page(app) instanceof ItemDetailFragment && app.texts().contains(title);
         });
+    }
+
+    /** The app's web view, once open, on the server's page of the path: what the server answers, to the web session's cookie, as to the web view. */
+    private static String webPage(AppDriver app, String path) throws Exception {
+        Await.until(() -> {
+            app.settle();
+            return app.current() instanceof WebViewActivity;
+        });
+        String url = shadowOf((WebView) app.current().findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(app.current().getString(R.string.server_base_url) + path));
+        Request request = new Request.Builder().url(url).header("Cookie", CookieManager.getInstance().getCookie(url)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.code() + " " + response.body().string();
+        }
     }
 
     @Test
@@ -80,6 +99,25 @@ public class DeepLinkTest {
         awaitItemPage(app, "Paper Lanterns");
         assertEquals("/movie/m3", graph.getPageModel().getPageRoute().getPath());
         assertTrue(app.texts().toString(), app.texts().contains("Rent"));
+    }
+
+    /** S7, A13: a signed-in viewer's subscription checkout link opens the item, then the local account web's plan page on it. */
+    @Test
+    public void subscriptionCheckoutLinkOpensTheItemThenThePlanPage() throws Exception {
+        WebSignInTest.signIn();
+        AppDriver app = AppDriver.start(SITE + "/choose-plan?itemId=m2&contentType=SVOD");
+        String page = webPage(app, "accountweb/choose-plan?itemId=m2");
+        assertTrue(page, page.startsWith("200 ") && page.contains("<h1>Choose a plan</h1>"));
+        assertEquals("/movie/m2", graph.getPageModel().getPageRoute().getPath());
+    }
+
+    /** A13: a signed-in viewer's promo-code link opens the local account web's promo-code page with the code filled in. */
+    @Test
+    public void promoCodeLinkOpensThePromoCodePage() throws Exception {
+        WebSignInTest.signIn();
+        AppDriver app = AppDriver.start(SITE + "/settings?promoCode=SPRING24");
+        String page = webPage(app, "accountweb/en/account-details/redeem-promocode");
+        assertTrue(page, page.startsWith("200 ") && page.contains("value=\"SPRING24\""));
     }
 
     /** C10: a signed-in viewer's account link opens the account page in the app's web view: other sites go to the browser, a mail link without a mail app explains, the close link closes it. */

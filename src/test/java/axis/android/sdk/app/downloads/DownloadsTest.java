@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.PersistableBundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,6 +26,7 @@ import axis.android.sdk.app.MainApplication;
 import axis.android.sdk.app.R;
 import axis.android.sdk.app.pccw.downloads.PccwDownloadAction;
 import axis.android.sdk.app.player.PlayerActivity;
+import axis.android.sdk.app.webview.WebViewActivity;
 import axis.android.sdk.client.config.di.ConfigComponent;
 import axis.android.sdk.common.network.ConnectivityModel;
 import axis.android.sdk.downloads.db.entity.DownloadEntity;
@@ -351,5 +353,27 @@ public class DownloadsTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_renew));
         Await.until(() -> { driver.settle(); return state("VOD1001") == DownloadStatus.State.RENEWED; });
         assertTrue(downloads().getDownloadEntity("VOD1001").getExpiredTime() > System.currentTimeMillis() + TimeUnit.DAYS.toMillis(6));
+    }
+
+    /** D4: renewing an expired download of a subscription movie no longer paid for opens the payment page of the local account web. */
+    @Test
+    public void expiredDownloadWithoutEntitlementOpensThePaymentPage() throws Exception {
+        AppDriver driver = start();
+        LocalServer.setPaid(true);
+        try {
+            download(driver, "/movie/m2", "VOD1002");
+        } finally {
+            LocalServer.setPaid(false);
+        }
+        downloads().getDownloadEntity("VOD1002").setExpiredTime(System.currentTimeMillis() - 1);
+        open(driver, "/account/downloads", R.id.download_progress);
+        Await.until(() -> { driver.settle(); return shown(driver, R.id.btn_download_expired); });
+
+        driver.current().findViewById(R.id.download_progress).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_renew));
+        Await.until(() -> { driver.settle(); return driver.current() instanceof WebViewActivity; });
+        String url = shadowOf((WebView) driver.current().findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(app.getString(R.string.server_base_url) + "accountweb/choose-plan?"));
     }
 }

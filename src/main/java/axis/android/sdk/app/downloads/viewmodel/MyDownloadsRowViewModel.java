@@ -217,7 +217,7 @@ public class MyDownloadsRowViewModel implements DownloadUiActions {
     private String getPaymentFlowUrl() {
         return axis.android.sdk.nmafutils.OttUrls.getRwPurchasePath(
                 SubscribePathRequestFactory.createRequestForItem(
-                        "https://www.video-service.example",
+                        com.obmemex.nowtv.nmaf.core.NMAFFramework.getSharedInstance().getBaseContext().getString(axis.android.sdk.app.R.string.server_base_url) + "accountweb",
                         playbackMediaMeta.getEntitlementId(),
                         downloadEntity.getPaymentType(),
                         PaymentType.fromString(downloadEntity.getPaymentType()) == PaymentType.TVOD ? playbackMediaMeta.getId() : "",
