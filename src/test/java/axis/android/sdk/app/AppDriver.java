@@ -380,9 +380,17 @@ public final class AppDriver {
 
     /** The host is on Wi-Fi (Robolectric's default network is mobile data, where streaming is off). */
     public static void connectToWifi() {
+        connectTo(ConnectivityManager.TYPE_WIFI);
+    }
+
+    /** The host's active network becomes one of the type, and the device tells the app's network callbacks of it. */
+    public static void connectTo(int type) {
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                type, 0, true, NetworkInfo.State.CONNECTED));
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
+            callback.onAvailable(connectivity.getActiveNetwork());
+        }
     }
 
     /** Signs in through the REST API as the app's account actions do; the subscriber holds the profile or the error. */

@@ -59,9 +59,6 @@ public class ConnectivityManager {
     }
 
     private void observeInternet(InternetObservingSettings settings) {
-        // Clears every subscription in the shared container, the network one added in the
-        // constructor included, before subscribing again.
-        clearSubscriptions();
         internetLookupDisposables.add(ReactiveNetwork
                 .observeInternetConnectivity(settings)
                 .compose(RxUtils.Observables.setSchedulers())

@@ -1,7 +1,10 @@
 package axis.android.sdk.app.downloads;
 
+import static axis.android.sdk.app.AppDriver.page;
 import static axis.android.sdk.app.AppDriver.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,7 +181,7 @@ public class DownloadsTest {
         AppDriver driver = start();
         download(driver, "/movie/m1", "VOD1001");
         open(driver, "/account/downloads", R.id.rv_list);
-        Await.until(() -> { driver.settle(); return driver.texts().contains("The Long Harbour"); });
+        Await.until(() -> { driver.settle(); return AppDriver.texts(AppDriver.pageView(driver)).contains("The Long Harbour"); });
         assertTrue(driver.texts().toString(), driver.texts().containsAll(List.of("Downloads", "90 min|Parental Guidance|288MB", "Expires in 7 days")));
 
         driver.current().findViewById(R.id.download_progress).performClick();
@@ -235,6 +238,19 @@ public class DownloadsTest {
         runDownloadService();
         Await.until(() -> { driver.settle(); return state("VOD1001") == DownloadStatus.State.COMPLETED; });
         assertTrue(found(NMAFStreamDownloaderSQP.getDownloadBasePath(app), "seg3.ts"));
+    }
+
+    /** A11, D4: on mobile data with "stream on mobile data" off, Download asks to wait for Wi-Fi instead of starting. */
+    @Test
+    public void downloadOnMobileDataWaitsForWifi() {
+        AppDriver.connectTo(ConnectivityManager.TYPE_MOBILE);
+        AppDriver driver = start();
+        open(driver, "/movie/m1", R.id.btn_item_detail_download);
+        driver.current().findViewById(R.id.download_layout_component).performClick();
+        driver.settle();
+        assertEquals(List.of("Waiting for Wi-Fi", "The download will start when Wi-Fi is available.", "CANCEL", "SETTINGS"),
+                AppDriver.dialogTexts());
+        assertNull(state("VOD1001"));
     }
 
     /** D5: with the network off (the server out of reach too), My downloads plays the movie from the download folder through the local playlist server. */
@@ -295,6 +311,29 @@ public class DownloadsTest {
         });
     }
 
+    /** D2: the main screen's download panel shows the running download, hides offline, and opens My downloads. */
+    @Test
+    public void downloadPanelFollowsTheDownloadAndOpensMyDownloads() throws Exception {
+        AppDriver driver = start();
+        open(driver, "/movie/m1", R.id.btn_item_detail_download);
+        LocalServer.holdSegments(true);
+        try {
+            driver.current().findViewById(R.id.download_layout_component).performClick();
+            runDownloadService();
+            Await.until(() -> { driver.settle(); return shown(driver, R.id.download_panel); });
+            assertTrue(driver.texts().toString(), driver.texts().contains("Downloading"));
+        } finally {
+            LocalServer.holdSegments(false);
+        }
+        Await.until(() -> state("VOD1001") == DownloadStatus.State.COMPLETED);
+        network(false);
+        assertFalse(shown(driver, R.id.download_panel));
+        network(true);
+        assertTrue(shown(driver, R.id.download_panel));
+        driver.current().findViewById(R.id.download_panel).performClick();
+        Await.until(() -> { driver.settle(); return page(driver) instanceof MyDownloadsFragment; });
+    }
+
     /** The download button of the episode's row in its season's episode list, until its download completed. */
     private void downloadEpisode(AppDriver driver, String path, String episodeName, String customId) throws Exception {
         graph.getPageActions().changePage(path, false);
@@ -327,7 +366,7 @@ public class DownloadsTest {
 
             driver.current().findViewById(R.id.row_entry_container).performClick();
             Await.until(() -> { driver.settle(); return driver.texts().contains("Season 1"); });
-            List<String> texts = driver.texts();
+            List<String> texts = AppDriver.texts(AppDriver.pageView(driver)); // the page only: the download panel shows too
             assertEquals(List.of("Season 1", "Episode 1 - Low Tide", "45 min|Mature|144MB", "Expires in 7 days",
                     "Season 2", "Episode 1 - Container 9", "47 min|Mature|150MB", "Expires in 7 days"),
                     texts.subList(texts.indexOf("Season 1"), texts.size()));
