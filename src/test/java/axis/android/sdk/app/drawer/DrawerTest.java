@@ -39,6 +39,7 @@ public class DrawerTest {
         drawer.openDrawer(Gravity.START);
         app.settle();
         RecyclerView list = find(drawer.getChildAt(1), RecyclerView.class);
+        list.setItemViewCacheSize(list.getAdapter().getItemCount()); // rows scrolled past keep their entries
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
@@ -77,11 +78,22 @@ public class DrawerTest {
         AppDriver app = AppDriver.start(null);
         app.awaitLoaded();
         List<View> rows = openDrawer(app);
-        assertEquals(List.of("Home", "Movies", "TV", "DRAMA", "ALL SHOWS", "Sport", "Search", "Help", "English"), labels(rows));
+        assertEquals(List.of("Home", "Movies", "TV", "DRAMA", "ALL SHOWS", "Latest Episodes", "Free to Watch", "Sport",
+                "Search", "Help", "English"), labels(rows));
 
         row(rows, "DRAMA").performClick();
         app.awaitLoaded();
         assertEquals("/list/drama", pageModel.getPageRoute().getPath());
+    }
+
+    /** A column of a sub-menu grid row (the children's children, two to a row) opens its own page. */
+    @Test
+    public void gridRowColumnOpensItsPage() {
+        AppDriver app = AppDriver.start(null);
+        app.awaitLoaded();
+        find(row(openDrawer(app), "Latest Episodes"), "Live Channels").performClick();
+        app.awaitLoaded();
+        assertEquals("/list/channels", pageModel.getPageRoute().getPath());
     }
 
     @Test
@@ -89,8 +101,8 @@ public class DrawerTest {
         AppDriver app = WebSignInTest.signIn();
         app.awaitLoaded();
         List<View> rows = openDrawer(app);
-        assertEquals(List.of("Home", "Movies", "TV", "DRAMA", "ALL SHOWS", "Sport", "Search", "Account", "Sign out", "Help",
-                "English"), labels(rows));
+        assertEquals(List.of("Home", "Movies", "TV", "DRAMA", "ALL SHOWS", "Latest Episodes", "Free to Watch", "Sport",
+                "Search", "Account", "Sign out", "Help", "English"), labels(rows));
 
         row(rows, "Account").performClick();
         Await.until(() -> {
@@ -102,8 +114,8 @@ public class DrawerTest {
         row(openDrawer(app), "Sign out").performClick();
         Await.until(() -> !graph.getAccountActions().isAuthorized());
         app.settle();
-        assertEquals(List.of("Home", "Movies", "TV", "DRAMA", "ALL SHOWS", "Sport", "Search", "Help", "English"),
-                labels(openDrawer(app)));
+        assertEquals(List.of("Home", "Movies", "TV", "DRAMA", "ALL SHOWS", "Latest Episodes", "Free to Watch", "Sport",
+                "Search", "Help", "English"), labels(openDrawer(app)));
         assertNull(pageModel.getPageRoute());
     }
 }

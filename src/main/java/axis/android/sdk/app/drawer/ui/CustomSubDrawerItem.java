@@ -87,6 +87,8 @@ public class CustomSubDrawerItem extends AbstractDrawerItem<CustomSubDrawerItem,
             }
 
             textView.setTag(navEntry.getPath());
+            // A tapped column hands its path to the row's click, which opens it as other drawer entries.
+            textView.setOnClickListener(v -> { withTag(v.getTag()); ((View) v.getParent()).performClick(); });
         } else {
             textView.setEnabled(false);
         }

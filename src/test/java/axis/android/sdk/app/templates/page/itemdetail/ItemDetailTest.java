@@ -1,6 +1,7 @@
 package axis.android.sdk.app.templates.page.itemdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,14 @@ public class ItemDetailTest {
                 + " last time, with a passenger who has been waiting forty years for this crossing."));
         assertTrue(page.containsAll(List.of("Watch free", "My List", "Share", "Cast & Crew", "Mei Lin Chow", "Captain Ho",
                 "More Like This")));
+    }
+
+    /** C1: an item that is not a rental shows no rental-period row in its details. */
+    @Test
+    public void nonRentalItemShowsNoRentalPeriod() {
+        List<String> texts = open("/movie/m1").texts();
+        assertTrue(texts.contains("Details"));
+        assertFalse(texts.contains("Rental period"));
     }
 
     /** C2: a show's page lists its first season's episodes; the selector switches season; an episode's text opens its info. */

@@ -17,6 +17,8 @@ import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.R;
 import axis.android.sdk.app.webview.WebSignInTest;
 
+import localserver.LocalServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -99,9 +101,24 @@ public class MyListTest {
         assertFalse(listed(app).contains("Harbour Police S1 E1"));
         open(app, "/account/watched", "Harbour Police S1 E1");
         assertTrue(listed(app).contains("Summit"));
+        assertTrue(pageView(app).findViewById(R.id.btn_my_list_deleted_all).isShown());
         pageView(app).findViewById(R.id.btn_my_list_deleted_all).performClick();
         Await.until(() -> stored().getWatched().isEmpty());
         open(app, "/account/continue-watching", app.current().getString(R.string.my_list_no_history_list_message));
+    }
+
+    /** Delete all is only on Watched; Library has neither it nor Edit. */
+    @Test
+    public void myListAndLibraryShowNoDeleteAll() throws Exception {
+        AppDriver app = WebSignInTest.signIn();
+        LocalServer.setPaid(true);
+        await(graph().getProfileActions().addBookmark("VOD1001"));
+        open(app, "/account/bookmarks", "The Long Harbour");
+        assertTrue(AppDriver.texts(pageView(app)).contains("Edit"));
+        assertFalse(AppDriver.texts(pageView(app)).contains("Delete all"));
+        open(app, "/account/library", "Night Train to Kowloon");
+        assertFalse(AppDriver.texts(pageView(app)).contains("Edit"));
+        assertFalse(AppDriver.texts(pageView(app)).contains("Delete all"));
     }
 
     private static View removeButton(AppDriver app, String title) {
