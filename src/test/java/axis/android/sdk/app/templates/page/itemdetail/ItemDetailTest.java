@@ -55,12 +55,14 @@ public class ItemDetailTest {
                 "More Like This")));
     }
 
-    /** C1: an item that is not a rental shows no rental-period row in its details. */
+    /** C1: an item that is not a rental shows no rental-period row in its details; a phone shows no thumbnail there. */
     @Test
     public void nonRentalItemShowsNoRentalPeriod() {
-        List<String> texts = open("/movie/m1").texts();
+        AppDriver app = open("/movie/m1");
+        List<String> texts = app.texts();
         assertTrue(texts.contains("Details"));
         assertFalse(texts.contains("Rental period"));
+        assertFalse(AppDriver.shown(app, R.id.img_thumbnail));
     }
 
     /** C2: a show's page lists its first season's episodes; the selector switches season; an episode's text opens its info. */
