@@ -261,8 +261,10 @@ final class OttApi {
             return;
         }
         String type = State.string(item, "type");
-        // a channel's start-over and (back from it, as the player asks) its live match checkout are of the channel
-        boolean live = "getLiveURL".equals(op) || "channel".equals(type) && ("getStartoverURL".equals(op) || "getLiveMatchUrl".equals(op));
+        // a channel's start-over and (back from it, as the player asks) its live match checkout are of the channel;
+        // a partner channel is checked out through the VOD request marked Live
+        boolean live = "getLiveURL".equals(op) || "channel".equals(type) && ("getStartoverURL".equals(op) || "getLiveMatchUrl".equals(op)
+                || "Live".equals(State.string(request, "contentType")));
         if (live != "channel".equals(type) || !live && !java.util.Arrays.asList("movie", "episode", "program", "trailer").contains(type)) {
             answer.addProperty("responseCode", "INVALID_INPUT");
             return;

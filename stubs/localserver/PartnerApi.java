@@ -298,7 +298,10 @@ final class PartnerApi {
     }
 
     private void asset(Http http, State.Account account, String kind) {
-        String contentId = "liveplaybackurl".equals(kind) ? http.query("channelId") : http.query("contentId");
+        // a live channel is asked for by its channel id (the app's id less every "ch-")
+        String contentId = "liveplaybackurl".equals(kind) ? state.partnerTitles.values().stream()
+                .filter(live -> String.valueOf(http.query("channelId")).equals(State.string(live, "channelId")))
+                .map(live -> State.string(live, "contentId")).findFirst().orElse(http.query("channelId")) : http.query("contentId");
         JsonObject title = state.partnerTitles.get(contentId);
         if (title == null || "tvseries".equals(State.string(title, "contentType"))) {
             throw fail(404, "No playable title " + contentId);

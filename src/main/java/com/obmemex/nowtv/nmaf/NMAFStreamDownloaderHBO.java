@@ -267,7 +267,7 @@ public class NMAFStreamDownloaderHBO extends NMAFStreamDownloaderSQP {
     if (checkoutDataImpl.checkoutResponse.asset.hls.adaptive.length > 0) {
       String url = checkoutDataImpl.checkoutResponse.asset.hls.adaptive[0];
       if(url.startsWith("hbo://")) {
-        addHBOVideo(checkoutDataImpl, url, bitRate, callback);
+        addHBOVideo(checkoutDataImpl, identifier, url, bitRate, callback);
         return;
       }
     }
@@ -329,6 +329,7 @@ public class NMAFStreamDownloaderHBO extends NMAFStreamDownloaderSQP {
     }
   }
   private void addHBOVideo(BasicCheckoutModels.NMAFCheckoutDataImpl checkoutData,
+                    String identifier,
                     String url,
                     int bitRate,
                     ErrorCallback callback) {
@@ -342,7 +343,7 @@ public class NMAFStreamDownloaderHBO extends NMAFStreamDownloaderSQP {
     String host = uri.getHost();
     if (host.equals("vod")) {
       prepareSDK(jwt, () -> {
-              startHBODownload(checkoutData, videoId, bitRate, callback);
+              startHBODownload(checkoutData, identifier, videoId, bitRate, callback);
       }, callback);
     } else {
       throw new AssertionError("Not vod");
@@ -350,6 +351,7 @@ public class NMAFStreamDownloaderHBO extends NMAFStreamDownloaderSQP {
   }
 
   private void startHBODownload(BasicCheckoutModels.NMAFCheckoutDataImpl checkoutData,
+                                String identifier,
                                 String videoId,
                                 int bitRate,
                                 ErrorCallback callback) {
@@ -359,7 +361,7 @@ public class NMAFStreamDownloaderHBO extends NMAFStreamDownloaderSQP {
         // The local item is recorded before a URL is chosen, so it appears in the download list as
         // soon as the SDK answers.
         if (downloadUrlRsp != null) {
-            onHBODownloadPrepared(checkoutData, downloadUrlRsp, bitRate, callback);
+            onHBODownloadPrepared(checkoutData, identifier, downloadUrlRsp, bitRate, callback);
         }
         Map<String, String> url_list;
         // Streams at or below 960000 use the mobile URL set, higher ones the tablet set. For
@@ -451,14 +453,15 @@ public class NMAFStreamDownloaderHBO extends NMAFStreamDownloaderSQP {
   }
 
   private void onHBODownloadPrepared(@NonNull BasicCheckoutModels.NMAFCheckoutDataImpl checkoutData,
+                                     @NonNull String identifier,
                                      @NonNull DownloadUrlRsp downloadUrlRsp,
                                      int bitRate,
                                      ErrorCallback callback) {
     Log.d(NMAFStreamDownloaderHBO.class.getSimpleName(), "Prepared " + checkoutData.productId);
     NMAFStreamDownloader.NMAFStreamDownloadItemImpl item = new NMAFStreamDownloader.NMAFStreamDownloadItemImpl();
-    // handleDownloadEvent looks items up as "HBO" + SDK content id, so SDK events reach this item
-    // only if productId has that form.
-    item.identifier = checkoutData.productId;
+    // Kept under the app's identifier; handleDownloadEvent finds it by its product id, the content
+    // id the SDK reports.
+    item.identifier = identifier;
     item.checkoutResponse = checkoutData.checkoutResponse;
     item.title = checkoutData.productId;
     item.productId = checkoutData.productId;
@@ -472,8 +475,14 @@ public class NMAFStreamDownloaderHBO extends NMAFStreamDownloaderSQP {
   }
 
   private void handleDownloadEvent(DownloadTaskBean downloadEvent) {
+    String identifier = "";
+    for (NMAFStreamDownloader.NMAFStreamDownloadItem candidate : getDownloadList()) {
+      if (downloadEvent.getContentId().equals(candidate.productId)) {
+        identifier = candidate.identifier;
+      }
+    }
     NMAFStreamDownloader.NMAFStreamDownloadItemImpl item =(NMAFStreamDownloader.NMAFStreamDownloadItemImpl)
-        getDownloadItem("HBO"+downloadEvent.getContentId());
+        getDownloadItem(identifier);
     if(item == null) {
       return;
     }

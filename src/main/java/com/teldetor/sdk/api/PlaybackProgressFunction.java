@@ -37,7 +37,7 @@ class PlaybackProgressFunction implements Function<PlayBackBean, ObservableSourc
         }
         ContinueWatchRequest request = api.buildContinueWatchRequest(info,
                 response,
-                TimeUtils.parseToResumeTime(0L),
+                TimeUtils.parseToResumeTime(response.getLastContinueWatchTime()),
                 watchState,
                 info.getSessionToken());
         // The network work runs on io, and results are delivered on the Android main thread.

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import java.util.Locale;
 
 public class StringUtils {
-    private static final String[] LEVELS = {"G", "PG", "PG13", "NC16", "M18", "R21"};
+    private static final String[] LEVELS = {"G", "PG", "M", "R18"};
 
     /**
-     * Ranks a classification level, lowest first: G 1, PG 2, PG13 3, NC16 4, M18 5, R21 6. Another
+     * Ranks a classification level of the partner's, lowest first: G 1, PG 2, M 3, R18 4. Another
      * level is ranked by the number in it; an empty level, or one without a number, is 0.
      */
     public static int limitChange(String level) {

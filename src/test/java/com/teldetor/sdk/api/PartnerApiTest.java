@@ -89,7 +89,7 @@ public class PartnerApiTest {
     }
 
     /** HBOHelper's login with a token; the error it reports, or null. */
-    static Throwable login(String token) {
+    public static Throwable login(String token) {
         HBOHelper.initHBOSetting((Application) RuntimeEnvironment.getApplication());
         AtomicReference<Throwable> outcome = new AtomicReference<>();
         boolean[] done = new boolean[1];
@@ -177,8 +177,8 @@ public class PartnerApiTest {
     public void catalogueLookUpsProfileAndDevices() {
         LocalServer.setPaid(true);
         assertEquals("ch-hm1", call((OnRespListener<SearchResultBean> l) -> api.searchContentDetail("quiet", "en", l)).getResults().get(0).getContentId());
-        assertEquals("HBOch-hbo1", call((OnRespListener<LiveResp> l) -> api.listLives("en", l)).getResults().get(0).getChannelId());
-        LiveResp.ResultsBean live = call(l -> api.getLiveByChannelId(token, "NOWE", "en", "HBOch-hbo1", l));
+        assertEquals("HBOhbo1", call((OnRespListener<LiveResp> l) -> api.listLives("en", l)).getResults().get(0).getChannelId());
+        LiveResp.ResultsBean live = call(l -> api.getLiveByChannelId(token, "NOWE", "en", "HBOhbo1", l));
         assertTrue(live.getUrl().startsWith(HboSdk.getServerBaseUrl() + "media/"));
         SeriesDetailResp series = call(l -> api.getTvSeriesDetail("ch-hs1", "S1", token, "NOWE", "0", "en", l));
         assertEquals(2, series.getEpisodeCount());
@@ -274,7 +274,7 @@ public class PartnerApiTest {
 
     private HttpException liveChannelError(String sessionToken) {
         AtomicReference<Object> outcome = new AtomicReference<>();
-        api.getLiveByChannelId(sessionToken, "NOWE", "en", "HBOch-hbo1", new OnRespListener<LiveResp.ResultsBean>() {
+        api.getLiveByChannelId(sessionToken, "NOWE", "en", "HBOhbo1", new OnRespListener<LiveResp.ResultsBean>() {
             @Override
             public void onSuccess(LiveResp.ResultsBean data) {
                 outcome.set(data);

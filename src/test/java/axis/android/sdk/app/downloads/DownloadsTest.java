@@ -352,4 +352,18 @@ public class DownloadsTest {
         Await.until(() -> { driver.settle(); return state("VOD1001") == DownloadStatus.State.RENEWED; });
         assertTrue(downloads().getDownloadEntity("VOD1001").getExpiredTime() > System.currentTimeMillis() + TimeUnit.DAYS.toMillis(6));
     }
+
+    /** A partner movie downloads from its detail page through the partner SDK, the app's item following the SDK's events. */
+    @Test
+    public void partnerMovieDownloadsFromItsDetailPage() {
+        LocalServer.setPaid(true);
+        try {
+            AppDriver driver = start();
+            open(driver, "/movie/hm1", R.id.btn_item_detail_download);
+            driver.current().findViewById(R.id.download_layout_component).performClick();
+            Await.until(() -> { driver.settle(); return state("ch-hm1") == DownloadStatus.State.COMPLETED; });
+        } finally {
+            LocalServer.setPaid(false);
+        }
+    }
 }

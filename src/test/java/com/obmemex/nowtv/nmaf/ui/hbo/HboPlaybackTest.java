@@ -9,8 +9,18 @@ import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.player.PlayerActivity;
 import axis.android.sdk.app.player.PlayerItem;
 
+import com.obmemex.nowtv.nmaf.Constants;
+import com.teldetor.sdk.HboSdk;
+import com.teldetor.sdk.api.HboApiDelegate;
 import com.teldetor.sdk.api.PartnerApiTest;
+import com.teldetor.sdk.bean.response.ContinueWatchItem;
+import com.teldetor.sdk.bean.response.UpdateParentalControlResp;
+import com.teldetor.sdk.download.DbUtils;
+import com.teldetor.sdk.greendao.DownloadTaskBean;
+import com.teldetor.sdk.listener.OnRespListener;
 import com.teldetor.sdk.player.HboPlayerView;
+
+import java.util.List;
 
 import localserver.LocalServer;
 
@@ -18,16 +28,24 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A partner-catalogue title from the Play button: checkout, partner login, the partner player. */
 @RunWith(RobolectricTestRunner.class)
 public class HboPlaybackTest {
 
+    private String operatorToken;
+
     @Before
     public void signIn() throws Exception {
         AppDriver.connectToWifi();
-        PartnerApiTest.operatorToken();
+        operatorToken = PartnerApiTest.operatorToken();
         LocalServer.setPaid(true);
+        // each test's application is the app in a new process: the partner SDK sets itself up on it again
+        Constants.isHBOinitized = false;
+        ReflectionHelpers.setStaticField(HboSdk.class, "sContext", null);
+        HBOHelper.initHBOSetting(RuntimeEnvironment.getApplication());
     }
 
     private static HboPlayerView playerView(AppDriver app) {
@@ -37,6 +55,16 @@ public class HboPlaybackTest {
         HBOPlayerFragment fragment = (HBOPlayerFragment) ((FragmentActivity) app.current()).getSupportFragmentManager()
                 .findFragmentByTag(HBOPlayerFragment.class.getSimpleName());
         return fragment == null || fragment.getView() == null ? null : fragment.getView().findViewById(com.obmemex.nowtv.nmaf.ui.R.id.hbo_player_view);
+    }
+
+    /** Plays the item as its tile does, until the partner player plays. */
+    private static void play(AppDriver app, PlayerItem item) {
+        PlayerActivity.createAndStartPlayerIntent(app.current(), item);
+        Await.until(() -> {
+            app.settle();
+            HboPlayerView view = playerView(app);
+            return view != null && view.isPlaying();
+        });
     }
 
     @Test
@@ -50,5 +78,45 @@ public class HboPlaybackTest {
         });
         assertTrue(app.current() instanceof PlayerActivity);
         assertTrue(playerView(app).getSubtitleLanguageTrack().stream().anyMatch(track -> "en".equals(track.getCode())));
+    }
+
+    @Test
+    public void partnerLiveChannelPlaysFromItsTile() {
+        AppDriver app = AppDriver.start(null);
+        play(app, new PlayerItem("HBO_LIVE", "hbo1", "HBO Partner Live", "channel"));
+        assertTrue(app.current() instanceof PlayerActivity);
+    }
+
+    @Test
+    public void titleBelowThePartnerLockPlaysWithoutThePin() {
+        AppDriver app = AppDriver.start(null);
+        PartnerApiTest.login(operatorToken);
+        HboApiDelegate api = new HboApiDelegate.Builder().build();
+        PartnerApiTest.call((OnRespListener<UpdateParentalControlResp> l) -> api.updateParentalControl(HboSdk.mSessionToken, "NOWE", "1234", "1234", "M", l));
+        try {
+            play(app, new PlayerItem("HBO_VOD", "ch-hs1-e1", "Island Lights - Episode 1", "episode")); // rated PG
+        } finally {
+            PartnerApiTest.call((OnRespListener<UpdateParentalControlResp> l) -> api.updateParentalControl(HboSdk.mSessionToken, "NOWE", "1234", "1234", "R18", l));
+        }
+    }
+
+    @Test
+    public void offlineWatchedTimeIsUploadedWhenTheAppComesBack() {
+        PartnerApiTest.login(operatorToken);
+        // a downloaded episode watched offline to 10 minutes, kept to be sent
+        DownloadTaskBean task = new DownloadTaskBean();
+        task.setContentId("ch-hs1-e2");
+        task.setContentType("episode");
+        task.setSeriesContentId("ch-hs1");
+        task.setUrl(HboSdk.getServerBaseUrl() + "media/ch-hs1-e2/master.m3u8");
+        task.setDuration(3_000_000L);
+        DbUtils.insertDownloadTask(task);
+        task.setLastContinueWatchTime(600_000L);
+        task.setNeedSendContinueWatch(true);
+        DbUtils.updateDownloadTask(task);
+        AppDriver.start(null);
+        HboApiDelegate api = new HboApiDelegate.Builder().build();
+        Await.until(() -> PartnerApiTest.call((OnRespListener<List<ContinueWatchItem>> l) -> api.getContinueWatches(HboSdk.mSessionToken, "NOWE", "0", null, "en", l))
+                .stream().anyMatch(item -> "ch-hs1-e2".equals(item.getContentId()) && "00:10:00".equals(item.getResumeTime())));
     }
 }
