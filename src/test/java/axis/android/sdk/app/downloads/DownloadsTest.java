@@ -415,4 +415,18 @@ public class DownloadsTest {
         String url = shadowOf((WebView) driver.current().findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(app.getString(R.string.server_base_url) + "accountweb/choose-plan?"));
     }
+
+    /** A partner movie downloads from its detail page through the partner SDK, the app's item following the SDK's events. */
+    @Test
+    public void partnerMovieDownloadsFromItsDetailPage() {
+        LocalServer.setPaid(true);
+        try {
+            AppDriver driver = start();
+            open(driver, "/movie/hm1", R.id.btn_item_detail_download);
+            driver.current().findViewById(R.id.download_layout_component).performClick();
+            Await.until(() -> { driver.settle(); return state("ch-hm1") == DownloadStatus.State.COMPLETED; });
+        } finally {
+            LocalServer.setPaid(false);
+        }
+    }
 }
