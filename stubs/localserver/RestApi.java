@@ -621,26 +621,38 @@ final class RestApi {
         return values;
     }
 
-    /** The item after this one: next episode of the season, else first of the next season. */
+    /**
+     * The item after this one: for an episode the next episode of the season, else first of the next
+     * season; for a show the episode after the profile's last watched one of the show, else its first
+     * episode (with its season, as the app asks it with expand=parent and reads the season).
+     */
     JsonObject next(JsonObject item, State.Account account, String profileId) {
         JsonObject next = new JsonObject();
         if ("episode".equals(State.string(item, "type"))) {
-            JsonObject season = state.items.get(State.string(item, "seasonId"));
-            List<JsonObject> episodes = children(State.string(item, "seasonId"));
-            int index = episodes.indexOf(item);
-            JsonObject following = null;
-            if (index >= 0 && index + 1 < episodes.size()) {
-                following = episodes.get(index + 1);
-            } else if (season != null) {
-                List<JsonObject> seasons = children(State.string(season, "showId"));
-                int seasonIndex = seasons.indexOf(season);
-                if (seasonIndex >= 0 && seasonIndex + 1 < seasons.size()) {
-                    List<JsonObject> nextEpisodes = children(State.string(seasons.get(seasonIndex + 1), "id"));
-                    following = nextEpisodes.isEmpty() ? null : nextEpisodes.get(0);
-                }
-            }
+            JsonObject following = following(item);
             if (following != null) {
                 next.add("next", summary(following));
+                next.addProperty("suggestionType", "sequential");
+            }
+        } else if ("show".equals(State.string(item, "type"))) {
+            JsonObject last = null;
+            if (account != null) {
+                // the watched map keeps the most recently watched last
+                for (String customId : account.watched(profileId).keySet()) {
+                    JsonObject watched = state.item(customId);
+                    if (State.string(item, "id").equals(State.string(watched, "showId"))) {
+                        last = watched;
+                    }
+                }
+            }
+            JsonObject following = last == null ? null : following(last);
+            List<JsonObject> seasons = children(State.string(item, "id"));
+            List<JsonObject> firstEpisodes = seasons.isEmpty() ? new ArrayList<>() : children(State.string(seasons.get(0), "id"));
+            if (following == null && !firstEpisodes.isEmpty()) {
+                following = firstEpisodes.get(0);
+            }
+            if (following != null) {
+                next.add("next", detail(following, false, null));
                 next.addProperty("suggestionType", "sequential");
             }
         }
@@ -654,6 +666,25 @@ final class RestApi {
             }
         }
         return next;
+    }
+
+    /** The episode after this one: next of the season, else first of the next season, else null. */
+    private JsonObject following(JsonObject episode) {
+        JsonObject season = state.items.get(State.string(episode, "seasonId"));
+        List<JsonObject> episodes = children(State.string(episode, "seasonId"));
+        int index = episodes.indexOf(episode);
+        JsonObject following = null;
+        if (index >= 0 && index + 1 < episodes.size()) {
+            following = episodes.get(index + 1);
+        } else if (season != null) {
+            List<JsonObject> seasons = children(State.string(season, "showId"));
+            int seasonIndex = seasons.indexOf(season);
+            if (seasonIndex >= 0 && seasonIndex + 1 < seasons.size()) {
+                List<JsonObject> nextEpisodes = children(State.string(seasons.get(seasonIndex + 1), "id"));
+                following = nextEpisodes.isEmpty() ? null : nextEpisodes.get(0);
+            }
+        }
+        return following;
     }
 
     // ---------------------------------------------------------------- lists
@@ -860,7 +891,8 @@ final class RestApi {
 
     /**
      * Each channel loops its "_schedule" (program item ids) from midnight UTC of the first
-     * catalogue day; answers the programs overlapping [date+hour, +duration hours).
+     * catalogue day; answers the programs overlapping [date+hour, +duration hours), an empty list
+     * for an asked channel without any, so the lists stay in the order of the asked channels.
      */
     private JsonArray schedules(Http http) {
         String date = http.query("date");
@@ -877,9 +909,6 @@ final class RestApi {
         JsonArray result = new JsonArray();
         for (String channelId : http.queryCsv("channels")) {
             JsonObject channel = state.items.get(channelId);
-            if (channel == null || !channel.has("_schedule")) {
-                continue;
-            }
             JsonArray schedules = new JsonArray();
             for (JsonObject slot : slots(channel, from, to)) {
                 long start = slot.get("_start").getAsLong();
@@ -901,7 +930,7 @@ final class RestApi {
 
     /** Program slots of a channel overlapping [from, to); each holds the program and _start/_end. */
     List<JsonObject> slots(JsonObject channel, long from, long to) {
-        JsonArray programIds = channel.getAsJsonArray("_schedule");
+        JsonArray programIds = State.array(channel, "_schedule");
         List<JsonObject> programs = new ArrayList<>();
         long loop = 0;
         for (JsonElement id : programIds) {

@@ -20,9 +20,11 @@ import axis.android.sdk.app.templates.pageentry.continuous.viewholder.CsViewHold
 import axis.android.sdk.app.webview.WebSignInTest;
 import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.client.page.PageActions;
+import axis.android.sdk.service.model.PageEntry;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +106,30 @@ public class PageRowsTest {
         Await.until(() -> {
             app.settle();
             return AppDriver.texts(row).contains("Summit");
+        });
+    }
+
+    /** S2: the EPG row binds each channel with its own schedule; a channel with no programme in the window shows its title. */
+    @Test
+    public void epgRowBindsEveryChannel() {
+        AppDriver app = AppDriver.start(null);
+        app.awaitLoaded();
+        pageActions().changePage("/rows", false);
+        app.awaitLoaded();
+        RecyclerView rows = ((CategoryFragment) page(app)).getRecyclerView();
+        int epg = AppDriver.graph().getPageModel().getPage("/rows").getEntries().stream()
+                .map(PageEntry::getTemplate).collect(Collectors.toList()).indexOf("EPG2");
+        Await.until(() -> {
+            rows.scrollToPosition(epg);
+            AppDriver.frame(app);
+            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(epg);
+            RecyclerView channels = row == null ? null : find(row.itemView, RecyclerView.class);
+            if (channels == null) {
+                return false;
+            }
+            channels.scrollToPosition(3); // the catalogue's fourth channel has no programme
+            RecyclerView.ViewHolder tile = channels.findViewHolderForAdapterPosition(3);
+            return tile != null && AppDriver.boundTexts(tile.itemView).contains("Night Radio");
         });
     }
 

@@ -19,9 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import rx.observers.TestSubscriber;
+
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.R;
+import axis.android.sdk.app.webview.WebSignInTest;
 import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.client.config.di.ConfigComponent;
 
@@ -74,6 +77,30 @@ public class ItemDetailTest {
         AppDriver.find(pager, "The storm closes the harbour.").performClick();
         Await.until(() -> AppDriver.dialogTexts().contains("The typhoon signal goes up while the unit is still at sea."));
         assertTrue(AppDriver.dialogTexts().containsAll(List.of("Harbour Police S2 E2", "Harbour Police")));
+    }
+
+    /** S2: a channel's link opens its detail page (the app's program page). */
+    @Test
+    public void channelLinkOpensItsDetailPage() {
+        AppDriver app = open("/channel/c1");
+
+        assertTrue(String.valueOf(AppDriver.page(app)), AppDriver.page(app) instanceof ItemDetailFragment);
+        assertTrue(AppDriver.texts(AppDriver.pageView(app)).contains("Watch"));
+    }
+
+    /** C1: a signed-in show page offers the episode after the last one watched. */
+    @Test
+    public void signedInShowPageWatchesTheEpisodeAfterTheLastWatched() throws Exception {
+        AppDriver app = WebSignInTest.signIn();
+        TestSubscriber<Object> watched = new TestSubscriber<>();
+        graph.getProfileActions().setItemWatchedStatus("EPI2111", 2700).subscribe(watched);
+        Await.until(() -> !watched.getOnCompletedEvents().isEmpty() || !watched.getOnNextEvents().isEmpty());
+        graph.getPageActions().changePage("/show/s1", false);
+
+        Await.until(() -> {
+            AppDriver.frame(app);
+            return AppDriver.pageView(app) != null && AppDriver.texts(AppDriver.pageView(app)).contains("Watch S1 E2 free");
+        });
     }
 
     @Test
