@@ -11,11 +11,18 @@ import android.view.View;
 public class ViewAnimationHelper {
 
     /**
-     * Slides the view vertically from one translation to another.
+     * Slides the view vertically from one translation to another; a slide into place (to 0) makes it visible.
      */
-    public static Animator move(View view, long duration, float fromY, float toY, Animator.AnimatorListener listener) {
+    public static Animator move(final View view, long duration, float fromY, final float toY, Animator.AnimatorListener listener) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, fromY, toY);
         animator.setDuration(duration);
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                if (toY == 0)
+                    view.setVisibility(View.VISIBLE);
+            }
+        });
         if (listener != null)
             animator.addListener(listener);
         return animator;

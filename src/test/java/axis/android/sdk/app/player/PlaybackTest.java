@@ -18,7 +18,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.NumberPicker;
@@ -204,6 +206,40 @@ public class PlaybackTest {
         assertTrue(page, link.find());
         Shadows.shadowOf(recommend).getWebViewClient().shouldOverrideUrlLoading(recommend, link.group(1));
         awaitPlaying(app, "http://127.0.0.1:18080/media/e12/master.m3u8");
+    }
+
+    /** A tap on the video, once the controls have hidden themselves (the tap is confirmed after the double-tap time). */
+    private static void tapVideoOnceControlsHidden(Activity screen) {
+        playUntil(() -> !screen.findViewById(R.id.upperControlLayout).isShown());
+        View video = screen.findViewById(R.id.playerControlLayout);
+        long now = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** P2: after the controls hide themselves, a tap on the video brings back the top and bottom bars. */
+    @Test
+    public void tapOnTheVideoBringsBackTheHiddenBars() {
+        AppDriver app = play("VOD", "VOD1001", "movie");
+        awaitPlaying(app, "http://127.0.0.1:18080/media/m1/master.m3u8");
+        tapVideoOnceControlsHidden(app.current());
+        assertTrue(app.current().findViewById(R.id.upperControlLayout).isShown());
+        assertTrue(app.current().findViewById(R.id.bottomControlLayout).isShown());
+    }
+
+    /** P2: at the end of playback (the controls shown) the replay button shows, and plays the movie again. */
+    @Test
+    public void replayShownAtTheEndPlaysAgain() {
+        AppDriver app = play("VOD", "VOD1001", "movie");
+        awaitPlaying(app, "http://127.0.0.1:18080/media/m1/master.m3u8");
+        tapVideoOnceControlsHidden(app.current());
+        player().seek(player().getDuration() - 2_000);
+        Await.until(() -> player().getMediaPlayer().getCurrentBufferLevel() > 1_000); // fetched to the end, the clock stopped
+        playUntil(() -> app.current().findViewById(R.id.btn_replay).isShown());
+        click(app, R.id.btn_replay);
+        awaitPlaying(app, "http://127.0.0.1:18080/media/m1/master.m3u8");
+        assertTrue(player().getCurrentPosition() < 5_000);
     }
 
     private static void pick(Activity activity, int pickerId, int index) {
