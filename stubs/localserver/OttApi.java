@@ -696,7 +696,9 @@ final class OttApi {
                     + "<script>if (window.Android) { Android.onPaymentFail(true, 'Payment failed', 'No payment method is available'); }</script>"));
             return;
         }
-        StringBuilder body = new StringBuilder("<script>if (window.Android) { Android.isPlanSelectionPage(true); }</script><ul>");
+        // the app opens this page itself; its bridge reads isPlanSelectionPage(true) as leaving the checkout
+        StringBuilder body = new StringBuilder("<script>if (window.Android) { Android.isTvodCheckoutPage("
+                + "TVOD".equals(http.query("contentType")) + "); }</script><ul>");
         for (JsonElement element : State.array(state.catalogue, "plans")) {
             JsonObject plan = element.getAsJsonObject();
             String id = Http.escapeHtml(State.string(plan, "id"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -14,6 +15,10 @@ import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.R;
 import axis.android.sdk.nmaf.NmafOttId;
+
+import java.lang.reflect.Method;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import localserver.LocalServer;
 
@@ -111,5 +116,38 @@ public class WebCheckoutTest {
         Await.until(() -> !graph().getAccountActions().isAuthorized());
         app.settle();
         assertFalse(app.current() instanceof WebViewActivity);
+    }
+
+    /** A13: the plan page's script calls the bridge on load (the web view runs no script here, so its calls are made as written). */
+    @Test
+    public void checkoutStaysOpenAsThePageScriptDrivesTheBridge() throws Exception {
+        AppDriver app = AppDriver.start(RENTAL);
+        CustomJsInterface bridge = checkout(app);
+        Activity page = app.current();
+        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        String html;
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url)
+                .header("Cookie", CookieManager.getInstance().getCookie(url)).build()).execute()) {
+            html = response.body().string();
+        }
+        Matcher script = Pattern.compile("<script>(.*?)</script>").matcher(html);
+        while (script.find()) {
+            Matcher call = Pattern.compile("Android\\.(\\w+)\\(([^)]*)\\)").matcher(script.group(1));
+            while (call.find()) {
+                String[] args = call.group(2).isEmpty() ? new String[0] : call.group(2).split(",\\s*");
+                Object[] values = new Object[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    values[i] = args[i].startsWith("'") ? args[i].substring(1, args[i].length() - 1) : (Object) Boolean.valueOf(args[i]);
+                }
+                for (Method method : CustomJsInterface.class.getMethods()) {
+                    if (method.getName().equals(call.group(1)) && method.getParameterCount() == args.length) {
+                        method.invoke(bridge, values);
+                    }
+                }
+            }
+        }
+        app.settle();
+        assertFalse(page.isFinishing());
+        assertTrue(app.current() instanceof WebViewActivity);
     }
 }
