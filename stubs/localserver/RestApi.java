@@ -19,6 +19,8 @@ import java.util.Map;
 final class RestApi {
 
     static final int ERR_BAD_CREDENTIALS = 2001;
+    /** A wrong e-mail or password where the account is authorized with them: the app's PIN flow reads code 4. */
+    static final int ERR_WRONG_PASSWORD = 4;
     static final int ERR_TOKEN = 2002;
     static final int ERR_SCOPE = 2003;
     static final int ERR_PIN = 3001;
@@ -1112,14 +1114,14 @@ final class RestApi {
         String password = State.string(request, "password");
         String pin = State.string(request, "pin");
         if (account == null) {
-            throw fail(401, ERR_BAD_CREDENTIALS, "Incorrect email or password");
+            throw fail(401, ERR_WRONG_PASSWORD, "Incorrect email or password");
         }
         if (password == null && pin != null && scopes.equals(Collections.singletonList("Playback"))) {
             if (account.pin == null || !account.pin.equals(pin)) {
                 throw fail(401, ERR_PIN, "Incorrect PIN");
             }
         } else if (password == null || !password.equals(account.password)) {
-            throw fail(401, ERR_BAD_CREDENTIALS, "Incorrect email or password");
+            throw fail(401, ERR_WRONG_PASSWORD, "Incorrect email or password");
         }
         return issue(account, scopes);
     }

@@ -122,7 +122,7 @@ public class ProfilesTest {
         answer(confirmPassword(app), "wrong-password");
         Await.until(() -> {
             app.settle();
-            return AppDriver.dialogTexts().contains("Incorrect email or password");
+            return AppDriver.dialogTexts().contains(app.current().getString(R.string.dlg_title_bad_password));
         });
         confirmDialog();
 
