@@ -1,6 +1,7 @@
 // Stand-in for the media CDN (prefix media/): per playable item an HLS master playlist, a media
-// playlist of a few small AES-128 encrypted MPEG-TS segments, the key file, WebVTT subtitles, and
-// small PNG artwork. Playlists and keys need the signed ticket the checkout put in the URL.
+// playlist of a few small AES-128 encrypted MPEG-TS segments, the key file, WebVTT subtitles (SubRip
+// for downloads), and small PNG artwork. Playlists and keys need the signed ticket the checkout put
+// in the URL.
 package localserver;
 
 import com.google.gson.JsonObject;
@@ -169,6 +170,17 @@ final class MediaFiles {
                 }
             }
             http.send(200, "video/mp2t", segment(itemId, sequence));
+            return;
+        }
+        if (file.startsWith("master-") && file.endsWith(".srt")) {
+            // the downloader fetches the subtitles beside the stream (master.m3u8 -> master-<lang>.srt) as SubRip
+            String language = file.substring("master-".length(), file.length() - ".srt".length());
+            if (!Arrays.asList(SUBTITLE_LANGUAGES).contains(language)) {
+                http.sendText(404, "no subtitles " + language);
+                return;
+            }
+            http.send(200, "application/x-subrip; charset=utf-8", vtt(item, itemId, language).substring("WEBVTT\n\n".length())
+                    .replaceAll("(\\d\\d)\\.(\\d{3})", "$1,$2").getBytes(StandardCharsets.UTF_8));
             return;
         }
         if (file.startsWith("subs/")) {

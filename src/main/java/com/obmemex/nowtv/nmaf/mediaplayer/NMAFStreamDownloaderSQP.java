@@ -48,6 +48,21 @@ public class NMAFStreamDownloaderSQP extends NMAFStreamDownloader {
     private static final String LOGTAG = NMAFStreamDownloaderSQP.class.getSimpleName();
 
     /**
+     * The size analysis before a download (no base path) also keeps the stream's subtitle files
+     * (<stream>-<lang>.srt), which are no part of what the SDK downloader fetches, beside the
+     * playlist in the download root, where offline play looks for them.
+     */
+    @Override
+    protected long processRootPlaylist(@NonNull String uri, @Nullable ArrayList<String> fetchList,
+                                       @Nullable File basePath, int maxWidth) {
+        if (basePath == null) {
+            basePath = getDownloadBasePath();
+            getLocalPath(basePath, uri);
+        }
+        return super.processRootPlaylist(uri, fetchList, basePath, maxWidth);
+    }
+
+    /**
      * The service that runs the SDK downloader: the job service where the job scheduler exists.
      */
     protected static Class getDownloadServiceClass() {

@@ -198,7 +198,8 @@ public class DownloadsTest {
         AppDriver driver = start();
         open(driver, "/movie/m1", R.id.btn_item_detail_download);
         driver.current().findViewById(R.id.download_layout_component).performClick();
-        Await.until(() -> { driver.settle(); return shown(driver, R.id.btn_download_pending); });
+        // waiting for the download service: the app asked for it (the host runs none here)
+        Await.until(() -> { driver.settle(); return shown(driver, R.id.btn_download_pending) && shadowOf(app).peekNextStartedService() != null; });
         assertEquals(DownloadStatus.State.QUEUED, state("VOD1001"));
 
         driver.current().findViewById(R.id.download_layout_component).performClick();
@@ -237,7 +238,7 @@ public class DownloadsTest {
         assertTrue(found(NMAFStreamDownloaderSQP.getDownloadBasePath(app), "seg3.ts"));
     }
 
-    /** D5: with the network off (the server out of reach too), My downloads plays the movie from the download folder through the local playlist server. */
+    /** D1, D5: with the network off (the server out of reach too), My downloads plays the movie from the download folder through the local playlist server. */
     @Test
     public void downloadedMoviePlaysOffline() throws Exception {
         AppDriver driver = start();
@@ -251,6 +252,12 @@ public class DownloadsTest {
             // the playlist server's own port, serving the stored copy of the playlist the download fetched
             String source = NMAFMediaPlayerUIHelper.getInstance().getPlayer().getMediaPlayer().toString();
             assertTrue(source, source.matches("VOPlayer\\{STARTED, http://127\\.0\\.0\\.1:(?!18080/)\\d+/127\\.0\\.0\\.1:18080/media/m1/master\\.m3u8,.*"));
+            // D1: the download kept the subtitle file; the offline player shows the app language's
+            Await.until(() -> {
+                driver.settle();
+                return NMAFMediaPlayerUIHelper.getInstance().getPlayer().getSubtitle() != null
+                        && "en".equals(NMAFMediaPlayerUIHelper.getInstance().getPlayer().getSubtitle().code);
+            });
         } finally {
             LocalServer.setOffline(false);
             NMAFMediaPlayerUIHelper.getInstance().stopPlayer();
