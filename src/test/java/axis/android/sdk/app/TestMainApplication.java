@@ -6,15 +6,22 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.obmemex.nowtv.nmaf.Constants;
+import com.obmemex.nowtv.nmaf.NMAFStreamDownloaderHBO;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderService;
+import com.teldetor.sdk.HboSdk;
+import com.teldetor.sdk.download.DownloadTrackerImpl;
+
+import java.util.List;
 
 import localserver.LocalServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part under Robolectric (robolectric.properties names this class): the local server
- * is up before the app starts (each test starts with the account unpaid), and the app's own bound service
+ * is up before the app starts (each test starts with the account unpaid and the partner SDK not set up), and the app's own bound service
  * (it binds no other) is bound, as Android would.
  */
 public class TestMainApplication extends MainApplication {
@@ -23,6 +30,14 @@ public class TestMainApplication extends MainApplication {
     public void onCreate() {
         LocalServer.ensureStarted();
         LocalServer.setPaid(false);
+        // each test's application is the app in a new process: the partner SDK sets itself up on it again
+        Constants.isHBOinitized = false;
+        for (String field : new String[] {"sContext", "sDaoSession", "sDownloadManager"}) {
+            ReflectionHelpers.setStaticField(HboSdk.class, field, null);
+        }
+        ReflectionHelpers.setStaticField(DownloadTrackerImpl.class, "sInstance", null);
+        ReflectionHelpers.<List<?>>getStaticField(DownloadTrackerImpl.class, "sCallbacks").clear();
+        ReflectionHelpers.setStaticField(NMAFStreamDownloaderHBO.class, "mHboDownloadDelegate", null);
         bindLocally(NMAFStreamDownloaderService.class);
         super.onCreate();
     }

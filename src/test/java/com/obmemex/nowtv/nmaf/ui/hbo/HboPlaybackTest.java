@@ -9,7 +9,6 @@ import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.player.PlayerActivity;
 import axis.android.sdk.app.player.PlayerItem;
 
-import com.obmemex.nowtv.nmaf.Constants;
 import com.teldetor.sdk.HboSdk;
 import com.teldetor.sdk.api.HboApiDelegate;
 import com.teldetor.sdk.api.PartnerApiTest;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** A partner-catalogue title from the Play button: checkout, partner login, the partner player. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +40,6 @@ public class HboPlaybackTest {
         AppDriver.connectToWifi();
         operatorToken = PartnerApiTest.operatorToken();
         LocalServer.setPaid(true);
-        // each test's application is the app in a new process: the partner SDK sets itself up on it again
-        Constants.isHBOinitized = false;
-        ReflectionHelpers.setStaticField(HboSdk.class, "sContext", null);
         HBOHelper.initHBOSetting(RuntimeEnvironment.getApplication());
     }
 
