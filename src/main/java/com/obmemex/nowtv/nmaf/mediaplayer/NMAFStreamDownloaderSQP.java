@@ -57,7 +57,7 @@ public class NMAFStreamDownloaderSQP extends NMAFStreamDownloader {
                                        @Nullable File basePath, int maxWidth) {
         if (basePath == null) {
             basePath = getDownloadBasePath();
-            getLocalPath(basePath, uri);
+            getLocalPath(basePath, uri); // makes the playlist's folder, where the subtitle files go
         }
         return super.processRootPlaylist(uri, fetchList, basePath, maxWidth);
     }
