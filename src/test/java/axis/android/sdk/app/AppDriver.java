@@ -430,6 +430,14 @@ public final class AppDriver {
         }
     }
 
+    /** What the server answers the web view's page of the URL, the web view's cookie sent along: "code body". */
+    public static String fetchAsWebView(String url) throws Exception {
+        Request request = new Request.Builder().url(url).header("Cookie", CookieManager.getInstance().getCookie(url)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.code() + " " + response.body().string();
+        }
+    }
+
     /** The player the app's player helper holds (a process-wide singleton). */
     public static NMAFMediaPlayerController player() {
         return NMAFMediaPlayerUIHelper.getInstance().getPlayer();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
@@ -21,10 +20,6 @@ import axis.android.sdk.app.webview.WebSignInTest;
 import axis.android.sdk.app.webview.WebViewActivity;
 import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.client.config.di.ConfigComponent;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,10 +49,7 @@ public class DeepLinkTest {
         });
         String url = shadowOf((WebView) app.current().findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(app.current().getString(R.string.server_base_url) + path));
-        Request request = new Request.Builder().url(url).header("Cookie", CookieManager.getInstance().getCookie(url)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.code() + " " + response.body().string();
-        }
+        return AppDriver.fetchAsWebView(url);
     }
 
     @Test

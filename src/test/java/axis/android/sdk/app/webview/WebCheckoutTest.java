@@ -125,11 +125,7 @@ public class WebCheckoutTest {
         CustomJsInterface bridge = checkout(app);
         Activity page = app.current();
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
-        String html;
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url)
-                .header("Cookie", CookieManager.getInstance().getCookie(url)).build()).execute()) {
-            html = response.body().string();
-        }
+        String html = AppDriver.fetchAsWebView(url);
         Matcher script = Pattern.compile("<script>(.*?)</script>").matcher(html);
         while (script.find()) {
             Matcher call = Pattern.compile("Android\\.(\\w+)\\(([^)]*)\\)").matcher(script.group(1));
