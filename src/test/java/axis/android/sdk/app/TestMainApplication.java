@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.obmemex.nowtv.nmaf.Constants;
 import com.obmemex.nowtv.nmaf.NMAFStreamDownloaderHBO;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderService;
+import com.obmemex.nowtv.nmaf.ui.hbo.HBOHelper;
 import com.teldetor.sdk.HboSdk;
 import com.teldetor.sdk.download.DownloadTrackerImpl;
 
@@ -21,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part under Robolectric (robolectric.properties names this class): the local server
- * is up before the app starts (each test starts with the account unpaid and the partner SDK not set up), and the app's own bound service
+ * is up before the app starts (each test starts with the account unpaid and the partner SDK set up anew on its app), and the app's own bound service
  * (it binds no other) is bound, as Android would.
  */
 public class TestMainApplication extends MainApplication {
@@ -30,7 +31,7 @@ public class TestMainApplication extends MainApplication {
     public void onCreate() {
         LocalServer.ensureStarted();
         LocalServer.setPaid(false);
-        // each test's application is the app in a new process: the partner SDK sets itself up on it again
+        // each test's application is the app in a new process: the partner SDK starts anew on it
         Constants.isHBOinitized = false;
         for (String field : new String[] {"sContext", "sDaoSession", "sDownloadManager"}) {
             ReflectionHelpers.setStaticField(HboSdk.class, field, null);
@@ -38,6 +39,7 @@ public class TestMainApplication extends MainApplication {
         ReflectionHelpers.setStaticField(DownloadTrackerImpl.class, "sInstance", null);
         ReflectionHelpers.<List<?>>getStaticField(DownloadTrackerImpl.class, "sCallbacks").clear();
         ReflectionHelpers.setStaticField(NMAFStreamDownloaderHBO.class, "mHboDownloadDelegate", null);
+        HBOHelper.initHBOSetting(this); // work an earlier test left running finds this app's context
         bindLocally(NMAFStreamDownloaderService.class);
         super.onCreate();
     }
