@@ -709,7 +709,7 @@ final class RestApi {
             return;
         }
         JsonObject list = state.lists.get(p[1]);
-        if (list == null && "ContinueWatching".equals(p[1]) && deviceProfile != null && http.query("sub") != null) {
+        if (list == null && "ContinueWatching".equals(p[1])) {
             deviceContinueWatching(http, maxRating);
             return;
         }
@@ -1998,10 +1998,11 @@ final class RestApi {
     /**
      * The user list ContinueWatching asked for as a content list (lists/ContinueWatching, which carries no
      * token; a signed-in app names its account's subscription): the items of the profile signed in on this
-     * device (no such list for an anonymous app or when nobody is signed in).
+     * device; empty for an anonymous app or when nobody is signed in, who have watched nothing.
      */
     private void deviceContinueWatching(Http http, String maxRating) {
-        List<JsonObject> items = continueWatching((State.Account) deviceProfile[0], State.string((JsonObject) deviceProfile[1], "id"), maxRating);
+        List<JsonObject> items = deviceProfile == null || http.query("sub") == null ? new ArrayList<>()
+                : continueWatching((State.Account) deviceProfile[0], State.string((JsonObject) deviceProfile[1], "id"), maxRating);
         http.sendJson(200, pagedList("ContinueWatching", "Continue Watching", "", items, http.queryInt("page", 1),
                 http.queryInt("page_size", 24), "/lists/ContinueWatching", null));
     }

@@ -157,8 +157,8 @@ public class PlaybackTest {
         SeekBar.OnSeekBarChangeListener drag = Shadows.shadowOf(bar).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(bar);
         bar.setProgress(30_000);
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         drag.onStopTrackingTouch(bar);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         Await.until(() -> player().getCurrentPosition() >= 30_000);
         awaitPlaying(app, "http://127.0.0.1:18080/media/m1/master.m3u8");
 
