@@ -113,6 +113,20 @@ public class PartnerApiTest {
 
     /** Runs one SDK call and waits for its listener; an error fails the test. */
     @SuppressWarnings("unchecked")
+    /** A downloaded episode of ch-hs1 watched offline to 10 minutes: the offline player's part, progress kept to be sent when back online. */
+    public static void storeWatchedOffline(String contentId) {
+        DownloadTaskBean task = new DownloadTaskBean();
+        task.setContentId(contentId);
+        task.setContentType("episode");
+        task.setSeriesContentId("ch-hs1");
+        task.setUrl(HboSdk.getServerBaseUrl() + "media/" + contentId + "/master.m3u8");
+        task.setDuration(3_000_000L);
+        DbUtils.insertDownloadTask(task);
+        task.setLastContinueWatchTime(600_000L);
+        task.setNeedSendContinueWatch(true);
+        DbUtils.updateDownloadTask(task);
+    }
+
     public static <T> T call(Consumer<OnRespListener<T>> request) {
         AtomicReference<Object> outcome = new AtomicReference<>();
         request.accept(new OnRespListener<T>() {
@@ -197,17 +211,7 @@ public class PartnerApiTest {
 
     @Test
     public void offlineProgressIsSentLaterWithThePlayerReport() throws Exception {
-        DownloadTaskBean task = new DownloadTaskBean();
-        task.setContentId("ch-hs1-e1");
-        task.setContentType("episode");
-        task.setSeriesContentId("ch-hs1");
-        task.setUrl(HboSdk.getServerBaseUrl() + "media/ch-hs1-e1/master.m3u8");
-        task.setDuration(3_000_000L);
-        DbUtils.insertDownloadTask(task);
-        // the offline player's part: progress kept to be sent when back online
-        task.setLastContinueWatchTime(600_000L);
-        task.setNeedSendContinueWatch(true);
-        DbUtils.updateDownloadTask(task);
+        storeWatchedOffline("ch-hs1-e1");
         // what the SDK does when the app comes back to the front (ApplicationLifecycleRegister)
         List<Observable<String>> sends = new ArrayList<>();
         for (DownloadTaskBean pending : DbUtils.findNeedSendContinueWatchDownloads()) {

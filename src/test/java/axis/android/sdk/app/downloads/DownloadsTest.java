@@ -215,7 +215,7 @@ public class DownloadsTest {
         Await.until(() -> { driver.settle(); return state("VOD1001") == null && shown(driver, R.id.btn_item_detail_download); });
     }
 
-    /** D2, D4: a download in progress shows on its button, pauses from the button's menu, resumes and completes. */
+    /** D2, D4: a download in progress shows on its button and the download panel, pauses from the button's menu, resumes and completes. */
     @Test
     public void downloadInProgressPausesAndResumes() throws Exception {
         AppDriver driver = start();
@@ -226,6 +226,9 @@ public class DownloadsTest {
             runDownloadService();
             Await.until(() -> { driver.settle(); return shown(driver, R.id.pb_download_in_progress); });
             assertEquals(DownloadStatus.State.IN_PROGRESS, state("VOD1001"));
+            // D2: the main screen's download panel follows it
+            Await.until(() -> { driver.settle(); return shown(driver, R.id.download_panel); });
+            assertTrue(driver.texts().toString(), driver.texts().contains("Downloading"));
 
             driver.current().findViewById(R.id.download_layout_component).performClick();
             PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
@@ -320,21 +323,12 @@ public class DownloadsTest {
         });
     }
 
-    /** D2: the main screen's download panel shows the running download, hides offline, and opens My downloads. */
+    /** D2: the main screen's download panel (following the download, above) hides offline, and opens My downloads. */
     @Test
-    public void downloadPanelFollowsTheDownloadAndOpensMyDownloads() throws Exception {
+    public void downloadPanelHidesOfflineAndOpensMyDownloads() throws Exception {
         AppDriver driver = start();
-        open(driver, "/movie/m1", R.id.btn_item_detail_download);
-        LocalServer.holdSegments(true);
-        try {
-            driver.current().findViewById(R.id.download_layout_component).performClick();
-            runDownloadService();
-            Await.until(() -> { driver.settle(); return shown(driver, R.id.download_panel); });
-            assertTrue(driver.texts().toString(), driver.texts().contains("Downloading"));
-        } finally {
-            LocalServer.holdSegments(false);
-        }
-        Await.until(() -> state("VOD1001") == DownloadStatus.State.COMPLETED);
+        download(driver, "/movie/m1", "VOD1001");
+        Await.until(() -> { driver.settle(); return shown(driver, R.id.download_panel); });
         network(false);
         assertFalse(shown(driver, R.id.download_panel));
         network(true);

@@ -14,8 +14,6 @@ import com.teldetor.sdk.api.HboApiDelegate;
 import com.teldetor.sdk.api.PartnerApiTest;
 import com.teldetor.sdk.bean.response.ContinueWatchItem;
 import com.teldetor.sdk.bean.response.UpdateParentalControlResp;
-import com.teldetor.sdk.download.DbUtils;
-import com.teldetor.sdk.greendao.DownloadTaskBean;
 import com.teldetor.sdk.listener.OnRespListener;
 import com.teldetor.sdk.player.HboPlayerView;
 
@@ -98,17 +96,7 @@ public class HboPlaybackTest {
     @Test
     public void offlineWatchedTimeIsUploadedWhenTheAppComesBack() {
         PartnerApiTest.login(operatorToken);
-        // a downloaded episode watched offline to 10 minutes, kept to be sent
-        DownloadTaskBean task = new DownloadTaskBean();
-        task.setContentId("ch-hs1-e2");
-        task.setContentType("episode");
-        task.setSeriesContentId("ch-hs1");
-        task.setUrl(HboSdk.getServerBaseUrl() + "media/ch-hs1-e2/master.m3u8");
-        task.setDuration(3_000_000L);
-        DbUtils.insertDownloadTask(task);
-        task.setLastContinueWatchTime(600_000L);
-        task.setNeedSendContinueWatch(true);
-        DbUtils.updateDownloadTask(task);
+        PartnerApiTest.storeWatchedOffline("ch-hs1-e2");
         AppDriver.start(null);
         HboApiDelegate api = new HboApiDelegate.Builder().build();
         Await.until(() -> PartnerApiTest.call((OnRespListener<List<ContinueWatchItem>> l) -> api.getContinueWatches(HboSdk.mSessionToken, "NOWE", "0", null, "en", l))
