@@ -50,18 +50,16 @@ public class NMAFMediaPlayerPlaylistServer {
     }
 
     /**
-     * Path of the downloaded subtitle file of the item for the given language code; the file may
-     * not exist.
+     * Path of the downloaded subtitle file of the item for the given language code: the one beside
+     * the item's stream, else the first found under the base path; the file may not exist.
      */
     public String getLocalSubtitleUrl(@NonNull NMAFMediaPlayerControllerBaseClass.PlaylistItem item, @NonNull String language) {
         String suffix = "-" + language + ".srt";
-        File found = basePath == null ? null : findFile(basePath, suffix);
-        if (found != null) {
-            return found.getAbsolutePath();
-        }
         String url = stripQuery(item.getUrl());
         String base = url.contains(".m3u8") ? url.substring(0, url.lastIndexOf(".m3u8")) : url;
-        return new File(basePath, base.substring(base.indexOf("//") + 2) + suffix).getAbsolutePath();
+        File beside = new File(basePath, base.substring(base.indexOf("//") + 2) + suffix);
+        File found = beside.exists() || basePath == null ? null : findFile(basePath, suffix);
+        return (found != null ? found : beside).getAbsolutePath();
     }
 
     public synchronized void stopServer() {

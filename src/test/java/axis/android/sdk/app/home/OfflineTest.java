@@ -90,9 +90,7 @@ public class OfflineTest {
         AppDriver app = AppDriver.start(null);
         app.awaitLoaded();
         network(false);
-        app.settle();
-        List<String> texts = app.texts();
-        assertTrue(texts.toString(), texts.contains(app.current().getString(R.string.snackbar_msg_no_connection)));
+        Await.until(() -> { app.settle(); return app.texts().contains(app.current().getString(R.string.snackbar_msg_no_connection)); });
 
         app.current().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         app.settle();
