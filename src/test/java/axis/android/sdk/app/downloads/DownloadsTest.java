@@ -183,8 +183,8 @@ public class DownloadsTest {
         AppDriver driver = start();
         download(driver, "/movie/m1", "VOD1001");
         open(driver, "/account/downloads", R.id.rv_list);
-        Await.until(() -> { driver.settle(); return AppDriver.texts(AppDriver.pageView(driver)).contains("The Long Harbour"); });
-        assertTrue(driver.texts().toString(), driver.texts().containsAll(List.of("Downloads", "90 min|Parental Guidance|288MB", "Expires in 7 days")));
+        // the row's size is the downloaded stream's, once the completed download's total has reached the page
+        Await.until(() -> { driver.settle(); return driver.texts().containsAll(List.of("Downloads", "The Long Harbour", "90 min|Parental Guidance|288MB", "Expires in 7 days")); });
 
         driver.current().findViewById(R.id.download_progress).performClick();
         choose(R.id.action_delete);
