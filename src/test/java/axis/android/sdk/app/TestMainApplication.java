@@ -40,6 +40,9 @@ public class TestMainApplication extends MainApplication {
         ReflectionHelpers.<List<?>>getStaticField(DownloadTrackerImpl.class, "sCallbacks").clear();
         ReflectionHelpers.setStaticField(NMAFStreamDownloaderHBO.class, "mHboDownloadDelegate", null);
         HBOHelper.initHBOSetting(this); // work an earlier test left running finds this app's context
+        // the material library's snackbar queue starts empty too, as in a new process (a snackbar an earlier test left showing could hold back this app's)
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClassLoader(),
+                "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         bindLocally(NMAFStreamDownloaderService.class);
         super.onCreate();
     }

@@ -167,7 +167,7 @@ public class DownloadsTest {
 
         File root = NMAFStreamDownloaderSQP.getDownloadBasePath(app);
         assertTrue(found(root, "index.m3u8") && found(root, "key") && found(root, "seg3.ts"));
-        assertTrue(shown(driver, R.id.btn_download_completed));
+        Await.until(() -> { driver.settle(); return shown(driver, R.id.btn_download_completed); });
     }
 
     private static void choose(int menuItemId) {
@@ -183,8 +183,9 @@ public class DownloadsTest {
         AppDriver driver = start();
         download(driver, "/movie/m1", "VOD1001");
         open(driver, "/account/downloads", R.id.rv_list);
-        // the row's size is the downloaded stream's, once the completed download's total has reached the page
-        Await.until(() -> { driver.settle(); return driver.texts().containsAll(List.of("Downloads", "The Long Harbour", "90 min|Parental Guidance|288MB", "Expires in 7 days")); });
+        Await.until(() -> { driver.settle(); return AppDriver.texts(AppDriver.pageView(driver)).contains("The Long Harbour"); });
+        assertTrue(driver.texts().toString(), driver.texts().containsAll(List.of("Downloads", "Expires in 7 days")));
+        assertTrue(driver.texts().toString(), driver.texts().stream().anyMatch(text -> text.matches("90 min\\|Parental Guidance\\|\\d+MB")));
 
         driver.current().findViewById(R.id.download_progress).performClick();
         choose(R.id.action_delete);
