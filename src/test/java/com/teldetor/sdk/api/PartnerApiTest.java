@@ -111,8 +111,6 @@ public class PartnerApiTest {
         token = HboSdk.mSessionToken;
     }
 
-    /** Runs one SDK call and waits for its listener; an error fails the test. */
-    @SuppressWarnings("unchecked")
     /** A downloaded episode of ch-hs1 watched offline to 10 minutes: the offline player's part, progress kept to be sent when back online. */
     public static void storeWatchedOffline(String contentId) {
         DownloadTaskBean task = new DownloadTaskBean();
@@ -127,6 +125,8 @@ public class PartnerApiTest {
         DbUtils.updateDownloadTask(task);
     }
 
+    /** Runs one SDK call and waits for its listener; an error fails the test. */
+    @SuppressWarnings("unchecked")
     public static <T> T call(Consumer<OnRespListener<T>> request) {
         AtomicReference<Object> outcome = new AtomicReference<>();
         request.accept(new OnRespListener<T>() {
