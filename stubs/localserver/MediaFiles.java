@@ -386,7 +386,11 @@ final class MediaFiles {
                 height = 53;
                 break;
             case "block":
+            case "hero4x3":
                 height = 120;
+                break;
+            case "hero7x1":
+                height = 23;
                 break;
             case "tall":
                 height = 320;

@@ -37,7 +37,7 @@ final class RestApi {
 
     private static final List<String> DETAIL_ONLY = Arrays.asList("description", "credits", "seasons",
             "episodes", "show", "season", "trailers", "customMetadata");
-    private static final String[] IMAGE_TYPES = {"poster", "tile", "wallpaper", "hero3x1", "block", "square", "tall", "logo"};
+    private static final String[] IMAGE_TYPES = {"poster", "tile", "wallpaper", "hero3x1", "hero4x3", "hero7x1", "block", "square", "tall", "logo"};
 
     private final State state;
     private final MediaFiles media;
@@ -293,8 +293,8 @@ final class RestApi {
         page.addProperty("id", "page-" + State.string(item, "id"));
         page.addProperty("path", State.string(item, "path"));
         page.addProperty("title", State.string(item, "title"));
-        page.addProperty("template", detailTemplate(type));
-        page.addProperty("key", detailTemplate(type).replace(" ", ""));
+        page.addProperty("template", detailTemplate(item));
+        page.addProperty("key", detailTemplate(item).replace(" ", ""));
         page.addProperty("isStatic", false);
         page.addProperty("isSystemPage", false);
         page.add("item", detail(item, true, selectSeason));
@@ -337,8 +337,9 @@ final class RestApi {
         return entry;
     }
 
-    private static String detailTemplate(String type) {
-        switch (type) {
+    /** The page template whose hero the app shows for the item: the sport hero reads a sport event's status. */
+    private static String detailTemplate(JsonObject item) {
+        switch (State.string(item, "type")) {
             case "movie":
                 return "Movie Detail";
             case "show":
@@ -348,6 +349,7 @@ final class RestApi {
             case "episode":
                 return "Episode Detail";
             case "program":
+                return State.customField(item, "SportEventStatus") != null ? "Program Detail" : "Movie Detail";
             case "channel":
                 return "Program Detail";
             default:
@@ -489,7 +491,6 @@ final class RestApi {
                 detail.add("season", seasonDetail);
             }
         }
-        detail.add("offers", offers(item));
         if (item.has("_trailers")) {
             List<JsonObject> trailers = new ArrayList<>();
             for (JsonElement trailerId : item.getAsJsonArray("_trailers")) {

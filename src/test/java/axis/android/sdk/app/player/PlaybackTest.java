@@ -242,6 +242,17 @@ public class PlaybackTest {
         assertTrue(player().getCurrentPosition() < 5_000);
     }
 
+    /** P2: played to its end untouched, the controls come back with the bottom bar and its replay button. */
+    @Test
+    public void replayShownAtTheEndWithoutATouch() {
+        AppDriver app = play("VOD", "VOD1001", "movie");
+        awaitPlaying(app, "http://127.0.0.1:18080/media/m1/master.m3u8");
+        Activity screen = app.current();
+        playUntil(() -> !screen.findViewById(R.id.upperControlLayout).isShown());
+        player().seek(player().getDuration() - 2_000);
+        playUntil(() -> screen.findViewById(R.id.btn_replay).isShown());
+    }
+
     private static void pick(Activity activity, int pickerId, int index) {
         NumberPicker picker = activity.findViewById(pickerId);
         picker.setValue(index);

@@ -51,12 +51,16 @@ public class WebCheckoutTest {
         sessionCookie = CookieManager.getInstance().getCookie(NmafOttId.getLandingUrl());
     }
 
-    private static View button(AppDriver app, int captionRes) {
-        String caption = app.current().getString(captionRes);
+    /** The rental's Rent caption, with its offer's price. */
+    private static String rent() {
+        return RuntimeEnvironment.getApplication().getString(R.string.btn_main_action_rent_item, "18");
+    }
+
+    private static View button(AppDriver app, String caption) {
         View[] found = new View[1];
         Await.until(() -> {
             app.settle();
-            found[0] = find(app.current().getWindow().getDecorView(), caption);
+            found[0] = AppDriver.findShown(app.current().getWindow().getDecorView(), caption);
             return found[0] != null;
         });
         return found[0];
@@ -67,7 +71,7 @@ public class WebCheckoutTest {
     }
 
     private static CustomJsInterface checkout(AppDriver app) {
-        button(app, R.string.btn_main_action_rent).performClick();
+        button(app, rent()).performClick();
         Await.until(() -> {
             app.settle();
             return app.current() instanceof WebViewActivity;
@@ -87,7 +91,7 @@ public class WebCheckoutTest {
             return AppDriver.dialogTexts().contains(app.current().getString(R.string.failed_payment_cta));
         });
         assertTrue(AppDriver.dialogTexts().contains(app.current().getString(R.string.csl_failed_payment_title)));
-        assertTrue(app.texts().contains(app.current().getString(R.string.btn_main_action_rent)));
+        assertTrue(app.texts().contains(rent()));
 
         CustomJsInterface bridge = checkout(app);
         LocalServer.setPaid(true);
@@ -95,8 +99,8 @@ public class WebCheckoutTest {
         bridge.closeWebView();
         app.settle();
 
-        button(app, R.string.btn_main_action_watch);
-        assertFalse(app.texts().contains(app.current().getString(R.string.btn_main_action_rent)));
+        button(app, app.current().getString(R.string.btn_main_action_watch));
+        assertFalse(app.texts().contains(rent()));
         // A15: the rental's end date from the OTT api
         Await.until(() -> {
             app.settle();
@@ -107,7 +111,7 @@ public class WebCheckoutTest {
     @Test
     public void rentWithAnEndedOttSessionSignsOut() throws Exception {
         AppDriver app = AppDriver.start(RENTAL);
-        View rent = button(app, R.string.btn_main_action_rent);
+        View rent = button(app, rent());
         String logout = RuntimeEnvironment.getApplication().getString(R.string.server_base_url) + "ottidform/logout";
         try (Response ignored = new OkHttpClient().newCall(new Request.Builder().url(logout).header("Cookie", sessionCookie).build()).execute()) {
             // the session ends on the server, as when it times out

@@ -16,7 +16,7 @@ import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.templates.page.category.CategoryFragment;
 import axis.android.sdk.app.templates.page.itemdetail.ItemDetailFragment;
 import axis.android.sdk.app.templates.pageentry.DefaultViewHolder;
-import axis.android.sdk.app.templates.pageentry.continuous.viewholder.CsViewHolder;
+import axis.android.sdk.app.templates.pageentry.account.viewholder.UserEntryViewHolder;
 import axis.android.sdk.app.webview.WebSignInTest;
 import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.client.page.PageActions;
@@ -92,7 +92,7 @@ public class PageRowsTest {
         assertTrue(app.texts().contains("A courier, a stolen ledger and nine stations before dawn."));
     }
 
-    /** C5: the home page's Continue Watching row (a continuous grid) lists the item the signed-in profile has part-watched. */
+    /** C5: the home page's Continue Watching row (a user-list row) lists the item the signed-in profile has part-watched. */
     @Test
     public void continueWatchingRowShowsThePartWatchedItem() throws Exception {
         WebSignInTest.signIn();
@@ -102,7 +102,7 @@ public class PageRowsTest {
         Await.until(() -> !watched.getOnCompletedEvents().isEmpty() || !watched.getOnNextEvents().isEmpty());
         AppDriver app = AppDriver.start(null);
         app.awaitLoaded();
-        View row = homeRow(app, holder -> holder instanceof CsViewHolder); // the continuous grid shows no title
+        View row = homeRow(app, holder -> holder instanceof UserEntryViewHolder); // the page's first user-list row
         Await.until(() -> {
             app.settle();
             return AppDriver.texts(row).contains("Summit");

@@ -29,6 +29,8 @@ import axis.android.sdk.app.webview.WebSignInTest;
 import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.client.config.di.ConfigComponent;
 
+import com.obmemex.nowtv.nmaf.ui.NMAFMediaPlayerUIHelper;
+
 /** C1, C2, C4: an item's detail page opened as the app opens it, its hero actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemDetailTest {
@@ -68,6 +70,12 @@ public class ItemDetailTest {
         assertFalse(AppDriver.shown(app, R.id.img_thumbnail));
     }
 
+    /** C1, A15: a rental shows its rental and play periods in its details. */
+    @Test
+    public void rentalShowsItsRentalPeriod() {
+        assertTrue(open("/movie/m3").texts().contains("Rental period 2 days, watch within 48 hours"));
+    }
+
     /** C2: a show's page lists its first season's episodes; the selector switches season; an episode's text opens its info. */
     @Test
     public void showPageListsSeasonEpisodesAndEpisodeInfo() {
@@ -97,6 +105,23 @@ public class ItemDetailTest {
 
         assertTrue(String.valueOf(AppDriver.page(app)), AppDriver.page(app) instanceof ItemDetailFragment);
         assertTrue(AppDriver.texts(AppDriver.pageView(app)).contains("Watch"));
+    }
+
+    /** P1: a programme that is no sport event shows as itself, and its Watch plays it. */
+    @Test
+    public void programmePageShowsTheProgrammeAndWatchPlaysIt() throws Exception {
+        AppDriver.connectToWifi();
+        AppDriver.signInOnRestApiAndOttId();
+        AppDriver app = open("/program/p1");
+        assertTrue(AppDriver.texts(AppDriver.pageView(app)).containsAll(List.of("Morning Briefing", "Watch free")));
+
+        app.current().findViewById(R.id.btn_item_detail_watch).performClick();
+        try {
+            AppDriver.awaitPlaying(app, "http://127.0.0.1:18080/media/p1/master.m3u8");
+        } finally {
+            NMAFMediaPlayerUIHelper.getInstance().stopPlayer();
+            NMAFMediaPlayerUIHelper.getInstance().clearData();
+        }
     }
 
     /** C1: a signed-in show page offers the episode after the last one watched. */
