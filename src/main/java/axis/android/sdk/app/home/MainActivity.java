@@ -149,9 +149,7 @@ public class MainActivity extends AxisMainActivity implements Action1<String> {
                 .subscribe(error -> showErrorDialog(new MessageDialogUiModel(error.first, error.second,
                         getString(R.string.dlg_btn_ok))), AxisLogger.instance()::e));
         disposables.add(RxEventBus.getInstance().getShowMessageDialog().observeOn(AndroidSchedulers.mainThread())
-                .subscribe(message -> showErrorDialog(new MessageDialogUiModel(message.getTitle(), message.getMessage(),
-                        message.getRentalMessage(), message.getPositiveButtonTitle(), message.getNegativeButtonTitle(),
-                        message.getButtonAction())), AxisLogger.instance()::e));
+                .subscribe(this::showErrorDialog, AxisLogger.instance()::e));
         disposables.add(RxEventBus.getInstance().getShowDownloadQualityDialog().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(quality -> DownloadVideoQualityDialogFragment.newInstance(new VideoQualityDialogUiModel(quality.second, quality.first))
                         .show(getSupportFragmentManager(), "download_quality_dialog"), AxisLogger.instance()::e));
@@ -445,7 +443,7 @@ public class MainActivity extends AxisMainActivity implements Action1<String> {
         onPopulateError(new Exception(serviceError.getMessage()));
     }
 
-    private void showErrorDialog(MessageDialogUiModel messageDialogUiModel) {
+    private void showErrorDialog(axis.android.sdk.client.ui.dialogs.model.MessageDialogUiModel messageDialogUiModel) {
         if (getSupportFragmentManager().findFragmentByTag(ERROR_DIALOG_TAG) == null) {
             ErrorDialogFragment.newInstance(messageDialogUiModel).show(getSupportFragmentManager(), ERROR_DIALOG_TAG);
         }

@@ -247,6 +247,32 @@ public class DownloadsTest {
         assertTrue(found(NMAFStreamDownloaderSQP.getDownloadBasePath(app), "seg3.ts"));
     }
 
+    /** D4: a failed download's dialog: Cancel only closes it, Delete deletes the download. */
+    @Test
+    public void failedDownloadIsDeletedFromItsDialog() throws Exception {
+        AppDriver driver = start();
+        open(driver, "/movie/m1", R.id.btn_item_detail_download);
+        LocalServer.setFailing("/media/m1/v0/seg3"); // its last segment
+        try {
+            driver.current().findViewById(R.id.download_layout_component).performClick();
+            runDownloadService();
+            Await.until(() -> { driver.settle(); return shown(driver, R.id.btn_download_error); });
+        } finally {
+            LocalServer.setFailing(null);
+        }
+        driver.current().findViewById(R.id.download_layout_component).performClick();
+        driver.settle();
+        assertEquals(List.of("Download failed", "The download failed. Try again?", "Cancel", "Delete", "Retry"), AppDriver.dialogTexts());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        driver.settle();
+        assertEquals(DownloadStatus.State.ERROR, state("VOD1001"));
+
+        driver.current().findViewById(R.id.download_layout_component).performClick();
+        driver.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Await.until(() -> { driver.settle(); return state("VOD1001") == null && shown(driver, R.id.btn_item_detail_download); });
+    }
+
     /** A11, D4: on mobile data with "stream on mobile data" off, Download asks to wait for Wi-Fi instead of starting. */
     @Test
     public void downloadOnMobileDataWaitsForWifi() {

@@ -67,8 +67,9 @@ public class ErrorDialogFragment extends DialogFragment {
         this.messageDialogUiModel = (MessageDialogUiModel) FragmentUtils.getParcelableArg(this, KEY_MESSAGE_DLG_UI_MODEL);
         if (messageDialogUiModel != null) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
-            // Both buttons go through onClickButton. AlertDialog also closes itself after a
-            // standard button click, whatever isDismissOnAction says.
+            // Positive and negative go through onClickButton; the neutral one (shown when titled)
+            // only closes. AlertDialog closes itself after a standard button click, whatever
+            // isDismissOnAction says.
             alertDialogBuilder.setTitle(messageDialogUiModel.getTitle())
                     .setMessage(messageDialogUiModel.getMessage())
                     .setPositiveButton(messageDialogUiModel.getPositiveButtonTitle(),
@@ -78,7 +79,8 @@ public class ErrorDialogFragment extends DialogFragment {
                     .setNegativeButton(messageDialogUiModel.getNegativeButtonTitle(),
                             (dialog, id) -> {
                                 onClickButton(ButtonAction.NEGATIVE);
-                            });
+                            })
+                    .setNeutralButton(messageDialogUiModel.getNeutralButtonTitle(), null);
             AxisLogger.instance().d(TAG, "Message dialog created, title="
                     + messageDialogUiModel.getTitle()
                     + " message=" + messageDialogUiModel.getMessage());

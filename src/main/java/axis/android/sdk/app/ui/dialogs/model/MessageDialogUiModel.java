@@ -29,7 +29,7 @@ public class MessageDialogUiModel extends axis.android.sdk.client.ui.dialogs.mod
 
     public MessageDialogUiModel(String title, String message, String rentalMessage, String positiveButtonTitle,
                                 String negativeButtonTitle, @Nullable Action1<ButtonAction> buttonAction) {
-        super(title, message, rentalMessage, positiveButtonTitle, negativeButtonTitle, buttonAction);
+        super(title, message, rentalMessage, positiveButtonTitle, negativeButtonTitle, null, buttonAction);
     }
 
     protected MessageDialogUiModel(Parcel in) {

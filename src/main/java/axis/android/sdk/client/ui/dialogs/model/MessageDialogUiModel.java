@@ -19,31 +19,39 @@ public class MessageDialogUiModel implements Parcelable {
     private final String rentalMessage;
     private final String positiveButtonTitle;
     private final String negativeButtonTitle;
+    private final String neutralButtonTitle;
     private final boolean dismissOnAction;
     @Nullable
     private transient Action1<ButtonAction> buttonAction;
 
     public MessageDialogUiModel(String title, String message, String positiveButtonTitle) {
-        this(title, message, null, positiveButtonTitle, null, null);
+        this(title, message, null, positiveButtonTitle, null, null, null);
     }
 
     public MessageDialogUiModel(String title, String message, String positiveButtonTitle,
                                 @Nullable Action1<ButtonAction> buttonAction) {
-        this(title, message, null, positiveButtonTitle, null, buttonAction);
+        this(title, message, null, positiveButtonTitle, null, null, buttonAction);
     }
 
     public MessageDialogUiModel(String title, String message, String positiveButtonTitle,
                                 String negativeButtonTitle, @Nullable Action1<ButtonAction> buttonAction) {
-        this(title, message, null, positiveButtonTitle, negativeButtonTitle, buttonAction);
+        this(title, message, null, positiveButtonTitle, negativeButtonTitle, null, buttonAction);
     }
 
-    public MessageDialogUiModel(String title, String message, String rentalMessage, String positiveButtonTitle,
-                                String negativeButtonTitle, @Nullable Action1<ButtonAction> buttonAction) {
+    /** Three buttons: positive, negative, and a neutral one that only closes the dialog. */
+    public MessageDialogUiModel(String title, String message, String positiveButtonTitle, String negativeButtonTitle,
+                                String neutralButtonTitle, @Nullable Action1<ButtonAction> buttonAction) {
+        this(title, message, null, positiveButtonTitle, negativeButtonTitle, neutralButtonTitle, buttonAction);
+    }
+
+    protected MessageDialogUiModel(String title, String message, String rentalMessage, String positiveButtonTitle,
+                                   String negativeButtonTitle, String neutralButtonTitle, @Nullable Action1<ButtonAction> buttonAction) {
         this.title = title;
         this.message = message;
         this.rentalMessage = rentalMessage;
         this.positiveButtonTitle = positiveButtonTitle;
         this.negativeButtonTitle = negativeButtonTitle;
+        this.neutralButtonTitle = neutralButtonTitle;
         this.buttonAction = buttonAction;
         this.dismissOnAction = true;
     }
@@ -54,6 +62,7 @@ public class MessageDialogUiModel implements Parcelable {
         rentalMessage = in.readString();
         positiveButtonTitle = in.readString();
         negativeButtonTitle = in.readString();
+        neutralButtonTitle = in.readString();
         dismissOnAction = in.readByte() != 0;
     }
 
@@ -77,6 +86,10 @@ public class MessageDialogUiModel implements Parcelable {
         return negativeButtonTitle;
     }
 
+    public String getNeutralButtonTitle() {
+        return neutralButtonTitle;
+    }
+
     public boolean isDismissOnAction() {
         return dismissOnAction;
     }
@@ -98,6 +111,7 @@ public class MessageDialogUiModel implements Parcelable {
         dest.writeString(rentalMessage);
         dest.writeString(positiveButtonTitle);
         dest.writeString(negativeButtonTitle);
+        dest.writeString(neutralButtonTitle);
         dest.writeByte((byte) (dismissOnAction ? 1 : 0));
     }
 
