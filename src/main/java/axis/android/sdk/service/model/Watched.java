@@ -11,7 +11,7 @@ public class Watched {
     private Integer position = null;
 
     @SerializedName("isFullyWatched")
-    private Boolean isFullyWatched = null;
+    private Boolean isFullyWatched = false;
 
     @SerializedName("firstWatchedDate")
     private DateTime firstWatchedDate = null;

@@ -348,6 +348,9 @@ public class DownloadsTest {
             Map<String, Watched> watched = graph.getAccountActions().getProfileActions().getWatchedRx2().blockingFirst();
             return watched.containsKey("VOD1001") && watched.get("VOD1001").getPosition() >= 905;
         });
+        // D5: the movie's page, open beneath all along, offers to resume it
+        driver.current().onBackPressed();
+        Await.until(() -> { driver.settle(); return driver.texts().contains("Resume"); });
     }
 
     /** D2: the main screen's download panel (following the download, above) hides offline, and opens My downloads. */
