@@ -384,6 +384,8 @@ public class MainActivity extends AxisMainActivity implements Action1<String> {
                 break;
             case SIGN_IN:
                 setupDrawer();
+                disposables.add(appViewModel.initDownloadModel()
+                        .subscribe(appViewModel::syncDownloadList, AxisLogger.instance()::e));
                 break;
             case SIGN_OUT:
             case SESSION_SIGN_OUT:

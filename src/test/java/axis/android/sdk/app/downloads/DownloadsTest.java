@@ -27,6 +27,7 @@ import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.MainApplication;
 import axis.android.sdk.app.R;
+import axis.android.sdk.app.drawer.DrawerTest;
 import axis.android.sdk.app.pccw.downloads.PccwDownloadAction;
 import axis.android.sdk.app.player.PlayerActivity;
 import axis.android.sdk.app.webview.WebViewActivity;
@@ -196,6 +197,23 @@ public class DownloadsTest {
         driver.current().findViewById(R.id.spot_options).performClick();
         choose(R.id.action_delete_all);
         Await.until(() -> { driver.settle(); return state("VOD1001") == null && shown(driver, R.id.no_content_layout); });
+    }
+
+    /** D3: signed out from the drawer and in again through the web sign-in page, My downloads lists the movie still. */
+    @Test
+    public void myDownloadsListsTheMovieAfterSigningInAgain() throws Exception {
+        AppDriver driver = start();
+        download(driver, "/movie/m1", "VOD1001");
+        DrawerTest.row(DrawerTest.openDrawer(driver), "Sign out").performClick();
+        Await.until(() -> { driver.settle(); return !graph.getAccountActions().isAuthorized(); });
+
+        graph.getAccountActions().requestSignIn();
+        driver.settle();
+        WebView web = driver.current().findViewById(R.id.webView);
+        AppDriver.navigate(web, AppDriver.submitLandingForm(shadowOf(web).getLastLoadedUrl(), "secret123"));
+        Await.until(() -> { driver.settle(); return graph.getAccountActions().isAuthorized() && !(driver.current() instanceof WebViewActivity); });
+        open(driver, "/account/downloads", R.id.rv_list);
+        Await.until(() -> { driver.settle(); return AppDriver.texts(AppDriver.pageView(driver)).contains("The Long Harbour"); });
     }
 
     /** D4: a download waiting for the download service is cancelled from its pending button. */
