@@ -216,22 +216,33 @@ public class DownloadsTest {
         Await.until(() -> { driver.settle(); return AppDriver.texts(AppDriver.pageView(driver)).contains("The Long Harbour"); });
     }
 
-    /** D4: a download waiting for the download service is cancelled from its pending button. */
+    /** D4: a download queued behind one in progress is cancelled from its pending button. */
     @Test
-    public void queuedDownloadIsCancelled() {
+    public void queuedDownloadIsCancelled() throws Exception {
         AppDriver driver = start();
-        open(driver, "/movie/m1", R.id.btn_item_detail_download);
-        driver.current().findViewById(R.id.download_layout_component).performClick();
-        // waiting for the download service: the app asked for it (the host runs none here)
-        Await.until(() -> { driver.settle(); return shown(driver, R.id.btn_download_pending) && shadowOf(app).peekNextStartedService() != null; });
-        assertEquals(DownloadStatus.State.QUEUED, state("VOD1001"));
+        LocalServer.setPaid(true); // the one in progress is a subscription movie
+        LocalServer.holdSegments(true);
+        try {
+            open(driver, "/movie/m2", R.id.btn_item_detail_download);
+            driver.current().findViewById(R.id.download_layout_component).performClick();
+            runDownloadService();
+            Await.until(() -> state("VOD1002") == DownloadStatus.State.IN_PROGRESS);
+            open(driver, "/movie/m1", R.id.btn_item_detail_download);
+            driver.current().findViewById(R.id.download_layout_component).performClick();
+            Await.until(() -> { driver.settle(); return shown(driver, R.id.btn_download_pending); });
+            assertEquals(DownloadStatus.State.QUEUED, state("VOD1001"));
 
-        driver.current().findViewById(R.id.download_layout_component).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(List.of("Cancel download", "Cancel the download of The Long Harbour?", "CLOSE", "CONFIRM"),
-                AppDriver.dialogTexts());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Await.until(() -> { driver.settle(); return state("VOD1001") == null && shown(driver, R.id.btn_item_detail_download); });
+            driver.current().findViewById(R.id.download_layout_component).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(List.of("Cancel download", "Cancel the download of The Long Harbour?", "CLOSE", "CONFIRM"),
+                    AppDriver.dialogTexts());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Await.until(() -> { driver.settle(); return state("VOD1001") == null && shown(driver, R.id.btn_item_detail_download); });
+        } finally {
+            LocalServer.holdSegments(false);
+            LocalServer.setPaid(false);
+        }
+        Await.until(() -> state("VOD1002") == DownloadStatus.State.COMPLETED); // nothing left running for the next test
     }
 
     /** D2, D4: a download in progress shows on its button and the download panel, pauses from the button's menu, resumes and completes. */
