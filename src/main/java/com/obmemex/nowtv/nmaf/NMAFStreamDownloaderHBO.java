@@ -278,7 +278,7 @@ public class NMAFStreamDownloaderHBO extends NMAFStreamDownloaderSQP {
   @Override
   public boolean removeDownload(String identifier) {
     prepareSDK();
-    if (identifier.startsWith("HBO")) {
+    if (hboContentId(identifier) != null) {
       NMAFStreamDownloader.NMAFStreamDownloadItem item = getDownloadItem(identifier);
       if (item != null) {
         // The deletion result is ignored, so true only means an item existed and removal was
@@ -297,13 +297,13 @@ public class NMAFStreamDownloaderHBO extends NMAFStreamDownloaderSQP {
   public boolean pauseDownload(@NonNull String identifier) {
     Log.d(NMAFStreamDownloaderHBO.class.getSimpleName(), "pauseDownload");
     prepareSDK();
-    if (identifier.startsWith("HBO")) {
+    if (hboContentId(identifier) != null) {
       NMAFStreamDownloader.NMAFStreamDownloadItemImpl item =
           (NMAFStreamDownloader.NMAFStreamDownloadItemImpl) getDownloadItem(identifier);
-      // Returns false when the item is missing or already paused. The SDK video id is the
-      // identifier with "HBO" removed.
+      // Returns false when the item is missing or already paused. The SDK video id is the item's
+      // product id.
       if (item != null && !item.pauseFlag) {
-        pauseHBODownload(item.identifier.replace("HBO", ""), identifier, item);
+        pauseHBODownload(item.productId, identifier, item);
         return true;
       }
       return false;
@@ -316,13 +316,13 @@ public class NMAFStreamDownloaderHBO extends NMAFStreamDownloaderSQP {
   public void resumeDownload(@NonNull String identifier, @NonNull NMAFBaseModule.ErrorCallback callback) {
     Log.d(NMAFStreamDownloaderHBO.class.getSimpleName(), "resumeDownload");
     prepareSDK();
-    if (identifier.startsWith("HBO")) {
+    if (hboContentId(identifier) != null) {
       NMAFStreamDownloader.NMAFStreamDownloadItemImpl item =
           (NMAFStreamDownloader.NMAFStreamDownloadItemImpl) getDownloadItem(identifier);
       // On the HBO path callback is not used, and nothing happens unless the item is currently
       // paused.
       if (item != null && item.pauseFlag) {
-        resumeHBODownload(item.identifier.replace("HBO", ""), identifier, item);
+        resumeHBODownload(item.productId, identifier, item);
       }
     } else {
       super.resumeDownload(identifier, callback);
@@ -403,7 +403,7 @@ public class NMAFStreamDownloaderHBO extends NMAFStreamDownloaderSQP {
       NMAFStreamDownloader.NMAFStreamDownloadItem item = items[i];
       // Errored items are skipped. An item is recovered when it is incomplete or below 100
       // percent.
-      if(item.identifier.startsWith("HBO") && !item.errorFlag) {
+      if(hboContentId(item.identifier) != null && !item.errorFlag) {
 
         if(!item.completionFlag || item.progress < 100) {
           recoverHBODownloads(item);
@@ -421,7 +421,7 @@ public class NMAFStreamDownloaderHBO extends NMAFStreamDownloaderSQP {
     // resumeDownload(). The stored maxBitrate applies the same 960000 split as the first download.
     if(!item.pauseFlag && !item.completionFlag) {
       Log.d(NMAFStreamDownloaderHBO.class.getSimpleName(), "Resuming " + item.identifier);
-      mHboDownloadDelegate.startDownload(item.identifier.replaceFirst("HBO", ""), new OnStartDownloadApiListener() {
+      mHboDownloadDelegate.startDownload(item.productId, new OnStartDownloadApiListener() {
         @Override
         public void onDownloadUrlChoice(ContentBean mContentBean, DownloadUrlRsp downloadUrlRsp, DownloadUrlSelector downloadUrlSelector) {
           Map<String, String> url_list;
@@ -620,7 +620,7 @@ public class NMAFStreamDownloaderHBO extends NMAFStreamDownloaderSQP {
   public NMAFBasicCheckout.NMAFCheckoutData getMediaPlayerConfiguration(String identifier) {
     // Returns null when the offline file cannot be read, or when no completed item matches
     // identifier.
-    if (identifier.startsWith("HBO")) {
+    if (hboContentId(identifier) != null) {
       BasicCheckoutModels.NMAFCheckoutDataImpl retVal = null;
       File offlineFile = getOfflineFilePath();
       try {
@@ -642,7 +642,7 @@ public class NMAFStreamDownloaderHBO extends NMAFStreamDownloaderSQP {
               checkoutResponse.asset = new BasicCheckoutModels.GetLiveURLAssetModel();
               checkoutResponse.asset.hls = new BasicCheckoutModels.GetLiveURLHLSModel();
               checkoutResponse.asset.hls.adaptive = new String[1];
-              checkoutResponse.asset.hls.adaptive[0] = "hbo://vod/" + identifier.replaceFirst("HBO", "");
+              checkoutResponse.asset.hls.adaptive[0] = "hbo://vod/" + item.productId;
               checkoutResponse.targetVideo = null;
               checkoutResponse.bookmark = 0L;
 
@@ -698,7 +698,7 @@ public class NMAFStreamDownloaderHBO extends NMAFStreamDownloaderSQP {
    */
   private void deleteHBODownload(@NonNull String identifier, ErrorCallback callback) {
       Log.d(NMAFStreamDownloaderHBO.class.getSimpleName(), "remove " + identifier);
-      DownloadTaskBean downloadTaskBean = findDownloadTask(identifier);
+      DownloadTaskBean downloadTaskBean = findDownloadTask(hboContentId(identifier));
       if(downloadTaskBean != null) {
         mHboDownloadDelegate.removeDownload(downloadTaskBean);
       }
@@ -707,15 +707,24 @@ public class NMAFStreamDownloaderHBO extends NMAFStreamDownloaderSQP {
   }
 
   /**
-   * Builds the delegate first if none exists. Only the first "HBO" is stripped to form the content
-   * id.
+   * Builds the delegate first if none exists.
    */
-  private DownloadTaskBean findDownloadTask(String identifier) {
+  private DownloadTaskBean findDownloadTask(String contentId) {
     if (mHboDownloadDelegate == null) {
       prepareSDK();
     }
-    DownloadTaskBean taskBean =  mHboDownloadDelegate.findActiveDownloadTaskByContentId(identifier.replaceFirst("HBO", ""));
+    DownloadTaskBean taskBean =  mHboDownloadDelegate.findActiveDownloadTaskByContentId(contentId);
     return taskBean;
+  }
+
+  /**
+   * The SDK's content id of the partner item kept under the app's identifier (its product id), or
+   * null when identifier names no partner item.
+   */
+  private String hboContentId(String identifier) {
+    NMAFStreamDownloader.NMAFStreamDownloadItemImpl item =
+        (NMAFStreamDownloader.NMAFStreamDownloadItemImpl) getDownloadItem(identifier);
+    return item != null && item.checkoutResponse.asset.hls.adaptive[0].startsWith("hbo://") ? item.productId : null;
   }
 
 }

@@ -37,9 +37,12 @@ import axis.android.sdk.downloads.db.entity.DownloadEntity;
 import axis.android.sdk.downloads.model.DownloadStatus;
 import axis.android.sdk.service.model.Watched;
 
+import com.google.android.exoplayer2.Player;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderJobServiceSQP;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderSQP;
 import com.obmemex.nowtv.nmaf.ui.NMAFMediaPlayerUIHelper;
+import com.teldetor.sdk.download.DbUtils;
+import com.teldetor.sdk.player.HboPlayerView;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -485,6 +488,49 @@ public class DownloadsTest {
             open(driver, "/movie/hm1", R.id.btn_item_detail_download);
             driver.current().findViewById(R.id.download_layout_component).performClick();
             Await.until(() -> { driver.settle(); return state("ch-hm1") == DownloadStatus.State.COMPLETED; });
+        } finally {
+            LocalServer.setPaid(false);
+        }
+    }
+
+    /** The partner movie from its detail page, until the app's item completed. */
+    private void downloadPartnerMovie(AppDriver driver) {
+        open(driver, "/movie/hm1", R.id.btn_item_detail_download);
+        driver.current().findViewById(R.id.download_layout_component).performClick();
+        Await.until(() -> { driver.settle(); return state("ch-hm1") == DownloadStatus.State.COMPLETED; });
+    }
+
+    /** My downloads plays the downloaded movie offline, in the partner player while the test waits. */
+    private static void playOfflineInThePartnerPlayer(AppDriver driver) {
+        driver.current().findViewById(R.id.play_download).performClick();
+        Await.until(() -> {
+            driver.settle();
+            HboPlayerView view = AppDriver.find(driver.current().getWindow().getDecorView(), HboPlayerView.class);
+            return view != null && view.isPlaying() && view.getPlayer().getPlaybackState() == Player.STATE_READY;
+        });
+    }
+
+    /** H6, D4, D5: a downloaded partner movie plays offline from My downloads, and deletes from its row. */
+    @Test
+    public void partnerDownloadPlaysOfflineAndDeletes() {
+        LocalServer.setPaid(true);
+        try {
+            AppDriver driver = start();
+            downloadPartnerMovie(driver);
+            network(false);
+            try {
+                open(driver, "/account/downloads", R.id.play_download);
+                playOfflineInThePartnerPlayer(driver);
+                driver.current().findViewById(R.id.btn_back).performClick();
+                Await.until(() -> { driver.settle(); return !(driver.current() instanceof PlayerActivity); });
+            } finally {
+                network(true);
+            }
+            open(driver, "/account/downloads", R.id.download_progress);
+            driver.current().findViewById(R.id.download_progress).performClick();
+            choose(R.id.action_delete);
+            Await.until(() -> { driver.settle(); return state("ch-hm1") == null && shown(driver, R.id.no_content_layout); });
+            assertNull(DbUtils.findActivityDownloadTaskByContentId("ch-hm1"));
         } finally {
             LocalServer.setPaid(false);
         }
