@@ -248,6 +248,9 @@ final class PartnerApi {
         for (Map.Entry<String, JsonElement> field : title.entrySet()) {
             content.add(field.getKey(), field.getValue().deepCopy());
         }
+        if (title.has("duration")) {
+            content.addProperty("duration", title.get("duration").getAsLong() * 1000); // the catalogue's seconds, in ms as the SDK reads them
+        }
         content.addProperty("isFree", State.isFree(asItem(title)));
         content.addProperty("thumbnail", media.imageUrl(State.string(title, "contentId"), "tile"));
         JsonObject name = new JsonObject();

@@ -161,6 +161,14 @@ public class HboPlayerView extends BaseHboPlayerView {
     }
 
     public void release() {
+        // Where a download was left offline is sent when the app next comes back online.
+        DownloadTaskBean downloaded = mPlayBackBean == null || mPlayBackBean.isOnline() || getPlayer() == null
+                ? null : DbUtils.findCompleteTasksByContentId(mPlayBackBean.getContentId());
+        if (downloaded != null) {
+            downloaded.setLastContinueWatchTime(getPlayer().getCurrentPosition());
+            downloaded.setNeedSendContinueWatch(true);
+            DbUtils.updateDownloadTask(downloaded);
+        }
         mApiDelegate.cancelAllRequest();
         mMainHandler.removeCallbacksAndMessages(null);
         hideSlate();

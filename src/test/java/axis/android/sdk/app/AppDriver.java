@@ -109,7 +109,7 @@ public final class AppDriver {
                     break;
                 }
                 if (activity.isFinishing()) {
-                    stack.remove(i);
+                    ActivityController<? extends Activity> finished = stack.remove(i);
                     if (i > 0) {
                         Activity caller = stack.get(i - 1).get();
                         ShadowActivity.IntentForResult request = shadowOf(caller).peekNextStartedActivityForResult();
@@ -119,6 +119,7 @@ public final class AppDriver {
                         }
                         stack.get(i - 1).resume();
                     }
+                    finished.pause().stop().destroy();
                     changed = true;
                     break;
                 }

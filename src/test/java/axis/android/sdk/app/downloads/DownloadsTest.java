@@ -41,7 +41,12 @@ import com.google.android.exoplayer2.Player;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderJobServiceSQP;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderSQP;
 import com.obmemex.nowtv.nmaf.ui.NMAFMediaPlayerUIHelper;
+import com.teldetor.sdk.HboSdk;
+import com.teldetor.sdk.api.HboApiDelegate;
+import com.teldetor.sdk.api.PartnerApiTest;
+import com.teldetor.sdk.bean.response.ContinueWatchItem;
 import com.teldetor.sdk.download.DbUtils;
+import com.teldetor.sdk.listener.OnRespListener;
 import com.teldetor.sdk.player.HboPlayerView;
 
 import java.io.File;
@@ -531,6 +536,34 @@ public class DownloadsTest {
             choose(R.id.action_delete);
             Await.until(() -> { driver.settle(); return state("ch-hm1") == null && shown(driver, R.id.no_content_layout); });
             assertNull(DbUtils.findActivityDownloadTaskByContentId("ch-hm1"));
+        } finally {
+            LocalServer.setPaid(false);
+        }
+    }
+
+    /** H2: where a downloaded partner movie was left offline reaches the partner's continue watching when the app comes back online. */
+    @Test
+    public void partnerOfflineProgressIsSentWhenTheAppComesBack() {
+        LocalServer.setPaid(true);
+        try {
+            AppDriver driver = start();
+            downloadPartnerMovie(driver);
+            network(false);
+            try {
+                open(driver, "/account/downloads", R.id.play_download);
+                playOfflineInThePartnerPlayer(driver);
+                HboPlayerView view = AppDriver.find(driver.current().getWindow().getDecorView(), HboPlayerView.class);
+                view.seekToPosition(900_000);
+                Await.until(() -> { driver.settle(); return view.getPlayer().getCurrentPosition() >= 900_000; });
+                driver.current().findViewById(R.id.btn_back).performClick();
+                Await.until(() -> { driver.settle(); return !(driver.current() instanceof PlayerActivity); });
+            } finally {
+                network(true);
+            }
+            driver.leaveAndReturn();
+            HboApiDelegate api = new HboApiDelegate.Builder().build();
+            Await.until(() -> PartnerApiTest.call((OnRespListener<List<ContinueWatchItem>> l) -> api.getContinueWatches(HboSdk.mSessionToken, "NOWE", "0", null, "en", l))
+                    .stream().anyMatch(item -> "ch-hm1".equals(item.getContentId()) && item.getResumeTime().compareTo("00:15:00") >= 0));
         } finally {
             LocalServer.setPaid(false);
         }
