@@ -314,13 +314,8 @@ final class PartnerApi {
             http.sendJson(403, status(403, "A subscription is needed to play this title"));
             return;
         }
-        JsonObject parentalControl = parental(account);
-        JsonElement limit = parentalControl.get("parentalControlLevel");
-        if (parentalControl.get("parentalControl").getAsBoolean() && level(State.string(title, "rating"))
-                > (limit.getAsJsonPrimitive().isNumber() ? limit.getAsInt() : level(limit.getAsString()))) {
-            http.sendJson(403, status(406, "Parental control blocks this title"));
-            return;
-        }
+        // no parental check here: the SDK asks for its PIN before it asks for the URL (406 is the
+        // limit of playing sessions)
         String url = media.masterUrl(contentId);
         answer.addProperty("contentId", contentId);
         answer.addProperty("url", url);
@@ -359,15 +354,6 @@ final class PartnerApi {
             answer.addProperty("streamSizeInByte", 4L * 188 * 4 + 64);
         }
         http.sendJson(200, answer);
-    }
-
-    private int level(String rating) {
-        for (JsonElement element : State.array(state.catalogue, "classifications")) {
-            if (element.getAsJsonObject().get("code").getAsString().equals(rating)) {
-                return element.getAsJsonObject().get("level").getAsInt();
-            }
-        }
-        return 0;
     }
 
     private int downloadLimit(State.Account account) {

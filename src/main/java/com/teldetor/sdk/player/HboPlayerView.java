@@ -1,18 +1,23 @@
 package com.teldetor.sdk.player;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.teldetor.sdk.HboSdk;
+import com.teldetor.sdk.R;
 import com.teldetor.sdk.bean.PlayBackBean;
 import com.teldetor.sdk.bean.TrackBean;
 import com.teldetor.sdk.bean.UserInfo;
@@ -42,17 +47,32 @@ public class HboPlayerView extends BaseHboPlayerView {
     private static final long SLATE_DURATION_MS = 5000L;
 
     /**
-     * What the app hears from the player; every method does nothing unless overridden.
+     * What the app hears from the player; every method but onNeedPin does nothing unless overridden.
      */
     public static class HboPlayViewCallback {
+        private HboPlayerView mPlayerView;
+
         public void onBackBtnClick() {
         }
 
         /**
-         * The title is above the user's parental control level: the app asks for the PIN and
-         * hands it to the PIN callback, which starts playback when it is right.
+         * The title is above the user's parental control level: by default the PIN is asked over
+         * the player and handed to the PIN callback, which starts playback when it is right; a
+         * wrong one is refused and may be entered again.
          */
-        public void onNeedPin(ContentBean bean, ParentalControlResp parentalControl, PINCallback pinCallback) {
+        public void onNeedPin(ContentBean bean, ParentalControlResp parentalControl, final PINCallback pinCallback) {
+            final EditText pin = new EditText(mPlayerView.getContext());
+            pin.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+            final AlertDialog dialog = new AlertDialog.Builder(mPlayerView.getContext()).setTitle(R.string.teldetor_enter_pin)
+                    .setView(pin).setPositiveButton(android.R.string.ok, null).show();
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+                if (pinCallback.onPinEntered(pin.getText().toString())) {
+                    dialog.dismiss();
+                } else {
+                    pin.setText("");
+                    pin.setError(mPlayerView.getContext().getString(R.string.error_invalid_pin));
+                }
+            });
         }
 
         /**
@@ -105,6 +125,7 @@ public class HboPlayerView extends BaseHboPlayerView {
 
     public void setHboPlayViewCallback(HboPlayViewCallback callback) {
         mCallback = callback == null ? new HboPlayViewCallback() : callback;
+        mCallback.mPlayerView = this;
     }
 
     /**

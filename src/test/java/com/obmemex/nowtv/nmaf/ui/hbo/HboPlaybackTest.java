@@ -1,6 +1,11 @@
 package com.obmemex.nowtv.nmaf.ui.hbo;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A partner-catalogue title from the Play button: checkout, partner login, the partner player. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +94,35 @@ public class HboPlaybackTest {
         PartnerApiTest.call((OnRespListener<UpdateParentalControlResp> l) -> api.updateParentalControl(HboSdk.mSessionToken, "NOWE", "1234", "1234", "M", l));
         try {
             play(app, new PlayerItem("HBO_VOD", "ch-hs1-e1", "Island Lights - Episode 1", "episode")); // rated PG
+        } finally {
+            PartnerApiTest.call((OnRespListener<UpdateParentalControlResp> l) -> api.updateParentalControl(HboSdk.mSessionToken, "NOWE", "1234", "1234", "R18", l));
+        }
+    }
+
+    /** H4: with the partner lock at PG, an M title asks for the PIN over the player; a wrong one is refused, the right one plays. */
+    @Test
+    public void titleAboveThePartnerLockAsksForThePin() {
+        AppDriver app = AppDriver.start(null);
+        PartnerApiTest.login(operatorToken);
+        HboApiDelegate api = new HboApiDelegate.Builder().build();
+        PartnerApiTest.call((OnRespListener<UpdateParentalControlResp> l) -> api.updateParentalControl(HboSdk.mSessionToken, "NOWE", "1234", "1234", "PG", l));
+        try {
+            PlayerActivity.createAndStartPlayerIntent(app.current(), new PlayerItem("HBO_VOD", "ch-hm1", "The Quiet Coast", "movie")); // rated M
+            Await.until(() -> { app.settle(); return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); });
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            EditText pin = AppDriver.find(dialog.getWindow().getDecorView(), EditText.class);
+            pin.setText("0000");
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            app.settle();
+            assertTrue(dialog.isShowing() && !playerView(app).isPlaying());
+            pin.setText("1234");
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Await.until(() -> {
+                app.settle();
+                HboPlayerView view = playerView(app);
+                return view != null && view.isPlaying();
+            });
+            assertFalse(dialog.isShowing());
         } finally {
             PartnerApiTest.call((OnRespListener<UpdateParentalControlResp> l) -> api.updateParentalControl(HboSdk.mSessionToken, "NOWE", "1234", "1234", "R18", l));
         }
