@@ -74,7 +74,11 @@ final class OttApi {
                 case "getSubscriptionMask": {
                     requireLogin(account, answer);
                     JsonObject subscription = new JsonObject();
-                    state.products().forEach((group, ids) -> subscription.add(group, strings(ids)));
+                    Map<String, List<String>> mask = state.products();
+                    // every account's mask lists the free channels: the app plays a channel only if its Channel list has it
+                    state.items.values().stream().filter(item -> "channel".equals(State.string(item, "type")) && State.isFree(item))
+                            .forEach(item -> mask.get("Channel").add(State.productId(item)));
+                    mask.forEach((group, ids) -> subscription.add(group, strings(ids)));
                     answer.add("subscription", subscription);
                     break;
                 }

@@ -351,7 +351,7 @@ final class RestApi {
             case "program":
                 return State.customField(item, "SportEventStatus") != null ? "Program Detail" : "Movie Detail";
             case "channel":
-                return "Program Detail";
+                return "Movie Detail";
             default:
                 return "Item Detail";
         }

@@ -162,10 +162,10 @@ final class State {
         return fields != null && fields.isJsonObject() ? string(fields.getAsJsonObject(), name) : null;
     }
 
-    /** FREE items play for everyone; every other payment type needs a product of the account. */
+    /** FREE items (and channels marked _free) play for everyone; every other payment type needs a product of the account. */
     static boolean isFree(JsonObject item) {
         String paymentType = customField(item, "OttPaymentType");
-        return paymentType != null && paymentType.equalsIgnoreCase("FREE")
+        return paymentType != null && paymentType.equalsIgnoreCase("FREE") || item.has("_free")
                 || "trailer".equals(string(item, "type"));
     }
 

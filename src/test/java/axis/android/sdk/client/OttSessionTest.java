@@ -60,10 +60,11 @@ public class OttSessionTest {
     }
 
     @Test
-    public void unpaidAccountHasAnEmptyMaskAndNoRentalEndUntilPaid() {
+    public void unpaidAccountHoldsTheFreeChannelsAloneAndNoRentalEndUntilPaid() {
         assertFalse(TextUtils.isEmpty(NmafOttId.getOttId()));
         NmafEntitlement mask = entitlements();
-        assertEquals(0, mask.getPpvList().length + mask.getVodLibraryList().length + mask.getChannelList().length);
+        assertEquals(0, mask.getPpvList().length + mask.getVodLibraryList().length);
+        assertEquals(Arrays.asList("CH301", "CH303"), Arrays.asList(mask.getChannelList()));
         assertEquals(0L, rentalEnd("m3"));
 
         LocalServer.setPaid(true);

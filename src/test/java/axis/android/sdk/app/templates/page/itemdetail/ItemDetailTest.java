@@ -98,13 +98,24 @@ public class ItemDetailTest {
         assertTrue(AppDriver.dialogTexts().containsAll(List.of("Harbour Police S2 E2", "Harbour Police")));
     }
 
-    /** S2: a channel's link opens its detail page (the app's program page). */
+    /** S2, C1, P1: a channel's link opens its detail page, which shows the channel, and its Watch plays it live. */
     @Test
-    public void channelLinkOpensItsDetailPage() {
+    public void channelLinkOpensItsDetailPage() throws Exception {
+        AppDriver.connectToWifi();
+        AppDriver.signInOnRestApiAndOttId();
         AppDriver app = open("/channel/c1");
 
         assertTrue(String.valueOf(AppDriver.page(app)), AppDriver.page(app) instanceof ItemDetailFragment);
-        assertTrue(AppDriver.texts(AppDriver.pageView(app)).contains("Watch"));
+        assertTrue(AppDriver.texts(AppDriver.pageView(app)).containsAll(List.of("City News 24",
+                "Headlines, markets and the weather from the city, live around the clock.", "Watch")));
+        app.current().findViewById(R.id.btn_item_detail_watch).performClick();
+        try {
+            AppDriver.awaitPlaying(app, "http://127.0.0.1:18080/media/c1/master.m3u8");
+            assertTrue(AppDriver.shown(app, R.id.tv_live));
+        } finally {
+            NMAFMediaPlayerUIHelper.getInstance().stopPlayer();
+            NMAFMediaPlayerUIHelper.getInstance().clearData();
+        }
     }
 
     /** P1: a programme that is no sport event shows as itself, and its Watch plays it. */
