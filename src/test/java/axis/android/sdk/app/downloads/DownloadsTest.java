@@ -484,74 +484,28 @@ public class DownloadsTest {
         assertTrue(url, url.startsWith(app.getString(R.string.server_base_url) + "accountweb/choose-plan?"));
     }
 
-    /** A partner movie downloads from its detail page through the partner SDK, the app's item following the SDK's events. */
+    /**
+     * H6, H2, D4, D5: a partner movie downloads from its detail page through the partner SDK (the app's item following the
+     * SDK's events), plays offline from My downloads in the partner player, where it was left reaches the partner's
+     * continue watching when the app comes back online, and the download deletes from its row.
+     */
     @Test
-    public void partnerMovieDownloadsFromItsDetailPage() {
+    public void partnerMovieDownloadsPlaysOfflineAndDeletes() {
         LocalServer.setPaid(true);
         try {
             AppDriver driver = start();
             open(driver, "/movie/hm1", R.id.btn_item_detail_download);
             driver.current().findViewById(R.id.download_layout_component).performClick();
             Await.until(() -> { driver.settle(); return state("ch-hm1") == DownloadStatus.State.COMPLETED; });
-        } finally {
-            LocalServer.setPaid(false);
-        }
-    }
-
-    /** The partner movie from its detail page, until the app's item completed. */
-    private void downloadPartnerMovie(AppDriver driver) {
-        open(driver, "/movie/hm1", R.id.btn_item_detail_download);
-        driver.current().findViewById(R.id.download_layout_component).performClick();
-        Await.until(() -> { driver.settle(); return state("ch-hm1") == DownloadStatus.State.COMPLETED; });
-    }
-
-    /** My downloads plays the downloaded movie offline, in the partner player while the test waits. */
-    private static void playOfflineInThePartnerPlayer(AppDriver driver) {
-        driver.current().findViewById(R.id.play_download).performClick();
-        Await.until(() -> {
-            driver.settle();
-            HboPlayerView view = AppDriver.find(driver.current().getWindow().getDecorView(), HboPlayerView.class);
-            return view != null && view.isPlaying() && view.getPlayer().getPlaybackState() == Player.STATE_READY;
-        });
-    }
-
-    /** H6, D4, D5: a downloaded partner movie plays offline from My downloads, and deletes from its row. */
-    @Test
-    public void partnerDownloadPlaysOfflineAndDeletes() {
-        LocalServer.setPaid(true);
-        try {
-            AppDriver driver = start();
-            downloadPartnerMovie(driver);
             network(false);
             try {
                 open(driver, "/account/downloads", R.id.play_download);
-                playOfflineInThePartnerPlayer(driver);
-                driver.current().findViewById(R.id.btn_back).performClick();
-                Await.until(() -> { driver.settle(); return !(driver.current() instanceof PlayerActivity); });
-            } finally {
-                network(true);
-            }
-            open(driver, "/account/downloads", R.id.download_progress);
-            driver.current().findViewById(R.id.download_progress).performClick();
-            choose(R.id.action_delete);
-            Await.until(() -> { driver.settle(); return state("ch-hm1") == null && shown(driver, R.id.no_content_layout); });
-            assertNull(DbUtils.findActivityDownloadTaskByContentId("ch-hm1"));
-        } finally {
-            LocalServer.setPaid(false);
-        }
-    }
-
-    /** H2: where a downloaded partner movie was left offline reaches the partner's continue watching when the app comes back online. */
-    @Test
-    public void partnerOfflineProgressIsSentWhenTheAppComesBack() {
-        LocalServer.setPaid(true);
-        try {
-            AppDriver driver = start();
-            downloadPartnerMovie(driver);
-            network(false);
-            try {
-                open(driver, "/account/downloads", R.id.play_download);
-                playOfflineInThePartnerPlayer(driver);
+                driver.current().findViewById(R.id.play_download).performClick();
+                Await.until(() -> {
+                    driver.settle();
+                    HboPlayerView view = AppDriver.find(driver.current().getWindow().getDecorView(), HboPlayerView.class);
+                    return view != null && view.isPlaying() && view.getPlayer().getPlaybackState() == Player.STATE_READY;
+                });
                 HboPlayerView view = AppDriver.find(driver.current().getWindow().getDecorView(), HboPlayerView.class);
                 view.seekToPosition(900_000);
                 Await.until(() -> { driver.settle(); return view.getPlayer().getCurrentPosition() >= 900_000; });
@@ -564,6 +518,12 @@ public class DownloadsTest {
             HboApiDelegate api = new HboApiDelegate.Builder().build();
             Await.until(() -> PartnerApiTest.call((OnRespListener<List<ContinueWatchItem>> l) -> api.getContinueWatches(HboSdk.mSessionToken, "NOWE", "0", null, "en", l))
                     .stream().anyMatch(item -> "ch-hm1".equals(item.getContentId()) && item.getResumeTime().compareTo("00:15:00") >= 0));
+
+            open(driver, "/account/downloads", R.id.download_progress);
+            driver.current().findViewById(R.id.download_progress).performClick();
+            choose(R.id.action_delete);
+            Await.until(() -> { driver.settle(); return state("ch-hm1") == null && shown(driver, R.id.no_content_layout); });
+            assertNull(DbUtils.findActivityDownloadTaskByContentId("ch-hm1"));
         } finally {
             LocalServer.setPaid(false);
         }
