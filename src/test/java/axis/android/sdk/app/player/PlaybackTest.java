@@ -333,7 +333,7 @@ public class PlaybackTest {
         click(app, R.id.btn_10_forward);
         awaitPlaying(app, "http://127.0.0.1:18080/media/c1/master.m3u8");
         assertFalse(player().getCurrentItem().getUrl().contains("&start="));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_live).getVisibility());
+        assertTrue(app.texts().contains("LIVE"));
     }
 
     /**

@@ -1,15 +1,19 @@
 package com.obmemex.nowtv.nmaf.ui.hbo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import axis.android.sdk.Await;
+import axis.android.sdk.app.R;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.player.PlayerActivity;
 import axis.android.sdk.app.player.PlayerItem;
@@ -84,6 +88,9 @@ public class HboPlaybackTest {
         AppDriver app = AppDriver.start(null);
         play(app, new PlayerItem("HBO_LIVE", "hbo1", "HBO Partner Live", "channel"));
         assertTrue(app.current() instanceof PlayerActivity);
+        TextView live = app.current().findViewById(R.id.tv_live);
+        assertEquals(View.VISIBLE, live.getVisibility());
+        assertEquals("LIVE", live.getText().toString());
     }
 
     @Test

@@ -111,7 +111,7 @@ public class ItemDetailTest {
         app.current().findViewById(R.id.btn_item_detail_watch).performClick();
         try {
             AppDriver.awaitPlaying(app, "http://127.0.0.1:18080/media/c1/master.m3u8");
-            assertTrue(AppDriver.shown(app, R.id.tv_live));
+            assertTrue(app.texts().contains("LIVE"));
         } finally {
             NMAFMediaPlayerUIHelper.getInstance().stopPlayer();
             NMAFMediaPlayerUIHelper.getInstance().clearData();
