@@ -34,6 +34,7 @@ import axis.android.sdk.app.pccw.downloads.PccwDownloadAction;
 import axis.android.sdk.app.player.PlayerActivity;
 import axis.android.sdk.app.player.PlayerItem;
 import axis.android.sdk.app.templates.page.PageFactory;
+import axis.android.sdk.app.templates.page.PageFragment;
 import axis.android.sdk.app.templates.page.PageUrls;
 import axis.android.sdk.app.templates.page.StaticPage;
 import axis.android.sdk.app.ui.dialogs.ErrorDialogFragment;
@@ -478,8 +479,12 @@ public class MainActivity extends AxisMainActivity implements Action1<String> {
                     accountModel.notifyModelUpdates(AccountModel.Action.SIGN_IN);
                     String redirectPath = accountActions.getRedirectAccountPath();
                     accountActions.setRedirectAccountPath(null);
+                    Fragment page = getSupportFragmentManager().findFragmentById(R.id.main_container);
                     if (redirectPath != null) {
                         pageActions.changePage(redirectPath, false);
+                    } else if (page instanceof PageFragment) {
+                        // the page signed in from loads again (a reload while online), signed in, and goes on with the action chosen
+                        ((PageFragment) page).onBackPressed();
                     }
                 }
                 break;

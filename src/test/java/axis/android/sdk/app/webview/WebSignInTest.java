@@ -55,6 +55,12 @@ public class WebSignInTest {
         AppDriver app = home();
         AccountActions actions = graph().getAccountActions();
         actions.requestSignIn();
+        signInOnTheWebPage(app);
+        return app;
+    }
+
+    /** Signs in on the web login page the app opened, and returns to the app. */
+    static void signInOnTheWebPage(AppDriver app) throws Exception {
         app.settle();
         Activity web = app.current();
         assertTrue(web instanceof WebViewActivity);
@@ -65,7 +71,17 @@ public class WebSignInTest {
         navigate(webView, submitLandingForm(landing, "secret123"));
         Await.until(() -> web.isFinishing());
         app.settle();
-        return app;
+    }
+
+    /** The shown view with the caption on the current screen, once it shows. */
+    private static View shown(AppDriver app, String caption) {
+        View[] found = new View[1];
+        Await.until(() -> {
+            app.settle();
+            found[0] = AppDriver.findShown(app.current().getWindow().getDecorView(), caption);
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     @Test
@@ -78,6 +94,34 @@ public class WebSignInTest {
         assertFalse(TextUtils.isEmpty(NmafOttId.getOttId()));
         assertEquals("viewer@example.com", actions.getAccountModel().getAccountEmail());
         assertEquals(actions.getAccountModel().getPrimaryProfileId(), ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent().getProfileModel().getProfile().getId());
+    }
+
+    /** A1, C1: a movie's "Sign in to watch" signs in on the web page; back on the page, it is the signed-in viewer's. */
+    @Test
+    public void signingInFromAnItemPageShowsThePageSignedIn() throws Exception {
+        AppDriver app = home();
+        graph().getPageActions().changePage("/movie/m2", false);
+        shown(app, app.current().getString(R.string.btn_main_action_sign_in)).performClick();
+        signInOnTheWebPage(app);
+
+        shown(app, app.current().getString(R.string.btn_main_action_subscribe));
+        assertNull(AppDriver.findShown(app.current().getWindow().getDecorView(), app.current().getString(R.string.btn_main_action_sign_in)));
+    }
+
+    /** A1, A13: Rent tapped signed out goes on to the checkout once signed in on the web page. */
+    @Test
+    public void rentTappedSignedOutOpensTheCheckoutOnceSignedIn() throws Exception {
+        AppDriver app = home();
+        graph().getPageActions().changePage("/movie/m3", false);
+        shown(app, app.current().getString(R.string.btn_main_action_rent_item, "18")).performClick();
+        signInOnTheWebPage(app);
+
+        String checkout = RuntimeEnvironment.getApplication().getString(R.string.server_base_url) + "accountweb/choose-plan";
+        Await.until(() -> {
+            app.settle();
+            return app.current() instanceof WebViewActivity && String.valueOf(shadowOf((WebView) app.current()
+                    .findViewById(R.id.webView)).getLastLoadedUrl()).startsWith(checkout);
+        });
     }
 
     /** A3: the drawer's sign-out signs out of the REST API and the OTT id, and clears the tokens. */
