@@ -137,16 +137,14 @@ final class OttApi {
                 case "setBookmark":
                 case "removeBookmark": {
                     requireLogin(account, answer);
-                    String contentId = State.string(request, "contentId");
-                    if (contentId == null || state.item(contentId) == null) {
+                    JsonObject item = state.item(State.string(request, "contentId"));
+                    if (item == null) {
                         answer.addProperty("responseCode", "INVALID_INPUT");
                         break;
                     }
-                    if ("setBookmark".equals(op)) {
-                        account.ottBookmarks.put(contentId, Long.parseLong(State.string(request, "time")));
-                    } else {
-                        account.ottBookmarks.remove(contentId);
-                    }
+                    // the bookmark is the profile's watched entry of the item; the player removes it at the end, fully watched
+                    rest.setWatched(rest.ottWatched(account), State.string(item, "customId"), "setBookmark".equals(op)
+                            ? Integer.parseInt(State.string(request, "time")) : item.get("duration").getAsInt());
                     break;
                 }
                 case "getJwtToken":
@@ -303,8 +301,8 @@ final class OttApi {
         }
         answer.addProperty("keepAliveInterval", 300);
         answer.addProperty("jumpstart", 0);
-        Long bookmark = account.ottBookmarks.get(contentId);
-        answer.addProperty("bookmark", bookmark == null ? 0 : bookmark);
+        JsonObject bookmark = rest.ottWatched(account).get(State.string(item, "customId"));
+        answer.addProperty("bookmark", bookmark == null || bookmark.get("isFullyWatched").getAsBoolean() ? 0 : bookmark.get("position").getAsInt());
         answer.addProperty("expiry", System.currentTimeMillis() + MediaFiles.TICKET_SECONDS * 1000);
         answer.addProperty("token", tokens.ticket("stream:" + itemId + ":" + account.id));
         streamTokens.add(State.string(answer, "token"));

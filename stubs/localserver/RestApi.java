@@ -1821,7 +1821,7 @@ final class RestApi {
         http.sendJson(200, value);
     }
 
-    private void setWatched(Map<String, JsonObject> watched, String customId, int position) {
+    void setWatched(Map<String, JsonObject> watched, String customId, int position) {
         JsonObject item = state.item(customId);
         if (item == null) {
             throw fail(404, ERR_NOT_FOUND, "No item " + customId);
@@ -1995,6 +1995,12 @@ final class RestApi {
 
     /** [account, profile] of the profile signed in on this device, as its last profile call showed; null when signed out. */
     private Object[] deviceProfile;
+
+    /** The watched entries of the account's profile signed in on this device (else its primary profile), which its OTT bookmarks are. */
+    Map<String, JsonObject> ottWatched(State.Account account) {
+        return account.watched(deviceProfile != null && deviceProfile[0] == account
+                ? State.string((JsonObject) deviceProfile[1], "id") : State.string(account.data, "primaryProfileId"));
+    }
 
     /**
      * The user list ContinueWatching asked for as a content list (lists/ContinueWatching, which carries no

@@ -318,8 +318,6 @@ final class State {
         final Map<String, Map<String, JsonObject>> watched = new HashMap<>();
         final Map<String, Map<String, Integer>> ratings = new HashMap<>();
         final Map<String, Map<String, Boolean>> profileConfig = new HashMap<>();
-        /** OTT bookmarks (setBookmark): content id to position in seconds. */
-        final Map<String, Long> ottBookmarks = new LinkedHashMap<>();
         /** Device deregistrations within the current window. */
         final List<Long> deregistrations = new ArrayList<>();
 

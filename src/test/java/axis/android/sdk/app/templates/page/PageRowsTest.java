@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
+import axis.android.sdk.app.R;
 import axis.android.sdk.app.templates.page.category.CategoryFragment;
 import axis.android.sdk.app.templates.page.itemdetail.ItemDetailFragment;
 import axis.android.sdk.app.templates.pageentry.DefaultViewHolder;
@@ -31,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import rx.observers.TestSubscriber;
 
 /** S2: a page's rows are built by the row factories from the server's page, a tile opens its item (S10: pages the app has no template for). */
 @RunWith(RobolectricTestRunner.class)
@@ -92,20 +91,34 @@ public class PageRowsTest {
         assertTrue(app.texts().contains("A courier, a stolen ledger and nine stations before dawn."));
     }
 
-    /** C5: the home page's Continue Watching row (a user-list row) lists the item the signed-in profile has part-watched. */
+    /** C5, A17: a title played in part and left (the player bookmarks it) is in the home page's Continue Watching row; its page offers Resume. */
     @Test
     public void continueWatchingRowShowsThePartWatchedItem() throws Exception {
-        WebSignInTest.signIn();
-        TestSubscriber<Object> watched = new TestSubscriber<>();
-        ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent().getProfileActions()
-                .setItemWatchedStatus("VOD1004", 600).subscribe(watched);
-        Await.until(() -> !watched.getOnCompletedEvents().isEmpty() || !watched.getOnNextEvents().isEmpty());
-        AppDriver app = AppDriver.start(null);
-        app.awaitLoaded();
+        AppDriver.connectToWifi();
+        AppDriver app = WebSignInTest.signIn();
+        pageActions().changePage("/movie/m1", false);
+        Await.until(() -> {
+            app.settle();
+            return page(app) instanceof ItemDetailFragment && app.texts().contains("Watch free");
+        });
+        app.current().findViewById(R.id.btn_item_detail_watch).performClick();
+        AppDriver.awaitPlaying(app, "http://127.0.0.1:18080/media/m1/master.m3u8");
+        AppDriver.player().seek(1_200_000); // minute 20
+        Await.until(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return AppDriver.player().getCurrentPosition() >= 1_205_000;
+        });
+        app.current().findViewById(R.id.btn_back).performClick();
+        Await.until(() -> {
+            app.settle();
+            return page(app) instanceof ItemDetailFragment && app.texts().contains("Resume");
+        });
+
+        app.current().onBackPressed();
         View row = homeRow(app, holder -> holder instanceof UserEntryViewHolder); // the page's first user-list row
         Await.until(() -> {
             app.settle();
-            return AppDriver.texts(row).contains("Summit");
+            return AppDriver.texts(row).contains("The Long Harbour");
         });
     }
 
