@@ -89,10 +89,11 @@ final class OttApi {
                     for (JsonElement id : State.array(request, "tvodList")) {
                         JsonObject item = state.item(id.getAsString());
                         if (item != null && rented.contains(State.productId(item))) {
+                            // the periods (minutes) of the item's rental offer, from when the rental was granted
+                            JsonObject offer = State.array(item, "offers").get(0).getAsJsonObject();
                             JsonObject dates = new JsonObject();
-                            long end = System.currentTimeMillis() + 48L * 3600_000;
-                            dates.addProperty("viewableEndDate", String.valueOf(end));
-                            dates.addProperty("terminationDate", String.valueOf(end + 30L * 24 * 3600_000));
+                            dates.addProperty("viewableEndDate", String.valueOf(state.paidAt() + offer.get("playPeriod").getAsLong() * 60_000));
+                            dates.addProperty("terminationDate", String.valueOf(state.paidAt() + offer.get("rentalPeriod").getAsLong() * 60_000));
                             subscription.add(id.getAsString(), dates);
                         }
                     }

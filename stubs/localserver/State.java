@@ -131,6 +131,12 @@ final class State {
 
     static void setPaid(boolean paid) {
         System.setProperty(PAID_PROPERTY, String.valueOf(paid));
+        System.setProperty(PAID_PROPERTY + ".at", String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** When the switch last granted (or took back) the products: a rental's periods count from here. */
+    long paidAt() {
+        return Long.parseLong(System.getProperty(PAID_PROPERTY + ".at", "0"));
     }
 
     synchronized String nextId(String prefix) {

@@ -17,6 +17,7 @@ import axis.android.sdk.app.R;
 import axis.android.sdk.nmaf.NmafOttId;
 
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -82,7 +83,7 @@ public class WebCheckoutTest {
     }
 
     @Test
-    public void unpaidRentalOffersRentThenThePaidCheckoutUnlocksWatch() {
+    public void unpaidRentalOffersRentThenThePaidCheckoutUnlocksWatch() throws Exception {
         AppDriver app = AppDriver.start(RENTAL);
         checkout(app).onPaymentFail(true, "Payment failed", "No payment method is available");
         app.settle();
@@ -94,6 +95,7 @@ public class WebCheckoutTest {
         assertTrue(app.texts().contains(rent()));
 
         CustomJsInterface bridge = checkout(app);
+        long rented = System.currentTimeMillis();
         LocalServer.setPaid(true);
         bridge.onPaymentSuccess(true);
         bridge.closeWebView();
@@ -101,11 +103,14 @@ public class WebCheckoutTest {
 
         button(app, app.current().getString(R.string.btn_main_action_watch));
         assertFalse(app.texts().contains(rent()));
-        // A15: the rental's end date from the OTT api
+        // A15: the rental's end date from the OTT api, its offer's 2 days after renting
         Await.until(() -> {
             app.settle();
             return find(app.current().getWindow().getDecorView(), "Rental ends ") != null;
         });
+        String ends = ((TextView) find(app.current().getWindow().getDecorView(), "Rental ends ")).getText().toString();
+        long end = new SimpleDateFormat("'Rental ends 'dd/MM/yyyy HH:mm").parse(ends).getTime();
+        assertTrue(ends, Math.abs(end - rented - 2 * 24 * 3600_000L) < 2 * 60_000);
     }
 
     @Test
