@@ -57,7 +57,8 @@ public class WebCheckoutTest {
         return RuntimeEnvironment.getApplication().getString(R.string.btn_main_action_rent_item, "18");
     }
 
-    private static View button(AppDriver app, String caption) {
+    /** The shown view with the caption on the current screen, once it shows. */
+    static View button(AppDriver app, String caption) {
         View[] found = new View[1];
         Await.until(() -> {
             app.settle();

@@ -73,17 +73,6 @@ public class WebSignInTest {
         app.settle();
     }
 
-    /** The shown view with the caption on the current screen, once it shows. */
-    private static View shown(AppDriver app, String caption) {
-        View[] found = new View[1];
-        Await.until(() -> {
-            app.settle();
-            found[0] = AppDriver.findShown(app.current().getWindow().getDecorView(), caption);
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     @Test
     public void webLoginLinksTheOttIdThenSignsInWithSsoAndReturnsHome() throws Exception {
         AppDriver app = signIn();
@@ -101,10 +90,10 @@ public class WebSignInTest {
     public void signingInFromAnItemPageShowsThePageSignedIn() throws Exception {
         AppDriver app = home();
         graph().getPageActions().changePage("/movie/m2", false);
-        shown(app, app.current().getString(R.string.btn_main_action_sign_in)).performClick();
+        WebCheckoutTest.button(app, app.current().getString(R.string.btn_main_action_sign_in)).performClick();
         signInOnTheWebPage(app);
 
-        shown(app, app.current().getString(R.string.btn_main_action_subscribe));
+        WebCheckoutTest.button(app, app.current().getString(R.string.btn_main_action_subscribe));
         assertNull(AppDriver.findShown(app.current().getWindow().getDecorView(), app.current().getString(R.string.btn_main_action_sign_in)));
     }
 
@@ -113,7 +102,7 @@ public class WebSignInTest {
     public void rentTappedSignedOutOpensTheCheckoutOnceSignedIn() throws Exception {
         AppDriver app = home();
         graph().getPageActions().changePage("/movie/m3", false);
-        shown(app, app.current().getString(R.string.btn_main_action_rent_item, "18")).performClick();
+        WebCheckoutTest.button(app, app.current().getString(R.string.btn_main_action_rent_item, "18")).performClick();
         signInOnTheWebPage(app);
 
         String checkout = RuntimeEnvironment.getApplication().getString(R.string.server_base_url) + "accountweb/choose-plan";
