@@ -13,11 +13,13 @@ import com.obmemex.nowtv.nmaf.ui.hbo.HBOHelper;
 import com.teldetor.sdk.HboSdk;
 import com.teldetor.sdk.download.DownloadTrackerImpl;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 import localserver.LocalServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.TestLifecycleApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -25,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
  * is up before the app starts (each test starts with the account unpaid and the partner SDK set up anew on its app), and the app's own bound service
  * (it binds no other) is bound, as Android would.
  */
-public class TestMainApplication extends MainApplication {
+public class TestMainApplication extends MainApplication implements TestLifecycleApplication {
 
     @Override
     public void onCreate() {
@@ -52,5 +54,30 @@ public class TestMainApplication extends MainApplication {
         Service service = Robolectric.buildService(serviceClass, intent).create().get();
         shadowOf(this).setComponentNameAndServiceForBindService(
                 new ComponentName(this, serviceClass), service.onBind(intent));
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    /**
+     * The partner player loads its advisory slate on a thread of its own: what it posts lands in this test's
+     * main looper (cleared at its end), not in the next test's start, where no app is up yet to lay it out.
+     */
+    @Override
+    public void afterTest(Method method) {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("PartnerSlate".equals(thread.getName())) {
+                try {
+                    thread.join(10_000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
     }
 }

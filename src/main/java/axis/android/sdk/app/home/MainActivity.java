@@ -242,6 +242,8 @@ public class MainActivity extends AxisMainActivity implements Action1<String> {
         disposables.add(appViewModel.initDownloadModel()
                 .subscribe(appViewModel::syncDownloadList, AxisLogger.instance()::e));
         appViewModel.synchronizeMasterResumePoint();
+        // points kept offline in an earlier run go up now; once the app is back online, ResumePointModel uploads them itself
+        appViewModel.uploadLocalResumePoint();
         openStoredDeepLink();
         openReminderPage();
     }
@@ -403,9 +405,6 @@ public class MainActivity extends AxisMainActivity implements Action1<String> {
     private void onConnectivityUpdate(ConnectivityModel.State state) {
         onConnectivityChanged(state, R.string.snackbar_msg_no_connection,
                 R.string.snackbar_action_go_to_downloads, "#FFFFFF", !appViewModel.isDownloadsPage());
-        if (state == ConnectivityModel.State.CONNECTED) {
-            appViewModel.uploadLocalResumePoint();
-        }
     }
 
     private void showOfflineView(boolean offline) {
