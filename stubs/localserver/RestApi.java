@@ -626,8 +626,9 @@ final class RestApi {
 
     /**
      * The item after this one: for an episode the next episode of the season, else first of the next
-     * season; for a show the episode after the profile's last watched one of the show, else its first
-     * episode (with its season, as the app asks it with expand=parent and reads the season).
+     * season; for a show the profile's last watched episode of the show if not fully watched (with its
+     * resume position), else the episode after it, else its first episode (with its season, as the app
+     * asks it with expand=parent and reads the season).
      */
     JsonObject next(JsonObject item, State.Account account, String profileId) {
         JsonObject next = new JsonObject();
@@ -648,7 +649,8 @@ final class RestApi {
                     }
                 }
             }
-            JsonObject following = last == null ? null : following(last);
+            JsonObject following = last == null ? null : !isTrue(account.watched(profileId).get(State.string(last, "customId")),
+                    "isFullyWatched") ? last : following(last);
             List<JsonObject> seasons = children(State.string(item, "id"));
             List<JsonObject> firstEpisodes = seasons.isEmpty() ? new ArrayList<>() : children(State.string(seasons.get(0), "id"));
             if (following == null && !firstEpisodes.isEmpty()) {
