@@ -60,6 +60,7 @@ import axis.android.sdk.client.entitlements.NmafEntitlementsService;
 import axis.android.sdk.client.page.NavBarPageRoute;
 import axis.android.sdk.client.page.PageModel;
 import axis.android.sdk.client.rx.RxEventBus;
+import axis.android.sdk.client.rx2.AppTransformersRx2;
 import axis.android.sdk.client.ui.AxisMainActivity;
 import axis.android.sdk.client.ui.widget.CustomViewPager;
 import axis.android.sdk.common.log.AxisLogger;
@@ -387,6 +388,11 @@ public class MainActivity extends AxisMainActivity implements Action1<String> {
                 break;
             case SIGN_IN:
                 setupDrawer();
+                // the home tab pages were bound signed out: new ones load with the account's rows
+                int tab = homePager.getCurrentItem();
+                homePager.setAdapter(new NavBarPagerAdapter(getSupportFragmentManager(),
+                        pageActions.getValidFeaturedPageRoutes(configActions.getNavigation().getHeader())));
+                homePager.setCurrentItem(tab, false);
                 disposables.add(appViewModel.initDownloadModel()
                         .subscribe(appViewModel::syncDownloadList, AxisLogger.instance()::e));
                 break;
@@ -482,8 +488,10 @@ public class MainActivity extends AxisMainActivity implements Action1<String> {
                     if (redirectPath != null) {
                         pageActions.changePage(redirectPath, false);
                     } else if (page instanceof PageFragment) {
-                        // the page signed in from loads again (a reload while online), signed in, and goes on with the action chosen
-                        ((PageFragment) page).onBackPressed();
+                        // once the account's entitlements are in, the page signed in from loads again (a reload while
+                        // online), signed in, and goes on with the action chosen
+                        disposables.add(nmafEntitlementsService.getLatestNmafEntitlements().compose(AppTransformersRx2.setSingleSchedulers())
+                                .ignoreElement().onErrorComplete().subscribe(((PageFragment) page)::onBackPressed));
                     }
                 }
                 break;

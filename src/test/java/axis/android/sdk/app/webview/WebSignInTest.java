@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.view.Gravity;
@@ -28,10 +30,15 @@ import axis.android.sdk.client.account.auth.AccessTokenType;
 import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.nmaf.NmafOttId;
 
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderJobServiceSQP;
+
+import localserver.LocalServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** A1: sign-in through the web login page the app opens; the test does the WebView's part. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +67,7 @@ public class WebSignInTest {
     }
 
     /** Signs in on the web login page the app opened, and returns to the app. */
-    static void signInOnTheWebPage(AppDriver app) throws Exception {
+    public static void signInOnTheWebPage(AppDriver app) throws Exception {
         app.settle();
         Activity web = app.current();
         assertTrue(web instanceof WebViewActivity);
@@ -111,6 +118,30 @@ public class WebSignInTest {
             return app.current() instanceof WebViewActivity && String.valueOf(shadowOf((WebView) app.current()
                     .findViewById(R.id.webView)).getLastLoadedUrl()).startsWith(checkout);
         });
+    }
+
+    /** A1, D1: Download tapped signed out on a title the account holds downloads it once signed in, with no checkout. */
+    @Test
+    public void downloadTappedSignedOutDownloadsAHeldTitleOnceSignedIn() throws Exception {
+        AppDriver.connectToWifi();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 1_000_000, 1_000_000);
+        LocalServer.setPaid(true);
+        try {
+            AppDriver app = home();
+            graph().getPageActions().changePage("/movie/m2", false);
+            Await.until(() -> { app.settle(); return AppDriver.shown(app, R.id.btn_item_detail_download); });
+            app.current().findViewById(R.id.download_layout_component).performClick();
+            signInOnTheWebPage(app);
+
+            Await.until(() -> {
+                app.settle();
+                Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                return started != null && NMAFStreamDownloaderJobServiceSQP.class.getName().equals(started.getComponent().getClassName());
+            });
+            assertFalse(app.current() instanceof WebViewActivity);
+        } finally {
+            LocalServer.setPaid(false);
+        }
     }
 
     /** A3: the drawer's sign-out signs out of the REST API and the OTT id, and clears the tokens. */

@@ -91,11 +91,19 @@ public class PageRowsTest {
         assertTrue(app.texts().contains("A courier, a stolen ledger and nine stations before dawn."));
     }
 
-    /** C5, A17: a title played in part and left (the player bookmarks it) is in the home page's Continue Watching row; its page offers Resume. */
+    /** C5, A17: signed in after the home page showed signed out, a title played in part and left (the player bookmarks it) is in the home page's Continue Watching row; its page offers Resume. */
     @Test
     public void continueWatchingRowShowsThePartWatchedItem() throws Exception {
         AppDriver.connectToWifi();
-        AppDriver app = WebSignInTest.signIn();
+        AppDriver app = AppDriver.start(null);
+        app.awaitLoaded();
+        RecyclerView rows = find(app.current().getWindow().getDecorView(), RecyclerView.class);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) { // every row bound signed out, the user rows hidden
+            rows.scrollToPosition(i);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        AppDriver.graph().getAccountActions().requestSignIn();
+        WebSignInTest.signInOnTheWebPage(app);
         pageActions().changePage("/movie/m1", false);
         Await.until(() -> {
             app.settle();
