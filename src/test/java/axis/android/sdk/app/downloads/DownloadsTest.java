@@ -67,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -119,12 +120,21 @@ public class DownloadsTest {
         return entity == null ? null : entity.getDownloadStatus().getState();
     }
 
+    /** The download job service once started: one instance for every start, as a running service on a device. */
+    private ServiceController<NMAFStreamDownloaderJobServiceSQP> downloadService;
+    private int startId;
+
+    private void runDownloadService() throws Exception {
+        runDownloadService("url");
+    }
+
     /**
      * The host's part (Robolectric runs neither started services nor scheduled jobs): waits for the
-     * app to start the download job service for a download, starts it (and those started before for
-     * earlier requests), and runs the jobs it scheduled.
+     * app to start the download job service with the extra ("url" for a download, "rid" to stop one),
+     * delivers it (and those started before) to the running service, runs the jobs it scheduled, and
+     * stops the running jobs it cancelled, as the system does.
      */
-    private void runDownloadService() throws Exception {
+    private void runDownloadService(String extra) throws Exception {
         Intent[] started = new Intent[1];
         do {
             Await.until(() -> (started[0] = shadowOf(app).getNextStartedService()) != null && started[0].getComponent()
@@ -132,14 +142,21 @@ public class DownloadsTest {
             JobScheduler scheduler = app.getSystemService(JobScheduler.class);
             Set<JobInfo> before = Collections.newSetFromMap(new IdentityHashMap<>()); // a job scheduled again runs again
             before.addAll(scheduler.getAllPendingJobs());
-            NMAFStreamDownloaderJobServiceSQP service = Robolectric.buildService(
-                    NMAFStreamDownloaderJobServiceSQP.class, started[0]).create().startCommand(0, 1).get();
+            if (downloadService == null) {
+                downloadService = Robolectric.buildService(NMAFStreamDownloaderJobServiceSQP.class, started[0]).create();
+            }
+            NMAFStreamDownloaderJobServiceSQP service = downloadService.withIntent(started[0]).startCommand(0, ++startId).get();
+            for (JobInfo job : before) {
+                if (scheduler.getPendingJob(job.getId()) == null && job.getService().getClassName().equals(service.getClass().getName())) {
+                    service.onStopJob(jobParameters(job));
+                }
+            }
             for (JobInfo job : scheduler.getAllPendingJobs()) {
                 if (!before.contains(job)) {
                     service.onStartJob(jobParameters(job));
                 }
             }
-        } while (!started[0].hasExtra("url"));
+        } while (!started[0].hasExtra(extra));
     }
 
     private static JobParameters jobParameters(JobInfo job) throws Exception {
@@ -273,6 +290,8 @@ public class DownloadsTest {
             shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_pause));
             Await.until(() -> { driver.settle(); return shown(driver, R.id.btn_download_pause); });
             assertEquals(DownloadStatus.State.PAUSED, state("VOD1001"));
+            runDownloadService("rid");
+            Await.until(() -> ((Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(downloadService.get(), "streamingGateways")).isEmpty()); // the download stopped (on a thread of the service's own)
         } finally {
             LocalServer.holdSegments(false);
         }
