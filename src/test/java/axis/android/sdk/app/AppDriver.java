@@ -444,6 +444,18 @@ public final class AppDriver {
         return NMAFMediaPlayerUIHelper.getInstance().getPlayer();
     }
 
+    /** Watch on the page on screen plays the playlist to minute 20; the player's back leaves it there. */
+    public static void watchToMinute20AndLeave(AppDriver app, String playlist) {
+        app.current().findViewById(R.id.btn_item_detail_watch).performClick();
+        awaitPlaying(app, playlist);
+        player().seek(1_200_000);
+        Await.until(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return player().getCurrentPosition() >= 1_205_000;
+        });
+        app.current().findViewById(R.id.btn_back).performClick();
+    }
+
     /** Runs the app until the player plays (its clock moving on), from a playlist starting so when one is given. */
     public static void awaitPlaying(AppDriver app, String playlist) {
         Await.until(() -> {

@@ -109,14 +109,7 @@ public class PageRowsTest {
             app.settle();
             return page(app) instanceof ItemDetailFragment && app.texts().contains("Watch free");
         });
-        app.current().findViewById(R.id.btn_item_detail_watch).performClick();
-        AppDriver.awaitPlaying(app, "http://127.0.0.1:18080/media/m1/master.m3u8");
-        AppDriver.player().seek(1_200_000); // minute 20
-        Await.until(() -> {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            return AppDriver.player().getCurrentPosition() >= 1_205_000;
-        });
-        app.current().findViewById(R.id.btn_back).performClick();
+        AppDriver.watchToMinute20AndLeave(app, "http://127.0.0.1:18080/media/m1/master.m3u8");
         Await.until(() -> {
             app.settle();
             return page(app) instanceof ItemDetailFragment && app.texts().contains("Resume");

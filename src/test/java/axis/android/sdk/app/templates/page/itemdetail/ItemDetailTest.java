@@ -14,13 +14,11 @@ import android.widget.Spinner;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import rx.observers.TestSubscriber;
 
@@ -162,14 +160,7 @@ public class ItemDetailTest {
             AppDriver.frame(app);
             return AppDriver.pageView(app) != null && AppDriver.texts(AppDriver.pageView(app)).contains("Watch S1 E1 free");
         });
-        app.current().findViewById(R.id.btn_item_detail_watch).performClick();
-        AppDriver.awaitPlaying(app, "http://127.0.0.1:18080/media/e11/master.m3u8");
-        AppDriver.player().seek(1_200_000); // minute 20
-        Await.until(() -> {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            return AppDriver.player().getCurrentPosition() >= 1_205_000;
-        });
-        app.current().findViewById(R.id.btn_back).performClick();
+        AppDriver.watchToMinute20AndLeave(app, "http://127.0.0.1:18080/media/e11/master.m3u8");
         Await.until(() -> {
             AppDriver.frame(app);
             return AppDriver.pageView(app) != null && AppDriver.texts(AppDriver.pageView(app)).contains("Resume S1 E1");
