@@ -80,7 +80,11 @@ public class ItemDetailTest {
     @Test
     public void showPageListsSeasonEpisodesAndEpisodeInfo() {
         AppDriver app = open("/show/s1");
-        assertTrue(app.texts().containsAll(List.of("Episodes", "Low Tide", "Fog Bank")));
+        // the season's episodes come with their own request, after the page has loaded
+        Await.until(() -> {
+            app.settle();
+            return app.texts().containsAll(List.of("Episodes", "Low Tide", "Fog Bank"));
+        });
 
         Spinner seasons = app.current().findViewById(R.id.spn_season_selector);
         assertEquals(2, seasons.getAdapter().getCount());
