@@ -30,6 +30,7 @@ import axis.android.sdk.client.config.di.ConfigComponent;
 import axis.android.sdk.nmaf.NmafOttId;
 import axis.android.sdk.service.model.AccountTokenRequest;
 import axis.android.sdk.service.model.ProfileDetail;
+import axis.android.sdk.service.model.Watched;
 
 import com.google.android.material.tabs.TabLayout;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerController;
@@ -444,8 +445,12 @@ public final class AppDriver {
         return NMAFMediaPlayerUIHelper.getInstance().getPlayer();
     }
 
-    /** Watch on the page on screen plays the playlist to minute 20; the player's back leaves it there. */
-    public static void watchToMinute20AndLeave(AppDriver app, String playlist) {
+    /**
+     * Watch on the page on screen plays the playlist to minute 20; the player's back leaves it there. The bookmark the
+     * closing player sends (on a thread of its own) reaches the server before the app goes on to the page, which asks
+     * the server what to resume.
+     */
+    public static void watchToMinute20AndLeave(AppDriver app, String playlist, String customId) throws InterruptedException {
         app.current().findViewById(R.id.btn_item_detail_watch).performClick();
         awaitPlaying(app, playlist);
         player().seek(1_200_000);
@@ -454,6 +459,15 @@ public final class AppDriver {
             return player().getCurrentPosition() >= 1_205_000;
         });
         app.current().findViewById(R.id.btn_back).performClick();
+        for (long end = System.currentTimeMillis() + 30_000; ; Thread.sleep(20)) {
+            Watched watched = graph().getProfileActions().getWatchedRx2().blockingFirst().get(customId);
+            if (watched != null && watched.getPosition() >= 1200) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no bookmark at minute 20 on the server: " + watched);
+            }
+        }
     }
 
     /** Runs the app until the player plays (its clock moving on), from a playlist starting so when one is given. */

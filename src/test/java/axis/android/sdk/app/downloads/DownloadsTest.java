@@ -450,8 +450,8 @@ public class DownloadsTest {
             downloadEpisode(driver, "/episode/e11", "Low Tide", "EPI2111");
             downloadEpisode(driver, "/episode/e21", "Container 9", "EPI2121");
             open(driver, "/account/downloads", R.id.rv_list);
-            Await.until(() -> { driver.settle(); return driver.texts().contains("Harbour Police"); });
-            assertTrue(driver.texts().toString(), driver.texts().contains("2 episodes"));
+            Await.until(() -> { driver.settle(); return AppDriver.pageView(driver) != null
+                    && AppDriver.texts(AppDriver.pageView(driver)).containsAll(List.of("Harbour Police", "2 episodes")); });
 
             driver.current().findViewById(R.id.row_entry_container).performClick();
             Await.until(() -> { driver.settle(); return driver.texts().contains("Season 1"); });

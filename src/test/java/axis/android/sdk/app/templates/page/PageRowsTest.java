@@ -109,7 +109,7 @@ public class PageRowsTest {
             app.settle();
             return page(app) instanceof ItemDetailFragment && app.texts().contains("Watch free");
         });
-        AppDriver.watchToMinute20AndLeave(app, "http://127.0.0.1:18080/media/m1/master.m3u8");
+        AppDriver.watchToMinute20AndLeave(app, "http://127.0.0.1:18080/media/m1/master.m3u8", "VOD1001");
         Await.until(() -> {
             app.settle();
             return page(app) instanceof ItemDetailFragment && app.texts().contains("Resume");

@@ -112,6 +112,10 @@ public class ItemDetailTest {
         assertTrue(String.valueOf(AppDriver.page(app)), AppDriver.page(app) instanceof ItemDetailFragment);
         assertTrue(AppDriver.texts(AppDriver.pageView(app)).containsAll(List.of("City News 24",
                 "Headlines, markets and the weather from the city, live around the clock.", "Watch")));
+        Await.until(() -> { // the button acts once the account's entitlements are in
+            AppDriver.frame(app);
+            return app.current().findViewById(R.id.btn_item_detail_watch).hasOnClickListeners();
+        });
         app.current().findViewById(R.id.btn_item_detail_watch).performClick();
         try {
             AppDriver.awaitPlaying(app, "http://127.0.0.1:18080/media/c1/master.m3u8");
@@ -128,7 +132,10 @@ public class ItemDetailTest {
         AppDriver.connectToWifi();
         AppDriver.signInOnRestApiAndOttId();
         AppDriver app = open("/program/p1");
-        assertTrue(AppDriver.texts(AppDriver.pageView(app)).containsAll(List.of("Morning Briefing", "Watch free")));
+        Await.until(() -> {
+            AppDriver.frame(app);
+            return AppDriver.pageView(app) != null && AppDriver.texts(AppDriver.pageView(app)).containsAll(List.of("Morning Briefing", "Watch free"));
+        });
 
         app.current().findViewById(R.id.btn_item_detail_watch).performClick();
         try {
@@ -164,7 +171,7 @@ public class ItemDetailTest {
             AppDriver.frame(app);
             return AppDriver.pageView(app) != null && AppDriver.texts(AppDriver.pageView(app)).contains("Watch S1 E1 free");
         });
-        AppDriver.watchToMinute20AndLeave(app, "http://127.0.0.1:18080/media/e11/master.m3u8");
+        AppDriver.watchToMinute20AndLeave(app, "http://127.0.0.1:18080/media/e11/master.m3u8", "EPI2111");
         Await.until(() -> {
             AppDriver.frame(app);
             return AppDriver.pageView(app) != null && AppDriver.texts(AppDriver.pageView(app)).contains("Resume S1 E1");
