@@ -90,7 +90,10 @@ public class DeepLinkTest {
         AppDriver app = AppDriver.start(SITE + "/choose-plan?itemId=m3&contentType=TVOD");
         awaitItemPage(app, "Paper Lanterns");
         assertEquals("/movie/m3", graph.getPageModel().getPageRoute().getPath());
-        assertTrue(app.texts().toString(), app.texts().contains("Rent for 18"));
+        Await.until(() -> { // the caption the entitlements give
+            app.settle();
+            return app.texts().contains("Rent for 18");
+        });
     }
 
     /** S7, A13: a signed-in viewer's subscription checkout link opens the item, then the local account web's plan page on it. */

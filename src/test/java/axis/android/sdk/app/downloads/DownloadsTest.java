@@ -219,6 +219,7 @@ public class DownloadsTest {
 
         download(driver, "/movie/m1", "VOD1001");
         open(driver, "/account/downloads", R.id.rv_list);
+        Await.until(() -> { driver.settle(); return AppDriver.texts(AppDriver.pageView(driver)).contains("The Long Harbour"); });
         driver.current().findViewById(R.id.spot_options).performClick();
         choose(R.id.action_delete_all);
         Await.until(() -> { driver.settle(); return state("VOD1001") == null && shown(driver, R.id.no_content_layout); });
