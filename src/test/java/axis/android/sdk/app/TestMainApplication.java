@@ -6,6 +6,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import axis.android.sdk.downloads.db.DownloadDatabase;
+
 import com.obmemex.nowtv.nmaf.Constants;
 import com.obmemex.nowtv.nmaf.NMAFStreamDownloaderHBO;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFStreamDownloaderService;
@@ -39,6 +41,8 @@ public class TestMainApplication extends MainApplication implements TestLifecycl
             ReflectionHelpers.setStaticField(HboSdk.class, field, null);
         }
         ReflectionHelpers.setStaticField(DownloadTrackerImpl.class, "sInstance", null);
+        // the app's download database opens anew in this app's data folder, not in that of the test that opened it first
+        ReflectionHelpers.setStaticField(DownloadDatabase.class, "downloadDatabaseInstance", null);
         ReflectionHelpers.<List<?>>getStaticField(DownloadTrackerImpl.class, "sCallbacks").clear();
         ReflectionHelpers.setStaticField(NMAFStreamDownloaderHBO.class, "mHboDownloadDelegate", null);
         HBOHelper.initHBOSetting(this); // work an earlier test left running finds this app's context
