@@ -93,10 +93,17 @@ public class DownloadsTest {
         return driver;
     }
 
-    /** Opens the page at the path as a tile does, once the view of the id shows. */
+    /**
+     * Opens the page at the path as a tile does, once the view of the id shows (and an item's Watch acts: the account's
+     * entitlements, which its Download checks, are in).
+     */
     private void open(AppDriver driver, String path, int shownId) {
         graph.getPageActions().changePage(path, false);
-        Await.until(() -> { driver.settle(); return shown(driver, shownId); });
+        Await.until(() -> {
+            driver.settle();
+            View watch = driver.current().findViewById(R.id.btn_item_detail_watch);
+            return shown(driver, shownId) && (watch == null || !watch.isShown() || watch.hasOnClickListeners());
+        });
     }
 
     /** The item's download button on its detail page, until its download completed. */
