@@ -74,6 +74,10 @@ public class AccountSettingsTest {
         streamOnData.performClick();
         assertTrue(session.isDownloadViaWifiOnly());
 
+        Await.until(() -> { // the switch shows the account's setting once its answer is in
+            app.settle();
+            return graph().getContentActions().getPccwActions().getPccwModel().getPccwConfigShowScores() != null;
+        });
         row(app, R.id.switch_scores).performClick();
         Await.until(() -> {
             app.settle();
