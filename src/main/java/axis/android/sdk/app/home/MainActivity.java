@@ -388,11 +388,7 @@ public class MainActivity extends AxisMainActivity implements Action1<String> {
                 break;
             case SIGN_IN:
                 setupDrawer();
-                // the home tab pages were bound signed out: new ones load with the account's rows
-                int tab = homePager.getCurrentItem();
-                homePager.setAdapter(new NavBarPagerAdapter(getSupportFragmentManager(),
-                        pageActions.getValidFeaturedPageRoutes(configActions.getNavigation().getHeader())));
-                homePager.setCurrentItem(tab, false);
+                reloadHomeTabs();
                 disposables.add(appViewModel.initDownloadModel()
                         .subscribe(appViewModel::syncDownloadList, AxisLogger.instance()::e));
                 break;
@@ -402,10 +398,19 @@ public class MainActivity extends AxisMainActivity implements Action1<String> {
                 appViewModel.resetAutoPerformData();
                 showLandingPage();
                 setupDrawer();
+                reloadHomeTabs();
                 break;
             default:
                 break;
         }
+    }
+
+    /** The home tab pages are bound for one account (or none): new ones load with the account's rows, or without. */
+    private void reloadHomeTabs() {
+        int tab = homePager.getCurrentItem();
+        homePager.setAdapter(new NavBarPagerAdapter(getSupportFragmentManager(),
+                pageActions.getValidFeaturedPageRoutes(configActions.getNavigation().getHeader())));
+        homePager.setCurrentItem(tab, false);
     }
 
     private void onConnectivityUpdate(ConnectivityModel.State state) {

@@ -13,6 +13,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -429,6 +430,8 @@ public class DownloadsTest {
         assertTrue(shown(driver, R.id.download_panel));
         driver.current().findViewById(R.id.download_panel).performClick();
         Await.until(() -> { driver.settle(); return page(driver) instanceof MyDownloadsFragment; });
+        // D3: the page covers the home tab beneath it
+        assertEquals(PixelFormat.OPAQUE, AppDriver.pageView(driver).getBackground().getOpacity());
     }
 
     /** The download button of the episode's row in its season's episode list, until its download completed. */

@@ -4,6 +4,7 @@ import static axis.android.sdk.app.AppDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -84,6 +85,8 @@ public class DrawerTest {
         row(rows, "DRAMA").performClick();
         app.awaitLoaded();
         assertEquals("/list/drama", pageModel.getPageRoute().getPath());
+        // the list page covers the home tab beneath it
+        assertEquals(PixelFormat.OPAQUE, AppDriver.pageView(app).getBackground().getOpacity());
     }
 
     /** A column of a sub-menu grid row (the children's children, two to a row) opens its own page. */

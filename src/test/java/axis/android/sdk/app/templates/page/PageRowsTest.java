@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.R;
+import axis.android.sdk.app.drawer.DrawerTest;
 import axis.android.sdk.app.templates.page.category.CategoryFragment;
 import axis.android.sdk.app.templates.page.itemdetail.ItemDetailFragment;
 import axis.android.sdk.app.templates.pageentry.DefaultViewHolder;
@@ -120,6 +121,22 @@ public class PageRowsTest {
         Await.until(() -> {
             app.settle();
             return AppDriver.texts(row).contains("The Long Harbour");
+        });
+
+        // S2: signed out from the drawer, the home page shows as on a signed-out start, without the account's rows
+        DrawerTest.row(DrawerTest.openDrawer(app), "Sign out").performClick();
+        Await.until(() -> {
+            app.settle();
+            RecyclerView home = find(app.current().getWindow().getDecorView(), RecyclerView.class);
+            for (int i = 0; i < home.getAdapter().getItemCount(); i++) {
+                home.scrollToPosition(i);
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                RecyclerView.ViewHolder holder = home.findViewHolderForAdapterPosition(i);
+                if (holder instanceof UserEntryViewHolder && AppDriver.texts(holder.itemView).contains("The Long Harbour")) {
+                    return false;
+                }
+            }
+            return true;
         });
     }
 

@@ -108,7 +108,7 @@ public class ListDetailFeaturedFragment extends ListBaseFragment {
         super.onPopulate(result);
         getPageProgressBar().setVisibility(View.GONE);
         populateHeroImage();
-        PccwThemingHelper.skinListDetailFragment(globalThemeColorMap, getPageThemeColorMap(), rootView, lhImageGradientView);
+        PccwThemingHelper.skinListDetailFragment(globalThemeColorMap, getPageThemeColorMap(), lhImageGradientView, rootView);
         // Called on every populate. The previous subscription is disposed first.
         subscribeToRefreshRowsUpdates();
     }
