@@ -20,8 +20,11 @@ import android.os.PersistableBundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
@@ -201,6 +204,37 @@ public class DownloadsTest {
         File root = NMAFStreamDownloaderSQP.getDownloadBasePath(app);
         assertTrue(found(root, "index.m3u8") && found(root, "key") && found(root, "seg3.ts"));
         Await.until(() -> { driver.settle(); return shown(driver, R.id.btn_download_completed); });
+    }
+
+    /** Taps the page's Download and answers the PIN dialog it asks for. */
+    private static void downloadWithPin(AppDriver driver, String pin) {
+        driver.current().findViewById(R.id.download_layout_component).performClick();
+        DialogFragment[] fragment = new DialogFragment[1];
+        Await.until(() -> {
+            driver.settle();
+            return (fragment[0] = (DialogFragment) ((FragmentActivity) driver.current()).getSupportFragmentManager().findFragmentByTag("pin_dialog_tag")) != null;
+        });
+        AlertDialog dialog = (AlertDialog) fragment[0].getDialog();
+        ((TextView) dialog.findViewById(R.id.txt_pin_entry)).setText(pin);
+        Await.until(() -> { driver.settle(); return dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled(); });
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** D1, A10: with the parental lock on, Download of a title at the account's guard asks for the PIN: a wrong one is refused, the account's downloads it. */
+    @Test
+    public void guardedMovieDownloadsWithThePin() throws Exception {
+        LocalServer.setPaid(true); // Summit is in the subscription
+        try {
+            AppDriver driver = start();
+            open(driver, "/movie/m4", R.id.btn_item_detail_download);
+            downloadWithPin(driver, "0000");
+            Await.until(() -> { driver.settle(); return AppDriver.dialogTexts().contains(app.getString(R.string.error_invalid_pin)); });
+            downloadWithPin(driver, "1234");
+            runDownloadService();
+            Await.until(() -> state("VOD1004") == DownloadStatus.State.COMPLETED);
+        } finally {
+            LocalServer.setPaid(false);
+        }
     }
 
     private static void choose(int menuItemId) {
