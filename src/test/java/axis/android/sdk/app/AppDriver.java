@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
@@ -20,6 +21,8 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -221,6 +224,25 @@ public final class AppDriver {
             collect(dialog.getWindow().getDecorView(), texts);
         }
         return texts;
+    }
+
+    /** Answers the PIN dialog the current screen shows (once it shows); the screen it showed on. */
+    public static Activity answerPinDialog(AppDriver app, String pin) {
+        Await.until(() -> {
+            app.settle();
+            return ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("pin_dialog_tag") != null;
+        });
+        Activity screen = app.current();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag("pin_dialog_tag")).getDialog();
+        ((TextView) dialog.findViewById(R.id.txt_pin_entry)).setText(pin);
+        // the entered PIN enables Confirm once the digit animation has ended
+        Await.until(() -> {
+            app.settle();
+            return dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled();
+        });
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return screen;
     }
 
     /** The first view of the type under the view (depth first). */

@@ -21,11 +21,8 @@ import android.os.PersistableBundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
@@ -210,15 +207,7 @@ public class DownloadsTest {
     /** Taps the page's Download and answers the PIN dialog it asks for. */
     private static void downloadWithPin(AppDriver driver, String pin) {
         driver.current().findViewById(R.id.download_layout_component).performClick();
-        DialogFragment[] fragment = new DialogFragment[1];
-        Await.until(() -> {
-            driver.settle();
-            return (fragment[0] = (DialogFragment) ((FragmentActivity) driver.current()).getSupportFragmentManager().findFragmentByTag("pin_dialog_tag")) != null;
-        });
-        AlertDialog dialog = (AlertDialog) fragment[0].getDialog();
-        ((TextView) dialog.findViewById(R.id.txt_pin_entry)).setText(pin);
-        Await.until(() -> { driver.settle(); return dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled(); });
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.answerPinDialog(driver, pin);
     }
 
     /** D1, A10: with the parental lock on, Download of a title at the account's guard asks for the PIN: a wrong one is refused, the account's downloads it. */

@@ -3,12 +3,6 @@ package axis.android.sdk.app.common.auth;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
@@ -41,22 +35,7 @@ public class VerifyPinTest {
     /** Plays the R18 movie as its Play button does and answers the PIN dialog. */
     private static Activity playWithPin(AppDriver app, String pin) {
         PlayerActivity.createAndStartPlayerIntent(app.current(), new PlayerItem("VOD", "VOD1004", "Summit", "movie"));
-        Await.until(() -> {
-            app.settle();
-            return app.current() instanceof PlayerActivity
-                    && ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("pin_dialog_tag") != null;
-        });
-        Activity player = app.current();
-        AlertDialog dialog = (AlertDialog) ((DialogFragment) ((FragmentActivity) player).getSupportFragmentManager()
-                .findFragmentByTag("pin_dialog_tag")).getDialog();
-        ((TextView) dialog.findViewById(R.id.txt_pin_entry)).setText(pin);
-        // the entered PIN enables Confirm once the digit animation has ended
-        Await.until(() -> {
-            app.settle();
-            return dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled();
-        });
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return player;
+        return AppDriver.answerPinDialog(app, pin);
     }
 
     @Test
