@@ -120,6 +120,11 @@ public final class LocalServer {
         setOrClear("localserver.partnerdevicelimit", limit);
     }
 
+    /** Test-only switch: the account's parental lock on or off (null: as its catalogue entry has it). */
+    public static void setParentalLock(Boolean on) {
+        setOrClear("localserver.parentallock", on);
+    }
+
     /** Sets the switch's system property to the value, or clears it for null. */
     private static void setOrClear(String key, Object value) {
         if (value == null) {

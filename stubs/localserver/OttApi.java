@@ -250,7 +250,7 @@ final class OttApi {
 
     /**
      * Checkout of a stream: signed in, known content, entitled (free or held), PIN when the
-     * account's playback guard covers the item's rating, downloads only for VOD.
+     * account's parental lock is on and its playback guard covers the item's rating, downloads only for VOD.
      */
     private void checkout(String op, JsonObject request, State.Account account, JsonObject answer) {
         requireLogin(account, answer);
@@ -282,7 +282,7 @@ final class OttApi {
             return;
         }
         String guard = State.string(account.data, "minRatingPlaybackGuard");
-        if (guard != null && ratingLevel(item) >= ratingLevel(guard)) {
+        if (guard != null && RestApi.parentalLockOn(account) && ratingLevel(item) >= ratingLevel(guard)) {
             String pin = State.string(request, "pin");
             if (pin == null || pin.isEmpty()) {
                 answer.addProperty("responseCode", "NO_PIN");

@@ -1357,7 +1357,7 @@ final class RestApi {
                 return;
             case "parental-lock": {
                 JsonObject lock = new JsonObject();
-                lock.addProperty("enabled", account.pin != null && !account.data.has("parentalLock") || isTrue(account.data, "parentalLock"));
+                lock.addProperty("enabled", parentalLockOn(account));
                 http.sendJson(200, lock);
                 return;
             }
@@ -1577,7 +1577,7 @@ final class RestApi {
         if (signedIn && !state.isEntitled(item)) {
             throw fail(403, ERR_NOT_ENTITLED, "A subscription is needed to play this item");
         }
-        if (signedIn && guarded == null) {
+        if (signedIn && guarded == null && parentalLockOn(account)) {
             String guard = State.string(account.data, "minRatingPlaybackGuard");
             if (guard != null && level(classificationCode(item)) >= level(guard)) {
                 throw fail(403, ERR_RATING_GUARD, "Enter the PIN to play this item");
@@ -2014,5 +2014,15 @@ final class RestApi {
                 : continueWatching((State.Account) deviceProfile[0], State.string((JsonObject) deviceProfile[1], "id"), maxRating);
         http.sendJson(200, pagedList("ContinueWatching", "Continue Watching", "", items, http.queryInt("page", 1),
                 http.queryInt("page_size", 24), "/lists/ContinueWatching", null));
+    }
+
+    /**
+     * The account's parental lock: on when it has a PIN, unless its entry (or the tests' switch,
+     * LocalServer.setParentalLock) sets it; the playback guard asks the PIN only while it is on.
+     */
+    static boolean parentalLockOn(State.Account account) {
+        String set = System.getProperty("localserver.parentallock");
+        return set != null ? Boolean.parseBoolean(set)
+                : account.pin != null && !account.data.has("parentalLock") || isTrue(account.data, "parentalLock");
     }
 }

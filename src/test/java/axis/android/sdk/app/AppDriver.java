@@ -235,6 +235,10 @@ public final class AppDriver {
         Activity screen = app.current();
         AlertDialog dialog = (AlertDialog) ((DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager()
                 .findFragmentByTag("pin_dialog_tag")).getDialog();
+        if (pin == null) { // null: Cancel
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            return screen;
+        }
         ((TextView) dialog.findViewById(R.id.txt_pin_entry)).setText(pin);
         // the entered PIN enables Confirm once the digit animation has ended
         Await.until(() -> {

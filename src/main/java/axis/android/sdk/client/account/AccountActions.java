@@ -187,11 +187,11 @@ public class AccountActions {
     }
 
     /**
-     * SESSION_SIGN_OUT is broadcast regardless of how the sign-out call turns out.
+     * SESSION_SIGN_OUT is broadcast once the local state is cleared, however the sign-out call turns out.
      */
     public void sessionInvalid(){
-        signOut(true).subscribe();
-        accountModel.notifyModelUpdates(AccountModel.Action.SESSION_SIGN_OUT);
+        signOut(true).subscribe(aVoid -> accountModel.notifyModelUpdates(AccountModel.Action.SESSION_SIGN_OUT),
+                throwable -> accountModel.notifyModelUpdates(AccountModel.Action.SESSION_SIGN_OUT));
     }
 
     public void sessionInvalidToLogin(){

@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
@@ -52,6 +53,7 @@ import com.teldetor.sdk.player.HboPlayerView;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -217,12 +219,32 @@ public class DownloadsTest {
         try {
             AppDriver driver = start();
             open(driver, "/movie/m4", R.id.btn_item_detail_download);
+            // the dialog's Cancel ends the download with one error, none left over for the thread's handler
+            List<Throwable> uncaught = new ArrayList<>();
+            Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+            downloadWithPin(driver, null);
+            Await.until(() -> { driver.settle(); return ((FragmentActivity) driver.current()).getSupportFragmentManager().findFragmentByTag("pin_dialog_tag") == null; });
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+            assertEquals(List.of(), uncaught);
             downloadWithPin(driver, "0000");
             Await.until(() -> { driver.settle(); return AppDriver.dialogTexts().contains(app.getString(R.string.error_invalid_pin)); });
             downloadWithPin(driver, "1234");
             runDownloadService();
             Await.until(() -> state("VOD1004") == DownloadStatus.State.COMPLETED);
         } finally {
+            LocalServer.setPaid(false);
+        }
+    }
+
+    /** A10: with the parental lock off, a title at the account's guard downloads with no PIN. */
+    @Test
+    public void guardedMovieDownloadsWithTheLockOff() throws Exception {
+        LocalServer.setPaid(true);
+        LocalServer.setParentalLock(false);
+        try {
+            download(start(), "/movie/m4", "VOD1004");
+        } finally {
+            LocalServer.setParentalLock(null);
             LocalServer.setPaid(false);
         }
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.R;
+import axis.android.sdk.app.drawer.DrawerTest;
 import axis.android.sdk.nmaf.NmafOttId;
 
 import java.lang.reflect.Method;
@@ -126,6 +127,8 @@ public class WebCheckoutTest {
         Await.until(() -> !graph().getAccountActions().isAuthorized());
         app.settle();
         assertFalse(app.current() instanceof WebViewActivity);
+        // S2: the drawer shows as on a signed-out start
+        assertTrue(DrawerTest.openDrawer(app).stream().noneMatch(row -> AppDriver.texts(row).contains("Sign out")));
     }
 
     /** A13: the plan page's script calls the bridge on load (the web view runs no script here, so its calls are made as written). */

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** A10 the verify-PIN dialog before a rating-guarded title plays: a wrong PIN is refused, the account PIN plays it. */
+/** A10 the verify-PIN dialog before a rating-guarded title plays: Cancel closes the player, a wrong PIN is refused, the account PIN plays it. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyPinTest {
 
@@ -44,6 +44,8 @@ public class VerifyPinTest {
         AppDriver app = WebSignInTest.signIn();
         LocalServer.setPaid(true);
 
+        Activity cancelled = playWithPin(app, null); // Cancel closes the player
+        Await.until(() -> { app.settle(); return cancelled.isFinishing(); });
         Activity refused = playWithPin(app, "0000");
         Await.until(refused::isFinishing);
         assertEquals(refused.getString(R.string.error_invalid_pin),

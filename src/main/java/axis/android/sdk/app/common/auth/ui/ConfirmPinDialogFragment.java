@@ -181,11 +181,10 @@ public class ConfirmPinDialogFragment extends DialogFragment {
                         confirmButton.setEnabled(true);
                     } else {
                         confirmButton.setEnabled(false);
-                        // A shorter entry whose reported value is "close" closes the dialog and
-                        // runs the cancel action.
+                        // A shorter entry whose reported value is "close" closes the dialog, which
+                        // runs the cancel action (onDestroyView).
                         if (s != null && s.equals("close")) {
                             dismiss();
-                            viewModel.runOnCanceledAction();
                         }
                     }
                 }
@@ -216,10 +215,9 @@ public class ConfirmPinDialogFragment extends DialogFragment {
             }
         });
 
-        // The cancel action runs after dismissal, so the caller sees the dialog already gone.
+        // The cancel action runs once, from onDestroyView after dismissal, so the caller sees the dialog already gone.
         cancelButton.setOnClickListener(v -> {
             getDialog().dismiss();
-            viewModel.runOnCanceledAction();
         });
 
         // Recovers a complete PIN already in the field, for example after the dialog is restarted,
