@@ -269,6 +269,9 @@ public class DownloadsTest {
         WebView web = driver.current().findViewById(R.id.webView);
         AppDriver.navigate(web, AppDriver.submitLandingForm(shadowOf(web).getLastLoadedUrl(), "secret123"));
         Await.until(() -> { driver.settle(); return graph.getAccountActions().isAuthorized() && !(driver.current() instanceof WebViewActivity); });
+        // the sign-in loads the account's downloads into the download model again (sign-out cleared it) off the main
+        // thread, and My downloads reads the model once, as it opens
+        Await.until(() -> { driver.settle(); return state("VOD1001") == DownloadStatus.State.COMPLETED; });
         open(driver, "/account/downloads", R.id.rv_list);
         Await.until(() -> { driver.settle(); return AppDriver.texts(AppDriver.pageView(driver)).contains("The Long Harbour"); });
     }
