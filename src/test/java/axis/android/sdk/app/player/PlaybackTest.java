@@ -50,6 +50,7 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.npaw.youbora.lib6.YouboraLog;
+import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass;
 import com.obmemex.nowtv.nmaf.ui.NMAFMediaPlayerUIHelper;
 import com.obmemex.nowtv.nmaf.ui.PickerListener;
 
@@ -65,6 +66,8 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServer;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -173,6 +176,23 @@ public class PlaybackTest {
         assertTrue(app.current().findViewById(R.id.btn_minimize_player).isShown());
         assertEquals(null, app.current().findViewById(R.id.btn_play_pause));
         assertTrue(player().getMediaPlayer().isPlaying());
+    }
+
+    /** A seek while the player waits for held data, the data then there before its clock ticks: it plays on. */
+    @Test
+    public void seekDuringABufferingWaitPlaysOnOnceTheDataIsThere() {
+        AppDriver app = play("VOD", "VOD1001", "movie");
+        awaitPlaying(app, "http://127.0.0.1:18080/media/m1/master.m3u8");
+        LocalServer.holdSegments(true);
+        try {
+            click(app, R.id.btn_10_forward);
+            playUntil(() -> player().getStatusType() == NMAFMediaPlayerControllerBaseClass.StatusType.Interrupted);
+            click(app, R.id.btn_10_forward);
+        } finally {
+            LocalServer.holdSegments(false);
+        }
+        Await.until(() -> player().getMediaPlayer().getCurrentBufferLevel() > 0); // the clock stands still here
+        awaitPlaying(app, "http://127.0.0.1:18080/media/m1/master.m3u8");
     }
 
     /** Runs the app's clock on until the condition holds (the player plays in that time). */
