@@ -53,6 +53,13 @@ public class TestMainApplication extends MainApplication implements TestLifecycl
         super.onCreate();
     }
 
+    @Override
+    public void onTerminate() {
+        // the process would end here: this app's connection checks stop, so its activity shows no snackbar over the next test's
+        connectivityManager.clearSubscriptions();
+        super.onTerminate();
+    }
+
     private void bindLocally(Class<? extends Service> serviceClass) {
         Intent intent = new Intent(this, serviceClass);
         Service service = Robolectric.buildService(serviceClass, intent).create().get();
