@@ -680,7 +680,7 @@ public class NMAFStreamDownloaderJobServiceSQP extends JobService implements VOD
     }
   }
 
-  public synchronized void removeDownloads(String id) {
+  public void removeDownloads(String id) {
     if (urls == null) {
       urls = new HashMap<>();
     }
@@ -700,27 +700,30 @@ public class NMAFStreamDownloaderJobServiceSQP extends JobService implements VOD
     if (maxBitrates == null) {
       maxBitrates = new HashMap<>();
     }
-    urls.remove(id);
+    // Under the lock that the gateway's callbacks hold, so that none of them finds the gateway with its state removed.
+    synchronized (streamingGateways) {
+      urls.remove(id);
 
-    vmxs.remove(id);
-    drmTypes.remove(id);
-    drmUrls.remove(id);
-    maxBitrates.remove(id);
-    currentItems.remove(id);
+      vmxs.remove(id);
+      drmTypes.remove(id);
+      drmUrls.remove(id);
+      maxBitrates.remove(id);
+      currentItems.remove(id);
 
-    addOrRemoveUrls( id,null, false);
+      addOrRemoveUrls( id,null, false);
 
-    Log.d(LOGTAG, "removeDownloads " + id);
+      Log.d(LOGTAG, "removeDownloads " + id);
 
-    if (streamingGateways.containsKey(id)) {
-      try {
-        streamingGateways.get(id).stop();
-      } catch (RuntimeException e) {
-        e.printStackTrace();
+      if (streamingGateways.containsKey(id)) {
+        try {
+          streamingGateways.get(id).stop();
+        } catch (RuntimeException e) {
+          e.printStackTrace();
+        }
       }
-    }
 
-    streamingGateways.remove(id);
+      streamingGateways.remove(id);
+    }
 
     JobScheduler jobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
 
