@@ -209,10 +209,12 @@ public class ConfirmPinDialogFragment extends DialogFragment {
                 setupViewsState(true);
                 viewModel.getAuthorizeWithPinAction().accept(temporaryPin);
                 temporaryPin = "";
-                dismiss();
             } catch (Exception e) {
                 AxisLogger.instance().e(TAG, e);
+                temporaryPin = "";
+                viewModel.setConfirmClicked(false);
             }
+            dismiss();
         });
 
         // The cancel action runs once, from onDestroyView after dismissal, so the caller sees the dialog already gone.
