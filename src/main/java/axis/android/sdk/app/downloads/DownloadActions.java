@@ -304,21 +304,25 @@ public class DownloadActions {
                     .newCall(builder.build())
                     .execute();
 
-            if (response.isSuccessful()) {
-                // A missing Content-Length becomes an empty string and is treated as an invalid
-                // URL rather than an unknown size.
-                String length = response.header("Content-Length", "");
-                if (StringUtils.isNull(length)) {
-                    emitter.onError(new InvalidDownloadUrlException("URL is not valid, can not continue download"));
-                } else {
-                    if (remainingStorageRule.hasViolatedRule(length)) {
-                        emitter.onError(ExoPlayerDownloadException.insufficientFreeSpace(download));
+            try {
+                if (response.isSuccessful()) {
+                    // A missing Content-Length becomes an empty string and is treated as an invalid
+                    // URL rather than an unknown size.
+                    String length = response.header("Content-Length", "");
+                    if (StringUtils.isNull(length)) {
+                        emitter.onError(new InvalidDownloadUrlException("URL is not valid, can not continue download"));
                     } else {
-                        emitter.onComplete();
+                        if (remainingStorageRule.hasViolatedRule(length)) {
+                            emitter.onError(ExoPlayerDownloadException.insufficientFreeSpace(download));
+                        } else {
+                            emitter.onComplete();
+                        }
                     }
+                } else {
+                    emitter.onError(new InvalidDownloadUrlException("HEAD request not successful"));
                 }
-            } else {
-                emitter.onError(new InvalidDownloadUrlException("HEAD request not successful"));
+            } finally {
+                response.close();
             }
         }).compose(RxUtils.Completables.setSchedulers());
     }
@@ -350,7 +354,7 @@ public class DownloadActions {
 
     /**
      * LATEST keeps only the newest provider status when the consumer falls behind. Provider ids
-     * are mapped back to item ids before lookup, and concatMapSingle applies updates one at a
+     * are mapped back to item ids before lookup, and concatMapMaybe applies updates one at a
      * time, in order.
      */
     protected Flowable<DownloadEntity> getProgressUpdatesFromProvider() {
@@ -358,17 +362,18 @@ public class DownloadActions {
                 .toFlowable(BackpressureStrategy.LATEST)
                 .compose(RxUtils.Flowables.setSchedulers())
                 .map(downloadProviderIdMapper::mapToItemIdFromProviderDownloadId)
-                .concatMapSingle(status -> updateDownloadStatus(status)
+                .concatMapMaybe(status -> updateDownloadStatus(status)
                         // Don't stop the stream because of error in one update
                         .doOnError(error -> AxisLogger.instance().e("Progress update is aborted !", error))
-                        .onErrorResumeNext(Single.never()))
+                        .toMaybe()
+                        .onErrorComplete())
                 .doOnNext(downloadProgressUpdateRelay);
     }
 
     /**
      * Apart from CANCELLED, every state is stored, except that a COMPLETED status is skipped when
      * the stored one is already COMPLETED. CANCELLED removes the item. Unknown ids and skipped
-     * updates return Single.never().
+     * updates return a Single that fails with DownloadIntegrityException.
      */
     protected Single<DownloadEntity> updateDownloadStatus(@NonNull DownloadStatus downloadStatus) {
         DownloadEntity existingDownload = downloadModel.getDownload(downloadStatus.getDownloadId());
@@ -402,7 +407,8 @@ public class DownloadActions {
                 AxisLogger.instance().e("Download state is not defined/implemented");
                 break;
         }
-        return Single.never();
+        return Single.error(new DownloadIntegrityException(
+                MessageFormat.format("Status of item {0} was not stored", downloadStatus.getDownloadId())));
     }
 
     @Nullable
