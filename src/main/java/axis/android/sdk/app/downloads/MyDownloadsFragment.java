@@ -116,6 +116,10 @@ public class MyDownloadsFragment extends BaseStaticPageFragment {
                     // The adapter, layout manager and title are set only on the first refresh that
                     // has downloads. Later refreshes only notify the existing adapter.
                     if (status == MyDownloadsViewModel.DownloadListStatus.REFRESH_ALL) {
+                        if (contentLayout == null || noContentLayout == null) {
+                            // Bound views are null between unbind and the next bind.
+                            return;
+                        }
                         if (!myDownloadsViewModel.hasAvailableDownloads()) {
                             contentLayout.setVisibility(View.GONE);
                             noContentLayout.setVisibility(View.VISIBLE);
