@@ -2,6 +2,7 @@ package axis.android.sdk.app.downloads.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -45,5 +46,11 @@ public class DownloadProgressBar extends ProgressBar {
         paint.setColor(ContextCompat.getColor(context, R.color.pink_detail_item_rental_information));
         // The TypedArray must be recycled, and only after all reads are done.
         a.recycle();
+    }
+
+    @Override
+    protected synchronized void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        canvas.drawRect(rectangle, paint);
     }
 }
