@@ -98,13 +98,15 @@ public class MyDownloadsRowViewModel implements DownloadUiActions {
     }
 
     /**
-     * Every row gets every profile action. SUCCESSFUL_PAYMENT deletes this row's download, while
-     * SVOD_SUCCESSFUL_PAYMENT renews only the row whose id matches the pending renew id.
+     * Every row gets every profile action. SUCCESSFUL_PAYMENT deletes this row's download and
+     * SVOD_SUCCESSFUL_PAYMENT renews it, each only when the row's id matches the pending renew id.
      */
     private void handleProfileUpdate(ProfileModel.Action action, CompositeDisposable disposable) {
         switch (action) {
             case SUCCESSFUL_PAYMENT:
-                disposable.add(pccwDownloadAction.delete(playbackMediaMeta.getCustomId()).subscribeWith(CommonSubscribers.Completables.doNothingOnError()));
+                if (isAutoPerformRenewDownload()) {
+                    disposable.add(pccwDownloadAction.delete(playbackMediaMeta.getCustomId()).subscribeWith(CommonSubscribers.Completables.doNothingOnError()));
+                }
                 break;
             case SVOD_SUCCESSFUL_PAYMENT:
                 if (isAutoPerformRenewDownload()) {
