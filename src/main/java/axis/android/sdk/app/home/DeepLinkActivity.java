@@ -71,6 +71,12 @@ public class DeepLinkActivity extends AppCompatActivity implements DeepLinkHelpe
         deepLinkHelper.analyseDeepLinkUrl();
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+
     /**
      * Generic, not-found and playback outcomes clear the stored deep link URL. Sign-in, payment,
      * web and code outcomes leave it stored.
