@@ -56,7 +56,7 @@ public class ShowNotificationJob extends Job {
         // NEW_TASK is needed to start an activity from a non-activity context; REORDER_TO_FRONT
         // brings an existing MainActivity forward.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        PendingIntent contentIntent = PendingIntent.getActivity(getContext(), 10002, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(getContext(), params.getId(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         final String title = leagueName + " - " + getContext().getResources().getString(R.string.match_alert);
         final String message = matchTime + " - " + homeTeam + " " + getContext().getResources().getString(R.string.v) + " " + awayTeam;
