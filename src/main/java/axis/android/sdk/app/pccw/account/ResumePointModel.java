@@ -122,6 +122,19 @@ public class ResumePointModel {
         return InternalIoUtil.deleteFile(context,sessionManager.getAccountId()+LOCAL_FILE);
     }
 
+    private void deleteSentLocalResumePoint(Map<String, PccwWatched> sent) {
+        for (Map.Entry<String, PccwWatched> entry : sent.entrySet()) {
+            if (localResumePoint.get(entry.getKey()) == entry.getValue()) {
+                localResumePoint.remove(entry.getKey());
+            }
+        }
+        if (localResumePoint.isEmpty()) {
+            deleteAllLocalResumePoint();
+        } else {
+            InternalIoUtil.updateObjectFile(context, sessionManager.getAccountId() + LOCAL_FILE, localResumePoint);
+        }
+    }
+
     @SuppressLint("CheckResult")
     public void uploadLocalResumePoint() {
         // Uploading depends on the local file existing. The file is deleted only after an upload
@@ -129,6 +142,7 @@ public class ResumePointModel {
         if(InternalIoUtil.isExist(context, sessionManager.getAccountId() + LOCAL_FILE)){
             SetWatchedRequest setWatchedRequest = new SetWatchedRequest();
             List<Watched> localSuccess = new ArrayList<>();
+            Map<String, PccwWatched> sentSnapshot = new HashMap<>(localResumePoint);
             Iterator localIterator = localResumePoint.entrySet().iterator();
             while (localIterator.hasNext()) {
                 Map.Entry<String, PccwWatched> entry = (Map.Entry<String, PccwWatched>) localIterator.next();
@@ -153,7 +167,7 @@ public class ResumePointModel {
                     .doOnComplete(()->{
                         profileActions.getProfileModel().updateWatched(localSuccess);
                         updateMasterWatched(localSuccess);
-                        deleteAllLocalResumePoint();
+                        deleteSentLocalResumePoint(sentSnapshot);
                     })
                     .compose(RxUtils.Completables.setSchedulers())
                     .subscribeWith(CommonSubscribers.Completables.doNothingOnError());
