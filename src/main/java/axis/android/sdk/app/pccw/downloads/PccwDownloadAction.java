@@ -452,7 +452,7 @@ public class PccwDownloadAction extends DownloadActions {
                         .doOnComplete(this::autoStartNextDownload)
                         .toSingle(() -> downloadEntity);
             case IN_PROGRESS:
-                if (!remainingStorageRule.hasViolatedSpace()) {
+                if (remainingStorageRule.hasViolatedSpace()) {
                     errorAll();
                 }
                 downloadEntity.setDownloadStatus(downloadStatus);
