@@ -150,7 +150,7 @@ public class DownloadListEntryViewHolder extends BaseListEntryViewHolder {
         // Stays null until bindPageEntry has subscribed, so an unbind before any bind does
         // nothing.
         if(downloadUpdateDisposable != null) {
-            compositeDisposable.delete(downloadUpdateDisposable);
+            compositeDisposable.remove(downloadUpdateDisposable);
         }
     }
 }
