@@ -88,7 +88,7 @@ public class ItemDetailPageHelper extends ItemDetailHelper {
             item = getShow();
         }
 
-        return item.getImages();
+        return item != null ? item.getImages() : null;
     }
 
     /**
