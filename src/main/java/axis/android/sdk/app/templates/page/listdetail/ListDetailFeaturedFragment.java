@@ -142,6 +142,8 @@ public class ListDetailFeaturedFragment extends ListBaseFragment {
             imgContainer.setVisibility(View.GONE);
             lhImageGradientView.setVisibility(View.GONE);
         } else {
+            imgContainer.setVisibility(View.VISIBLE);
+            lhImageGradientView.setVisibility(View.VISIBLE);
             handleToolbarScrimAnimation();
             imageLoader.loadImageWithPref(imgContainer.getImageView(), listDetailPageHelper.getHeroImages(), listDetailPageHelper.getHeroImageType(), UiUtils.getScreenWidth(getContext()), true, null);
         }
