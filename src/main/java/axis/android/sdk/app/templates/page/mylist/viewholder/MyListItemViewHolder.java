@@ -125,12 +125,16 @@ public class MyListItemViewHolder extends BaseListItemSummaryViewHolder {
         myListViewModel.initiatePaymentUtilHelper(listItemRowElement.getItemSummary());
 
         pbImage.setVisibility(View.VISIBLE);
+        txtAssetTitle.setAlpha(1f);
+        getImageContainer().getImageView().setAlpha(1f);
         PccwThemingHelper.skinMyListViewHolder(globalThemeColorMap, txtAssetTitle,
                 txtAssetDate, txtBadge, txtRentalInformation, pbProgress, pbImage);
         getImageContainer().getImageView().setVisibility(View.VISIBLE);
         setupRowElementData();
         if (listItemRowElement.getItemSummary().getImages() != null) {
             setupRowElementImage();
+        } else {
+            pbImage.setVisibility(View.GONE);
         }
         btnRemoveItem.setOnClickListener(view -> {
             // Continue Watching removes by item id and the other lists remove by custom id. The
