@@ -308,6 +308,7 @@ public class SearchViewModel {
                         //iterate the passed in cursor, and add it to the new one
                         String[] newCursorRowData;
                         int count = 0;
+                        cursor.moveToPosition(-1);
                         // The count keeps the copy at MAX_SEARCH_SUGGESTIONS rows even if the
                         // provider ignores the limit parameter.
                         while (count < MAX_SEARCH_SUGGESTIONS && cursor.moveToNext()) {
