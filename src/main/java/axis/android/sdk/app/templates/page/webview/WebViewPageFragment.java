@@ -42,6 +42,7 @@ public class WebViewPageFragment extends CategoryFragment {
     @Override
     public void onDestroy() {
         if (webView != null) {
+            webView.destroy();
             webView = null;
         }
 
@@ -58,7 +59,7 @@ public class WebViewPageFragment extends CategoryFragment {
 
         listView.setPadding(0, 0, 0, 0);
 
-        // When offline no WebView is created. onPopulate repeats the same check so it never binds
+        // When offline no WebView is created. onPopulate creates it once online, so it never binds
         // a view that was not made.
         if (pageViewModel.isOnline()) {
             createWebView();
@@ -70,7 +71,12 @@ public class WebViewPageFragment extends CategoryFragment {
         super.onPopulate(page);
 
         if (pageViewModel.isOnline()) {
-            bindWebView(page);
+            if (webView == null) {
+                createWebView();
+            }
+            if (webView != null) {
+                bindWebView(page);
+            }
         }
     }
 
