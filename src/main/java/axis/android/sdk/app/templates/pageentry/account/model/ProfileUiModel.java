@@ -104,10 +104,15 @@ public class ProfileUiModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only the summary and the primary flag go into the parcel, and the Parcel constructor
+        // All fields go into the parcel, and the Parcel constructor
         // must read them back in this same order.
         dest.writeParcelable(profileSummary, flags);
         dest.writeByte((byte) (isPrimary ? TRUE_INT : FALSE_INT));
+        dest.writeString(profileId);
+        dest.writeByte((byte) (isLocked ? TRUE_INT : FALSE_INT));
+        dest.writeString(initials);
+        dest.writeString(fullName);
+        dest.writeInt(profileType == null ? -1 : profileType.ordinal());
     }
 
     public Type getProfileType() {
@@ -122,5 +127,11 @@ public class ProfileUiModel implements Parcelable {
         this.profileSummary = in.readParcelable(ProfileSummary.class.getClassLoader());
         // Any nonzero byte reads back as primary.
         this.isPrimary = in.readByte() != FALSE_INT;
+        this.profileId = in.readString();
+        this.isLocked = in.readByte() != FALSE_INT;
+        this.initials = in.readString();
+        this.fullName = in.readString();
+        int typeOrdinal = in.readInt();
+        this.profileType = typeOrdinal < 0 ? null : Type.values()[typeOrdinal];
     }
 }
