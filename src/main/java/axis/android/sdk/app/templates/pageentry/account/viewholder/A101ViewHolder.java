@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
 
+import axis.android.sdk.app.BuildConfig;
 import axis.android.sdk.app.R;
 import axis.android.sdk.app.templates.pageentry.account.viewmodel.AccountEntryViewModel;
 import axis.android.sdk.app.templates.pageentry.base.viewholder.BasePageEntryViewHolder;
@@ -75,7 +76,7 @@ public class A101ViewHolder extends BasePageEntryViewHolder implements PageEntry
 
     public void populate() {
         UiUtils.setTextWithVisibility(txtRowTitle, accountEntryViewModel.getRowTitle());
-        txtVersion.setText(itemView.getResources().getString(R.string.account_version_number, 192));
+        txtVersion.setText(itemView.getResources().getString(R.string.account_version_number, BuildConfig.VERSION_CODE));
     }
 
     private void signOut() {
