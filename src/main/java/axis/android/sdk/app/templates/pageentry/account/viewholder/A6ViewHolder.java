@@ -280,6 +280,7 @@ public class A6ViewHolder extends BasePageEntryViewHolder implements PageEntrySe
     }
 
     private void updateErrorDownload() {
+        deleteProgressBar.setVisibility(View.GONE);
         Snackbar.make(itemView, R.string.snackbar_msg_delete_fail, Snackbar.LENGTH_LONG)
                 .setAction(R.string.snackbar_msg_delete_action, view -> deleteDownloads())
                 .show();
