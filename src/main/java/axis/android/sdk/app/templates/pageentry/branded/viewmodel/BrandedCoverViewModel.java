@@ -54,10 +54,10 @@ public class BrandedCoverViewModel {
 
     /**
      * Changes the shared list in place and inserts only when the first id differs, so repeated
-     * calls add a single header. An empty list makes get(0) throw.
+     * calls add a single header. An empty list gets the header as well.
      */
     public void addHeaderToItemList() {
-        if (!StringUtils.isEqual(getItems().get(0).getId(), coverHeaderType.toString())) {
+        if (getItems().isEmpty() || !StringUtils.isEqual(getItems().get(0).getId(), coverHeaderType.toString())) {
             getItems().add(0, getHeaderItem());
         }
     }
