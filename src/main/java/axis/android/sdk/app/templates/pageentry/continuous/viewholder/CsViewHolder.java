@@ -191,6 +191,11 @@ public class CsViewHolder extends ListEntryViewHolder {
         updateListContainer();
     }
 
+    private void onListLoadError(Throwable throwable) {
+        AxisLogger.instance().e(throwable);
+        progressBar.setVisibility(View.GONE);
+    }
+
     private void updateListContainer() {
         bindCSItemAdapter();
         if (csViewModel.getActualListSize() > 0) {
@@ -232,7 +237,7 @@ public class CsViewHolder extends ListEntryViewHolder {
         progressBar.setVisibility(View.VISIBLE);
         subscription.add(csViewModel.getList(sortType)
                 .compose(AppTransformers.setSchedulers())
-                .subscribe(this::onListLoadSuccess, AxisLogger.instance()::e));
+                .subscribe(this::onListLoadSuccess, this::onListLoadError));
     }
 
     private void filterListByType(SortFilterType sortType) {
