@@ -33,11 +33,11 @@ public class Ed2ViewModel {
 
     /**
      * Three alternatives: a markdown link "[text](url)", a bare URL not preceded by '[' and not
-     * followed by ']', and a bare URL not preceded by '(' and not followed by ')'. Each lookbehind
-     * needs a character before the match.
+     * followed by ']', and a bare URL not preceded by '(' and not followed by ')'. The start and
+     * end of the text count as neither.
      */
-    private static final Pattern MARKDOWN_WEB_URL = Pattern.compile("(\\[[^\\[\\]\\(\\)]*\\]\\(\\s*[^\\[\\]\\(\\)]*\\s*\\))|((?<=[^\\[])\\s*"
-            + Patterns.WEB_URL.toString() + "\\s*(?=[^\\]]))|((?<=[^\\(])\\s*" + Patterns.WEB_URL.toString() + "\\s*(?=[^\\)]))");
+    private static final Pattern MARKDOWN_WEB_URL = Pattern.compile("(\\[[^\\[\\]\\(\\)]*\\]\\(\\s*[^\\[\\]\\(\\)]*\\s*\\))|((?<!\\[)\\s*"
+            + Patterns.WEB_URL.toString() + "\\s*(?!\\]))|((?<!\\()\\s*" + Patterns.WEB_URL.toString() + "\\s*(?!\\)))");
 
     private final TextEntryViewModel textEntryViewModel;
     private final ContentActions contentActions;
@@ -97,8 +97,8 @@ public class Ed2ViewModel {
             int index = textFixedLinks.indexOf(urlMdLink.getUrl(), fromIndex);
             if (index != -1) {
                 textFixedLinks.replace(index, index + urlMdLink.getUrl().length(), link);
-                // fromIndex is the match end in the original html, not in the rewritten text.
-                fromIndex = urlMdLink.getEndIndex();
+                // fromIndex is the end of the replacement in the rewritten text.
+                fromIndex = index + link.length();
             }
         }
         return textFixedLinks.toString();
@@ -114,7 +114,7 @@ public class Ed2ViewModel {
         }
         link = link.trim();
         // Replaces only the trimmed link, so whitespace around it in source is kept.
-        int index = source.indexOf(link);
+        int index = source.indexOf(link, source.startsWith("[") ? source.indexOf("(") + 1 : 0);
         int end = index + link.length();
         saveLinksToLinksMap(link);
         if (!link.startsWith("https://") && !link.startsWith("http://")) {
