@@ -11,6 +11,8 @@ import axis.android.sdk.app.templates.pageentry.base.fragment.BaseCarouselItemFr
 import axis.android.sdk.app.templates.pageentry.hero.fragment.HeroCarouselFragmentFactory;
 import axis.android.sdk.client.content.itementry.ItemActions;
 import axis.android.sdk.client.content.listentry.ListItemConfigHelper;
+import axis.android.sdk.common.util.FragmentUtils;
+import axis.android.sdk.common.util.StringUtils;
 import axis.android.sdk.service.model.ItemList;
 import axis.android.sdk.service.model.ItemSummary;
 
@@ -29,7 +31,6 @@ public class HeroCarouselAdapter extends BaseHeroCarouselAdapter {
     private final ItemActions itemActions;
     private final boolean isInfiniteScrollEnabled;
     public static final String TAG = HeroCarouselAdapter.class.getSimpleName();
-    private int position;
 
     /**
      * class constructor
@@ -79,14 +80,20 @@ public class HeroCarouselAdapter extends BaseHeroCarouselAdapter {
     }
 
     /**
-     * Each carousel fragment passed in is refreshed with the item at the running position, which
-     * then advances by one. Other objects fall straight through to the base result.
+     * Each carousel fragment passed in is refreshed with the list's item of its own id. Other
+     * objects fall straight through to the base result.
      */
     @Override
     public int getItemPosition(Object object) {
         if (object instanceof BaseCarouselItemFragment) {
-            ((BaseCarouselItemFragment) object).refreshFragment(itemList.getItems().get(position));
-            position++;
+            BaseCarouselItemFragment fragment = (BaseCarouselItemFragment) object;
+            String itemId = FragmentUtils.getStringArg(fragment, BaseCarouselItemFragment.ARG_LIST_ITEM_ID);
+            for (ItemSummary item : itemList.getItems()) {
+                if (StringUtils.isEqual(item.getId(), itemId)) {
+                    fragment.refreshFragment(item);
+                    break;
+                }
+            }
         }
         return super.getItemPosition(object);
     }
