@@ -1,5 +1,7 @@
 package axis.android.sdk.app.templates.pageentry.hero.fragment;
 
+import android.util.TypedValue;
+
 import axis.android.sdk.app.R;
 import axis.android.sdk.client.util.UiUtils;
 
@@ -28,7 +30,7 @@ public class H6Fragment extends H1Fragment {
                     R.dimen.h5_img_badge_max_width));
             imgBadgeContainer.setMaxHeight((int) UiUtils.getDimensionRes(getContext(),
                     R.dimen.h5_img_badge_max_height));
-            txtAssetTitle.setTextSize((int) UiUtils.getDimensionRes(getContext(),
+            txtAssetTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) UiUtils.getDimensionRes(getContext(),
                     R.dimen.h5_txt_size_asset_title));
             imgBrandedTitleContainer.setMaxWidth((int) UiUtils.getDimensionRes(getContext(),
                     R.dimen.h5_img_branded_title_max_width));
