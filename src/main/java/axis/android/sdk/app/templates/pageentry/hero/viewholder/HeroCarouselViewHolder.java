@@ -79,7 +79,7 @@ public class HeroCarouselViewHolder extends BaseViewPagerVh implements PageEntry
         }
         // Later binds reuse the existing adapter and do not subscribe again.
         if (getBaseHeroCarouselAdapter() == null) {
-            setBaseHeroCarouselAdapter(new HeroCarouselAdapter(pageFragment.getFragmentManager(),
+            setBaseHeroCarouselAdapter(new HeroCarouselAdapter(pageFragment.getChildFragmentManager(),
                     listEntryViewModel.getItemList(),
                     listEntryViewModel.getListItemConfigHelper(),
                     PageEntryTemplate.fromString(listEntryViewModel.getTemplate()), listEntryViewModel.getItemActions(), true));
