@@ -264,7 +264,8 @@ public class D10ViewHolder extends BasePageEntryViewHolder implements PageEntryS
 
     private void getEpisodeItemDetail(ItemDetail itemDetail) {
         // The first episode of the season becomes the next playback item.
-        ItemSummary episode = itemDetail.getEpisodes().getItems().get(0);
+        ItemSummary episode = itemDetail.getEpisodes().getItems().isEmpty()
+                ? null : itemDetail.getEpisodes().getItems().get(0);
         if (episode != null) {
             compositeDisposable.add(itemDetailViewModel.getSingleItemDetail(episode.getCustomId(), true)
                     .compose(AppTransformersRx2.setSingleSchedulers())
