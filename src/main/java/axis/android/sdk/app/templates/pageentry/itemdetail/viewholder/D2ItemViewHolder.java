@@ -149,6 +149,9 @@ public class D2ItemViewHolder extends ListItemEpisodeViewHolder {
         if (isAuthorizedAndEntitled()) {
             btnEpisodePlay.setVisibility(View.VISIBLE);
             btnEpisodePlay.setOnClickListener(view -> startPlayback(itemView.getContext()));
+        } else {
+            btnEpisodePlay.setVisibility(View.GONE);
+            btnEpisodePlay.setOnClickListener(null);
         }
     }
 }
