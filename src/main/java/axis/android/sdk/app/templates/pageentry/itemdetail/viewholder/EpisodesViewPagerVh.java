@@ -98,6 +98,7 @@ public class EpisodesViewPagerVh extends BaseSeasonViewPagerVh implements PageEn
             if (drawable.getConstantState() != null) {
                 Drawable seasonSelectorBackgroundDrawable = drawable.getConstantState().newDrawable();
                 UiUtils.setDrawableThemeColor(seasonSelectorBackgroundDrawable, textThemeColor);
+                spnSeasonSelector.setBackground(seasonSelectorBackgroundDrawable);
             }
         }
     }
