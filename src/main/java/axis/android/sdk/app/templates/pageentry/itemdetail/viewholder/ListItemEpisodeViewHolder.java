@@ -156,8 +156,11 @@ public class ListItemEpisodeViewHolder extends BasePageEntryViewHolder {
         txtEpisodeDescription.setText(episode.getShortDescription());
         txtEpisodeDescription.setOnClickListener(view -> showDescriptionDialog(episode));
 
-        // The callback reports whether the text exceeds maxLinesDescription. The gradient is only
-        // ever shown here, never hidden.
+        // The callback reports only when the text exceeds maxLinesDescription, so the gradient is
+        // hidden first and shown again by the callback.
+        if (gradientView != null) {
+            gradientView.setVisibility(View.GONE);
+        }
         UiUtils.checkTextViewLineCount(txtEpisodeDescription, maxLinesDescription, isLimitExceeded -> {
             if (isLimitExceeded && gradientView != null) {
                 gradientView.setVisibility(View.VISIBLE);
