@@ -661,7 +661,7 @@ public class ItemDetailViewModel extends BaseItemDetailViewModel {
     public String getSeasonNumber() {
         // Uses the next playback item's season when there is one, otherwise derives the number
         // from the season list.
-        if (getNextPlaybackItem() != null) {
+        if (getNextPlaybackItem().getSeason() != null) {
             return String.valueOf(getNextPlaybackItem().getSeason().getSeasonNumber());
         } else {
             return ItemUtils.getItemListNumber(getSeasons(), true);
