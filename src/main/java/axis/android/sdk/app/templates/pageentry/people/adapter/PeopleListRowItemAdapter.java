@@ -72,10 +72,11 @@ public class PeopleListRowItemAdapter extends RecyclerView.Adapter<PeopleListRow
             this.person = person;
             String nameInitials = StringUtils.getWordCaps(person.getName(), 2);
 
-            // The text is only set when initials were produced. Otherwise the view keeps whatever
-            // it already showed.
+            // The text is only set when initials were produced. Otherwise the view is cleared.
             if (!StringUtils.isNull(nameInitials)) {
                 txtNameInitials.setText(nameInitials);
+            } else {
+                txtNameInitials.setText(null);
             }
 
             txtFullName.setText(person.getName());
