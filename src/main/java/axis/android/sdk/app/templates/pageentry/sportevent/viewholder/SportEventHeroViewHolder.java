@@ -514,7 +514,7 @@ public class SportEventHeroViewHolder extends DhHeroViewHolder {
                             if (response != null) {
                                 showHideScore(response);
                             }
-                        }));
+                        }, AxisLogger.instance()::e));
             }
         }
     }
@@ -544,6 +544,7 @@ public class SportEventHeroViewHolder extends DhHeroViewHolder {
         int refreshSeconds = sportEventViewModel.getRailRefreshIntervalSeconds();
         if (refreshSeconds <= 0) {
             AxisLogger.instance().e("Interval can't be <= 0, getSoccerLive() refresh will not be scheduled.");
+            populateDividers();
             return;
         }
 
