@@ -67,6 +67,7 @@ public class ListEntryViewHolder extends BaseListEntryViewHolder implements Page
     private Disposable updateListDisposable;
     private Disposable populateProfileAction;
     private Disposable notifyRefreshedDisposable;
+    private Disposable updateTrailersDisposable;
     protected Disposable refreshRowsDisposable;
 
     protected TextView txtRowTitle;
@@ -203,8 +204,10 @@ public class ListEntryViewHolder extends BaseListEntryViewHolder implements Page
                         .subscribe(response -> {
                             // Errors from this request and the schedule request are only logged,
                             // so the row keeps whatever it had before.
-                            listEntryViewModel.updateItemList(response.body());
-                            updateScheduleList(response.body());
+                            if (response.body() != null) {
+                                listEntryViewModel.updateItemList(response.body());
+                                updateScheduleList(response.body());
+                            }
                         }, throwable -> AxisLogger.instance().e(TAG, throwable))
         );
     }
@@ -361,6 +364,7 @@ public class ListEntryViewHolder extends BaseListEntryViewHolder implements Page
     private void updateItemList(ItemList itemList) {
         listEntryViewModel.setItemList(itemList);
         bindItemAdapter();
+        subscribeToNotifyRefreshed();
         // A null list, null items or an empty list hides the whole row.
         setUiVisibility(null != itemList && null != itemList.getItems() && !itemList.getItems().isEmpty());
     }
@@ -368,7 +372,7 @@ public class ListEntryViewHolder extends BaseListEntryViewHolder implements Page
     private void subscribeToListUpdates() {
         if (listEntryItemAdapter != null) {
             // The earlier subscription is disposed before subscribing again, so repeated populate
-            // calls never stack subscribers; the same pattern is used in the three subscribe
+            // calls never stack subscribers; the same pattern is used in the subscribe
             // methods below.
             if (updateListDisposable != null) {
                 updateListDisposable.dispose();
@@ -389,14 +393,18 @@ public class ListEntryViewHolder extends BaseListEntryViewHolder implements Page
     private void subscribeToUpdateTrailers() {
         if (listEntryViewModel.isTrailer()) {
             // Trailer rows expect the host fragment to be an ItemDetailFragment.
-            compositeDisposable.add(((ItemDetailFragment) pageFragment).getUpdateTrailerAction()
+            if (updateTrailersDisposable != null) {
+                updateTrailersDisposable.dispose();
+            }
+            updateTrailersDisposable = ((ItemDetailFragment) pageFragment).getUpdateTrailerAction()
                     .subscribe(itemSummaries -> {
                         ItemList itemList = new ItemList();
                         // Null trailers become an empty list of size 0, which hides the row.
                         itemList.setItems(itemSummaries == null ? new ArrayList<>() : itemSummaries);
                         itemList.setSize(itemSummaries != null ? itemSummaries.size() : 0);
                         updateItemList(itemList);
-                    }, AxisLogger.instance()::e));
+                    }, AxisLogger.instance()::e);
+            compositeDisposable.add(updateTrailersDisposable);
         }
     }
 
