@@ -201,7 +201,7 @@ public class ListItemSummaryViewHolder extends BaseListItemSummaryViewHolder {
         }
     }
     private void setupProgressBar() {
-        // Shown only for partly watched, non-trailer items; this method never hides the bar.
+        // Shown only for partly watched, non-trailer items; otherwise the bar is hidden.
         if (pbProgress != null && listItemRowElement.getWatched() != null
                 && !listItemRowElement.getWatched().getIsFullyWatched()
                 && listItemRowElement.getItemSummary().getType() != ItemSummary.TypeEnum.TRAILER) {
@@ -210,6 +210,8 @@ public class ListItemSummaryViewHolder extends BaseListItemSummaryViewHolder {
             // and position 900 fill a quarter of the bar. intOrDefault covers null values.
             pbProgress.setMax(IntUtils.intOrDefault(listItemRowElement.getItemSummary().getDuration()));
             pbProgress.setProgress(IntUtils.intOrDefault(listItemRowElement.getWatched().getPosition()));
+        } else if (pbProgress != null) {
+            pbProgress.setVisibility(View.GONE);
         }
     }
 
