@@ -77,6 +77,8 @@ public class SportItemSummaryViewHolder extends ListItemSummaryViewHolder {
             pbProgress.setMax((int) sportEventLength);
             pbProgress.setProgress((int) sportEventElapsed);
             pbProgress.setVisibility(View.VISIBLE);
+        } else {
+            pbProgress.setVisibility(View.GONE);
         }
     }
 
@@ -92,6 +94,8 @@ public class SportItemSummaryViewHolder extends ListItemSummaryViewHolder {
             dateFormatSymbols.setAmPmStrings(itemView.getResources().getStringArray(R.array.time_am_pm));
             simpleDateFormat.setDateFormatSymbols(dateFormatSymbols);
             txtSchedule.setText(simpleDateFormat.format(eventDate.toDate()));
+        } else {
+            txtSchedule.setVisibility(View.GONE);
         }
     }
 
