@@ -55,11 +55,11 @@ public class X2ViewHolder extends BasePageEntryViewHolder implements PageEntrySe
 
     @SuppressLint("SetJavaScriptEnabled")
     protected void setupLayout() {
+        webEntryViewModel.setContentMargin((int) UiUtils.getDimensionRes(itemView.getContext(), R.dimen.margin_grid_offset));
+        webEntryViewModel.setRowPadding((int) UiUtils.getDimensionRes(itemView.getContext(), R.dimen.padding_default_row_entry));
         if (webEntryViewModel.getPageEntryProperties() != null) {
             setupCustomProperties();
         }
-        webEntryViewModel.setContentMargin((int) UiUtils.getDimensionRes(itemView.getContext(), R.dimen.margin_grid_offset));
-        webEntryViewModel.setRowPadding((int) UiUtils.getDimensionRes(itemView.getContext(), R.dimen.padding_default_row_entry));
         setupWebViewSettings();
     }
 
@@ -86,6 +86,7 @@ public class X2ViewHolder extends BasePageEntryViewHolder implements PageEntrySe
 
     @Override
     public void populate() {
+        rowEntryContainer.setVisibility(View.VISIBLE);
         UiUtils.setTextWithVisibility(txtRowTitle, webEntryViewModel.getRowTitle());
         UiUtils.setTextWithVisibility(txtRowTagLine, webEntryViewModel.getRowCustomTagLine());
         setupWebViewDimens();
