@@ -64,7 +64,7 @@ public class WebEntryViewModel extends BaseDynamicContentEntryVm {
             link = getLiveChatUri();
         }
         if (!URLUtil.isHttpUrl(link) && !URLUtil.isHttpsUrl(link)) {
-            link = "http://" + getPageEntryProperties().getLink();
+            link = "http://" + link;
         }
         // Null when the result is still not a valid URL. Callers treat null as nothing to load.
         return !URLUtil.isValidUrl(link) ? null : link;
