@@ -109,10 +109,11 @@ public class CustomRvHorizontalScroller extends RecyclerView.OnScrollListener im
         // Float division scales the offset down: an offset of 500 with the default 10 gives -50.
         // Offsets never go below 0, so this is never positive.
         translationX = -currentScrollOffset / translationChangeOffset;
-        // Before the start point alpha steps per callback. At or past it alpha drops straight to
-        // minAlpha, with no clamp in this path.
+        // Before the start point alpha steps per callback and is clamped into [minAlpha, 1]. At or
+        // past it alpha drops straight to minAlpha.
         if (actualStartPosition > currentScrollOffset) {
             updateAlpha();
+            validateAlpha();
         } else {
             alpha = minAlpha;
         }
