@@ -1,6 +1,8 @@
 package axis.android.sdk.app.util;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import axis.android.sdk.app.MainApplication;
 import axis.android.sdk.app.player.PlayerActivity;
@@ -8,6 +10,7 @@ import axis.android.sdk.app.ui.dialogs.UpdateFragment;
 import axis.android.sdk.client.config.ConfigActions;
 import axis.android.sdk.common.log.AxisLogger;
 import axis.android.sdk.common.objects.functional.Action;
+import rx.Subscription;
 
 public class ForceUpgradeUtils {
 
@@ -57,7 +60,7 @@ public class ForceUpgradeUtils {
      */
     private static void getMinimumVersion(AppCompatActivity activity, ConfigActions configActions, Action upgradeAction,
                                           Action noUpgradeAction) {
-        configActions.getGeneralAppConfig()
+        Subscription subscription = configActions.getGeneralAppConfig()
                 .subscribe(generalAppConfig -> {
                     if (PccwCustomPropertiesUtils.isLowerThenMinimumVersion(generalAppConfig)) {
                         // PlayerActivity gets no upgrade page, but upgradeAction still runs.
@@ -77,5 +80,10 @@ public class ForceUpgradeUtils {
                         noUpgradeAction.call();
                     }
                 });
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                subscription.unsubscribe();
+            }
+        });
     }
 }
