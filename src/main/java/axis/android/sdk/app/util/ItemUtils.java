@@ -13,6 +13,7 @@ import axis.android.sdk.service.model.Offer;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -48,7 +49,7 @@ public final class ItemUtils {
     public static String getEntitlementPrice(List<Offer> offers) {
         Offer offer = getOffer(offers);
         return offer != null && offer.getPrice() != null && offer.getPrice() > THRESHOLD_PRICE ?
-                updatePriceFormat(new DecimalFormat(DECIMAL_PATTERN).format(offer.getPrice()))
+                updatePriceFormat(new DecimalFormat(DECIMAL_PATTERN, DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(offer.getPrice()))
                 : null;
     }
 
