@@ -43,6 +43,7 @@ public class CustomWebChromeClient extends WebChromeClient {
                         (dialog, which) -> result.confirm())
                 .setNegativeButton(R.string.dlg_btn_cancel,
                         (dialog, which) -> result.cancel())
+                .setOnCancelListener(dialog -> result.cancel())
                 .create()
                 .show();
     }
