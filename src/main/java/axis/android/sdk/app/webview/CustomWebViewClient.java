@@ -104,8 +104,8 @@ public class CustomWebViewClient extends WebViewClient {
 
     /**
      * Example: "a=1; token=xyz" with name "token" splits into "a=1" and " token=xyz", and returns
-     * "xyz". The search stops at the first entry that contains the name, leaving null if that
-     * entry has no '='.
+     * "xyz". The search stops at the first entry whose name equals the given name, leaving null if
+     * that entry has no '='.
      */
     private String getCookie(String siteName, String CookieName) {
         String CookieValue = null;
@@ -114,8 +114,8 @@ public class CustomWebViewClient extends WebViewClient {
         if (cookieString != null) {
             String[] splitCookieString = cookieString.split(";");
             for (String cookie : splitCookieString) {
-                if (cookie.contains(CookieName)) {
-                    String[] keyValue = cookie.split("=");
+                String[] keyValue = cookie.split("=", 2);
+                if (keyValue[0].trim().equals(CookieName)) {
                     if (keyValue.length > 1) {
                         CookieValue = keyValue[1];
                     }
