@@ -107,7 +107,7 @@ public class AccountActions {
     public Observable<ProfileDetail> autoSignIn() {
         return getAccount()
                 .flatMap(account -> profileActions.getProfile())
-                .doOnError(throwable -> signOut(true));
+                .doOnError(throwable -> signOut(true).subscribe(aVoid -> { }, error -> { }));
     }
 
     /**
@@ -284,7 +284,7 @@ public class AccountActions {
                         String viewableEndDate = item.getViewableEndDate();
                         return getEndDateString(terminationDate != null ? terminationDate : viewableEndDate, terminationDate != null, expirationFormat, viewableFormat);
                     } else {
-                        return null;
+                        return "";
                     }
                 });
     }
@@ -312,11 +312,11 @@ public class AccountActions {
 
 
     /**
-     * Returns null when there is no expiry value. didExpire selects which of the two formats is
+     * Returns an empty string when there is no expiry value. didExpire selects which of the two formats is
      * used.
      */
     private String getEndDateString(String expiry, boolean didExpire, String expirationFormat, String viewableFormat) {
-        return (expiry == null) ? null : didExpire ? formatTimestamp(expirationFormat, expiry) : formatTimestamp(viewableFormat, expiry);
+        return (expiry == null) ? "" : didExpire ? formatTimestamp(expirationFormat, expiry) : formatTimestamp(viewableFormat, expiry);
     }
 
     /**
@@ -346,7 +346,7 @@ public class AccountActions {
      * Like sessionInvalid: sign-out is started silently and a dedicated event is broadcast.
      */
     public void planDetailSessionCheckFailed() {
-        signOut(true).subscribe();
+        signOut(true).subscribe(aVoid -> { }, throwable -> { });
         accountModel.notifyModelUpdates(AccountModel.Action.PLAN_DETAIL_SESSION_CHECKOUT_FAILED);
     }
 }
