@@ -63,6 +63,7 @@ public class AccountModel {
     }
 
     public String getUserId() {
+        final Account account = getAccount();
         return (account != null) ? account.getId() : null;
     }
 
@@ -75,22 +76,27 @@ public class AccountModel {
     }
 
     public String getPrimaryProfileId() {
+        final Account account = getAccount();
         return (account != null) ? account.getPrimaryProfileId() : null;
     }
 
     public String getAccountEmail() {
+        final Account account = getAccount();
         return (account != null) ? account.getEmail() : null;
     }
 
     public String getSubscription() {
+        final Account account = getAccount();
         return (account != null) ? account.getSubscriptionCode() : null;
     }
 
     public List<Subscription> getSubscriptions() {
+        final Account account = getAccount();
         return (account != null) ? account.getSubscriptions() : null;
     }
 
     public List<ProfileSummary> getProfiles() {
+        final Account account = getAccount();
         return (account != null) ? account.getProfiles() : null;
     }
 
@@ -118,6 +124,7 @@ public class AccountModel {
     }
 
     public List<Entitlement> getEntitlements() {
+        final Account account = getAccount();
         return (account != null) ? account.getEntitlements() : null;
     }
 
@@ -137,10 +144,12 @@ public class AccountModel {
     }
 
     public List<String> getSegments() {
+        final Account account = getAccount();
         return (account != null) ? account.getSegments() : null;
     }
 
     public boolean isPinEnabled() {
+        final Account account = getAccount();
         return (account != null) && account.getPinEnabled();
     }
 
@@ -149,6 +158,7 @@ public class AccountModel {
      * failure is only logged.
      */
     public void addProfile(@NonNull ProfileSummary profileSummary) {
+        final Account account = getAccount();
         if (account != null) {
             account.addProfilesItem(profileSummary);
             updateAction.onNext(Action.PROFILE_ADDED);
