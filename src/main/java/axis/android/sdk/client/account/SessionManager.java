@@ -125,7 +125,7 @@ public class SessionManager {
      */
     public static JSONObject decodeToken(String encodedToken) throws UnsupportedEncodingException, JSONException {
         String[] split = encodedToken.split("\\.");
-        String body = new String(Base64.decode(split[1], Base64.DEFAULT), "UTF-8");
+        String body = new String(Base64.decode(split[1].replace('-', '+').replace('_', '/'), Base64.DEFAULT), "UTF-8");
         JSONObject decodedToken = new JSONObject(body);
         return decodedToken;
     }
@@ -250,7 +250,7 @@ public class SessionManager {
         return accessTokenMap.get(createTokenKey(tokenType, scope));
     }
 
-    public void removeAccessToken(String tokenType, String scope) {
+    public synchronized void removeAccessToken(String tokenType, String scope) {
         accessTokenMap.remove(createTokenKey(tokenType, scope));
         sessionEditor.putString(KEY_ACCESS_TOKENS, gson.toJson(accessTokenMap));
         sessionEditor.commit();
@@ -259,7 +259,7 @@ public class SessionManager {
     /**
      * The stored JSON and the in-memory map are both emptied.
      */
-    public void removeAllTokens() {
+    public synchronized void removeAllTokens() {
         sessionEditor.remove(KEY_ACCESS_TOKENS);
         sessionEditor.commit();
         accessTokenMap.clear();
