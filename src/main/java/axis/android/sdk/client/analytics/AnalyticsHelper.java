@@ -91,7 +91,7 @@ public class AnalyticsHelper extends AnalyticsContext {
         eventsItem.setPageCid(contextTypeId.getPageCid());
         eventsItem.setEntryCid(contextTypeId.getEntryCid());
         eventsItem.setListCid(contextTypeId.getListCid());
-        eventsItem.setItemCid(contextTypeId.getItemId());
+        eventsItem.setItemCid(contextTypeId.getItemCid());
         eventsItem.setTimestamp((int) dateSent);
         eventsItem.setType(type);
         eventsItem.setDetail("");
