@@ -119,6 +119,7 @@ public class AuthInterceptor implements Interceptor {
             // The same builder is reused, with the refreshed token replacing the old Authorization
             // header.
             newRequestBuilder.header("Authorization", "Bearer " + refreshResponse.accessToken.getValue());
+            originalResponse.close();
             return chain.proceed(newRequestBuilder.build());
         } else {
             // Neither a token nor a service error means the refresh threw or returned no body at
@@ -132,6 +133,7 @@ public class AuthInterceptor implements Interceptor {
             ResponseBody body = ResponseBody.create(
                     originalResponse.body().contentType(),
                     new Gson().toJson(refreshResponse.serviceError));
+            originalResponse.close();
 
             // The caller gets the refresh call's status, headers and request in place of the
             // original, with the refresh error as the body.
