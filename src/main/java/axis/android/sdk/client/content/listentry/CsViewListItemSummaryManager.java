@@ -39,7 +39,7 @@ public class CsViewListItemSummaryManager extends ListItemSummaryManager {
         for (int i = firstItemIndex; i < rowElementList.size(); i++) {
             RowElementBindable rowElementBindable = pendingBindable.get(i);
 
-            ListItemRowElement listItemRowElement = rowElementList.get(FIRST_ITEM);
+            ListItemRowElement listItemRowElement = rowElementList.get(i);
 
             // Schedules are read at the same index i as the row elements, so when the schedule
             // list is non-empty it is expected to run parallel to rowElementList.
