@@ -80,6 +80,7 @@ public class ListItemRowElement {
                 "    itemSummary:     {0}\n" +
                 "    title:     {1}\n" +
                 "    images:     {2}\n" +
+                "    isHeaderAvailable:     {3}\n" +
                 "'}'",
                 toIndentedString(itemSummary),
                 toIndentedString(title),
