@@ -107,6 +107,7 @@ public class NetworkDetector {
         NetworkType type = NetworkType.NONE;
         if (connectivity.getState() == NetworkInfo.State.DISCONNECTED) {
             relayType.accept(type);
+            return type;
         }
 
         if (connectivity.getType() == (ConnectivityManager.TYPE_MOBILE)) {
