@@ -89,9 +89,10 @@ public class SocketlessConnectivityStrategy implements InternetObservingStrategy
     public boolean isHostReachable(String host, int timeoutMs) {
 
         // Any I/O failure, including a timeout or a malformed URL, counts as unreachable.
+        HttpURLConnection urlc = null;
         try {
             URL url = new java.net.URL(host);
-            HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
+            urlc = (HttpURLConnection) url.openConnection();
             urlc.setConnectTimeout(timeoutMs);
             urlc.setReadTimeout(timeoutMs);
             urlc.setRequestMethod("HEAD");
@@ -104,6 +105,10 @@ public class SocketlessConnectivityStrategy implements InternetObservingStrategy
         } catch (IOException e) {
             AxisLogger.instance().d("network - failed", e.toString());
             return false;
+        } finally {
+            if (urlc != null) {
+                urlc.disconnect();
+            }
         }
     }
 }
