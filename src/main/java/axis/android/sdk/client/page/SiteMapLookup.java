@@ -98,7 +98,7 @@ public class SiteMapLookup {
                         } else {
                             paramValue = uriPathVal;
                         }
-                        String replaceFirst = matcher.replaceFirst(paramValue);
+                        String replaceFirst = matcher.replaceFirst(Matcher.quoteReplacement(paramValue));
                         // Substituting the value back must rebuild the whole path, so
                         // "/show/123/more" does not match. Only the first placeholder is replaced;
                         // a second one stays literal.
