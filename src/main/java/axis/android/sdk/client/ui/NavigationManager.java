@@ -96,6 +96,9 @@ public class NavigationManager {
             if (pageRoute != null && pageRoute.isRoot()) {
                 //popBackStack for Up navigation considers the first fragment as the root for that reason we are
                 //passing the 2nd Fragment ID so the first part of the back stack is not cleared.
+                if (count == 1) {
+                    return;
+                }
                 id = fragmentManager.getBackStackEntryAt(1).getId();
             } else {
                 // With no root route on top, the whole stack is popped.
