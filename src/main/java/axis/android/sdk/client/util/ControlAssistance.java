@@ -74,7 +74,7 @@ public final class ControlAssistance {
             ApplicationInfo ai = application.getApplicationContext().getPackageManager()
                     .getApplicationInfo(application.getPackageName()
                             , PackageManager.GET_META_DATA);
-            obj = ai.metaData.get(key);
+            obj = ai.metaData != null ? ai.metaData.get(key) : null;
         } catch (PackageManager.NameNotFoundException e) {
             AxisLogger.instance().e(TAG, "Failed to load meta-data, NameNotFound", e);
         }
