@@ -442,6 +442,8 @@ public class PageUiUtils {
                     Color.parseColor(strokeColor.getColor()));
         } catch (ClassCastException e) {
             AxisLogger.instance().e(TAG, "gradient drawable does not exist for the button", e);
+        } catch (IllegalArgumentException e) {
+            AxisLogger.instance().e(TAG, COLOR_PROPERTY_UPDATE_FAIL, e);
         }
     }
 }
