@@ -672,6 +672,8 @@ public class UiUtils {
             buttonDrawable.setStroke((int) buttonView.getContext().getResources().getDimension(dimenId), Color.parseColor(backgroundColor.getColor()));
         } catch (ClassCastException e) {
             AxisLogger.instance().e(TAG, "gradient drawable does not exist for the button", e);
+        } catch (IllegalArgumentException e) {
+            AxisLogger.instance().e(TAG, COLOR_PROPERTY_UPDATE_FAIL, e);
         }
     }
 
