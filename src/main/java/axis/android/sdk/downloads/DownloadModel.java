@@ -597,6 +597,26 @@ public class DownloadModel {
         while (iterator.hasNext()) {
             DownloadEntity entity = iterator.next().getValue();
             deleteAssociatedImages(entity);
+            deleteShowImage(entity);
+        }
+    }
+
+    /**
+     * Deletes the show image of a TV-show entity without checking other cached entities, as every
+     * download is being removed.
+     */
+    private void deleteShowImage(@NonNull DownloadEntity downloadEntity) {
+        PlaybackMediaMeta playbackMediaMeta = downloadEntity.getPlaybackMediaMeta();
+        if (playbackMediaMeta == null || StringUtils.isNull(playbackMediaMeta.getMyDownloadsImageFilePath())
+                || !playbackMediaMeta.isTvShow() || playbackMediaMeta.getAssociatedShow() == null) {
+            return;
+        }
+        String showImagePath = playbackMediaMeta.getAssociatedShow().getBackgroundImageFilePath();
+        if (!StringUtils.isNull(showImagePath)) {
+            File showImage = new File(showImagePath);
+            if (showImage.exists() && !showImage.delete()) {
+                AxisLogger.instance().e("Failed to delete image at path " + showImagePath);
+            }
         }
     }
 
