@@ -103,9 +103,9 @@ public class PccwDownloadManagerProvider implements DownloadManagerProvider {
             // Reset to -1 after a terminal event, so the next item's first report is never treated
             // as a repeat, even at the same percentage.
             previewProgress = progress;
-            // Reports at zero progress are ignored entirely, including an error or completion
-            // flagged at 0. Paused items with progress above zero also emit nothing.
-            if (progress > 0) {
+            // Reports at zero progress are ignored, except an error flagged at 0, including a
+            // completion flagged at 0. Paused items with progress above zero also emit nothing.
+            if (progress > 0 || downloadItem.errorFlag) {
                 DownloadStatus downloadStatus =
                         new DownloadStatus(subCustomIdFromIdentifierId(downloadItem.identifier));
                 downloadStatus.setPercentageProgress(progress);
