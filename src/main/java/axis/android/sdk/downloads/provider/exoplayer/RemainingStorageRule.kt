@@ -24,7 +24,7 @@ open class RemainingStorageRule(
         }
     }
 
-    fun hasViolatedSpace() = getFreeSpaceInBytes() > bytesRemainingAfterDownload
+    fun hasViolatedSpace() = getFreeSpaceInBytes() < bytesRemainingAfterDownload
 
     private fun hasViolatedRule(downloadSizeSource: () -> Long): Boolean {
         var result: Boolean = false
