@@ -98,7 +98,7 @@ public class DownloadNotification implements NotificationCustomizer<DownloadBatc
         builder.setSmallIcon(icNotification)
                 .setContentText(msg)
                 .setContentTitle(title)
-                .setBadgeIconType(icNotification)
+                .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                 .setSubText(subTxt)
                 .setAutoCancel(true)
                 .setContentIntent(intent);
