@@ -48,6 +48,7 @@ public class NMAFStreamDownloaderHBO extends NMAFStreamDownloaderSQP {
    * finish.
    */
   private ArrayDeque<HBOAPICaller> apiRequestQueue;
+  private ArrayList<Object> apiCallbackQueue;
 
   /**
    * Static and replaced on every prepareSDK() call, so all instances share the most recently built
@@ -207,6 +208,8 @@ public class NMAFStreamDownloaderHBO extends NMAFStreamDownloaderSQP {
       Log.d(NMAFStreamDownloaderHBO.class.getSimpleName(), "First login called");
       apiRequestQueue = new ArrayDeque<>();
       apiRequestQueue.add(caller);
+      apiCallbackQueue = new ArrayList<>();
+      apiCallbackQueue.add(callback);
       clearToken();
       HBOHelper.getInstance().hboLogin(jwt, ((result, status, error) -> {
         if (error == null) {
@@ -218,15 +221,20 @@ public class NMAFStreamDownloaderHBO extends NMAFStreamDownloaderSQP {
             pendingCaller.call();
           }
           apiRequestQueue = null;
+          apiCallbackQueue = null;
         } else {
           currentJWT = "";
           apiRequestQueue = null;
-          // On failure the queued callers are dropped and only this call's callback hears the
-          // error, and only if it is an ErrorCallback or a CalculateDownloadSizeCallback.
-          if(callback instanceof NMAFBaseModule.ErrorCallback) {
-            ((NMAFBaseModule.ErrorCallback)callback).operationComplete(error);
-          } else if(callback instanceof NMAFStreamDownloader.CalculateDownloadSizeCallback) {
-            ((NMAFStreamDownloader.CalculateDownloadSizeCallback)callback).operationFailed(error);
+          ArrayList<Object> pendingCallbacks = apiCallbackQueue;
+          apiCallbackQueue = null;
+          // On failure the queued callers are dropped and each queued callback hears the error,
+          // but only if it is an ErrorCallback or a CalculateDownloadSizeCallback.
+          for (Object pendingCallback : pendingCallbacks) {
+            if(pendingCallback instanceof NMAFBaseModule.ErrorCallback) {
+              ((NMAFBaseModule.ErrorCallback)pendingCallback).operationComplete(error);
+            } else if(pendingCallback instanceof NMAFStreamDownloader.CalculateDownloadSizeCallback) {
+              ((NMAFStreamDownloader.CalculateDownloadSizeCallback)pendingCallback).operationFailed(error);
+            }
           }
 
         }
@@ -234,6 +242,7 @@ public class NMAFStreamDownloaderHBO extends NMAFStreamDownloaderSQP {
     } else {
       Log.d(NMAFStreamDownloaderHBO.class.getSimpleName(), "Login already called");
       apiRequestQueue.add(caller);
+      apiCallbackQueue.add(callback);
     }
   }
 
@@ -629,8 +638,12 @@ public class NMAFStreamDownloaderHBO extends NMAFStreamDownloaderSQP {
         Type type = new TypeToken<ArrayList<NMAFStreamDownloader.NMAFStreamDownloadItemImpl>>() {
         }.getType();
 
-        ArrayList<NMAFStreamDownloader.NMAFStreamDownloadItemImpl> items = gson.fromJson(fileReader, type);
-        fileReader.close();
+        ArrayList<NMAFStreamDownloader.NMAFStreamDownloadItemImpl> items;
+        try {
+          items = gson.fromJson(fileReader, type);
+        } finally {
+          fileReader.close();
+        }
         if (items != null) {
           for (NMAFStreamDownloader.NMAFStreamDownloadItemImpl item : items) {
             if (item.identifier.equals(identifier) && item.completionFlag) {
