@@ -22,6 +22,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -854,7 +855,6 @@ public class NMAFMediaPlayerController extends NMAFMediaPlayerControllerBaseClas
           } catch (IllegalArgumentException e) {
             // ignore
           }
-          hdmiBroadcastReceiver = null;
         }
         if (isExternalDisplayConnected()) {
           Log.i(LOGTAG, "onExternalDisplayDetected in setStatus() 1");
@@ -873,7 +873,6 @@ public class NMAFMediaPlayerController extends NMAFMediaPlayerControllerBaseClas
         } catch (IllegalArgumentException e) {
           // ignore
         }
-        hdmiBroadcastReceiver = null;
       }
       if (controlProxy != null) {
         // The control proxy is kept alive while content is being overridden. After a natural end
@@ -931,11 +930,11 @@ public class NMAFMediaPlayerController extends NMAFMediaPlayerControllerBaseClas
     if (surfaceView != null) {
       Log.i(LOGTAG, "Detech views");
       try {
-        // Views are removed from rootLayout, the layout given at construction.
-        rootLayout.removeView(surfaceView);
-        rootLayout.removeView(subtitleTextView);
+        // Views are removed from the layout they currently sit in.
+        removeFromParent(surfaceView);
+        removeFromParent(subtitleTextView);
         if (debugOverlay != null) {
-          rootLayout.removeView(debugOverlay);
+          removeFromParent(debugOverlay);
         }
       } catch (Exception e ) {
         //ignore release exception
@@ -1200,7 +1199,13 @@ public class NMAFMediaPlayerController extends NMAFMediaPlayerControllerBaseClas
     if (debugOverlay != null) {
       TextView view = debugOverlay;
       debugOverlay = null;
-      rootLayout.removeView(view);
+      removeFromParent(view);
+    }
+  }
+
+  private static void removeFromParent(View view) {
+    if (view != null && view.getParent() instanceof ViewGroup) {
+      ((ViewGroup) view.getParent()).removeView(view);
     }
   }
 
@@ -1293,8 +1298,8 @@ public class NMAFMediaPlayerController extends NMAFMediaPlayerControllerBaseClas
 		if ((statusType == StatusType.Playing) || (statusType == StatusType.Paused) || (statusType == StatusType.Interrupted)) {
       NMAFMediaPlayerQuality[] quals = getQualities();
       // null returns to adaptive selection through index -1. Any other value is looked up with
-      // NMAFMediaPlayerQuality.equals, and its position in getQualities is used as the alternate
-      // index.
+      // NMAFMediaPlayerQuality.equals, and the matching alternate, counted without those above the
+      // bitrate cap, is selected.
       if (quality == null) {
         Log.i(LOGTAG, "setQuality(null): Set ABR");
         qualitySelected = false;
@@ -1302,15 +1307,33 @@ public class NMAFMediaPlayerController extends NMAFMediaPlayerControllerBaseClas
       } else {
         int index = Arrays.asList(quals).indexOf(quality);
         if (index > -1) {
-          Log.i(LOGTAG, "setQuality(" + quality + "): Set Alternate #" + index + " " + quals[index]);
+          int alternate = toAlternateIndex(index);
+          Log.i(LOGTAG, "setQuality(" + quality + "): Set Alternate #" + alternate + " " + quals[index]);
           qualitySelected = true;
-          getMediaPlayer().setAlternateByIndex(index);
+          getMediaPlayer().setAlternateByIndex(alternate);
         } else {
           Log.w(LOGTAG, "setQuality(" + quality + "): Alternate NOT FOUND");
         }
       }
 		}
 	}
+
+  private int toAlternateIndex(int qualityIndex) {
+    VOAlternateInfo[] info = getMediaPlayer().getAlternatesInfo();
+    if (info == null) {
+      return qualityIndex;
+    }
+    int remaining = qualityIndex;
+    for (int i = 0; i < info.length; i++) {
+      if (info[i].getBitrate() > maxBitrate) {
+        continue;
+      }
+      if (remaining-- == 0) {
+        return i;
+      }
+    }
+    return qualityIndex;
+  }
 
   @Override
   public boolean isABR() {
