@@ -506,8 +506,7 @@ public class NMAFMediaPlayerControllerBaseClass implements NMAFBaseModule.Contro
                         @Override
                         public void operationFailed(@Nullable Throwable error) {
                             Log.w(LOGTAG, "Unable to retrieve subtitle config, fallback or empty");
-                            try {
-                                FileInputStream fis = new FileInputStream(jsonFile);
+                            try (FileInputStream fis = new FileInputStream(jsonFile)) {
                                 if (fis.available() > 0) {
                                     byte[] b = new byte[fis.available()];
                                     fis.read(b);
@@ -990,6 +989,7 @@ public class NMAFMediaPlayerControllerBaseClass implements NMAFBaseModule.Contro
                 }
             } else {
                 Log.i(LOGTAG, "AudioManager requestAudioFocus (Android Legacy)");
+                audioFocusChangeListener = new AudioFocusChangeListener().setParameters(this);
                 int request = audioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                 if (request == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                     Log.i(LOGTAG, "AudioManager audio focus requested");
@@ -1199,7 +1199,7 @@ public class NMAFMediaPlayerControllerBaseClass implements NMAFBaseModule.Contro
         @Override
         public int hashCode() {
             //noinspection EqualsAndHashcode
-            return (displayName + code).hashCode();
+            return Objects.hashCode(code);
         }
     }
 
