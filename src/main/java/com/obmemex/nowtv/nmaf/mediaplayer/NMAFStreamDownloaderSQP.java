@@ -206,9 +206,12 @@ public class NMAFStreamDownloaderSQP extends NMAFStreamDownloader {
         ArrayList<NMAFStreamDownloadItemImpl> list = null;
         try {
             FileReader fr = new FileReader(offlineFilePath);
-            list = new Gson().fromJson(fr, new TypeToken<ArrayList<NMAFStreamDownloadItemImpl>>() {
-            }.getType());
-            fr.close();
+            try {
+                list = new Gson().fromJson(fr, new TypeToken<ArrayList<NMAFStreamDownloadItemImpl>>() {
+                }.getType());
+            } finally {
+                fr.close();
+            }
         } catch (IOException e) {
             Log.w(LOGTAG, "offline file list not readable: " + e);
         }
@@ -221,8 +224,11 @@ public class NMAFStreamDownloaderSQP extends NMAFStreamDownloader {
             // never read a half-written list
             File written = new File(offlineFilePath.getPath() + ".new");
             FileOutputStream os = new FileOutputStream(written);
-            os.write(new Gson().toJson(list).getBytes());
-            os.close();
+            try {
+                os.write(new Gson().toJson(list).getBytes());
+            } finally {
+                os.close();
+            }
             if (!written.renameTo(offlineFilePath)) {
                 throw new IOException("Cannot replace " + offlineFilePath);
             }
@@ -321,10 +327,10 @@ public class NMAFStreamDownloaderSQP extends NMAFStreamDownloader {
                 return new NMAFException(30000, "NMAFERR_SD_DIRECTORY_EXIST");
             }
             if (checkoutData.checkoutType != ItemType.Vod && checkoutData.checkoutType != ItemType.SVod) {
-                throw new AssertionError("Only VOD/SVOD is supported");
+                return new AssertionError("Only VOD/SVOD is supported");
             }
             if (!(checkoutData.checkoutResponse instanceof GetVideoURLBaseOutputModel)) {
-                throw new AssertionError("Incorrect checkout output model");
+                return new AssertionError("Incorrect checkout output model");
             }
             GetVideoURLBaseOutputModel model = checkoutData.checkoutResponse;
             if (model.asset == null || model.asset.hls == null || model.asset.hls.adaptive == null
@@ -337,8 +343,11 @@ public class NMAFStreamDownloaderSQP extends NMAFStreamDownloader {
                 new File(path, ".nomedia").createNewFile();
                 model.targetVideo = null;
                 FileOutputStream receipt = new FileOutputStream(new File(path, "receipt"));
-                receipt.write(new Gson().toJson(model).getBytes());
-                receipt.close();
+                try {
+                    receipt.write(new Gson().toJson(model).getBytes());
+                } finally {
+                    receipt.close();
+                }
             } catch (IOException e) {
                 Log.e(LOGTAG, "IO Error", e);
                 return e;
