@@ -137,10 +137,13 @@ public class NMAFStreamDownloaderService extends Service {
         try {
             Log.i(LOGTAG, "loadJobList(): context=" + context);
             FileInputStream is = new FileInputStream(context.getFileStreamPath("downloadservice2.lst"));
-            ObjectInputStream ois = new ObjectInputStream(is);
-            // Copied into an ArrayList so the list can be changed whatever type was stored.
-            result = new ArrayList((List<DownloadItem>) ois.readObject());
-            is.close();
+            try {
+                ObjectInputStream ois = new ObjectInputStream(is);
+                // Copied into an ArrayList so the list can be changed whatever type was stored.
+                result = new ArrayList((List<DownloadItem>) ois.readObject());
+            } finally {
+                is.close();
+            }
             Log.i(LOGTAG, "loadJobList(): loaded " + result.size() + " items");
         } catch (Exception e) {
             result = new ArrayList<>();
@@ -164,10 +167,13 @@ public class NMAFStreamDownloaderService extends Service {
         synchronized (jobList) {
             try {
                 FileOutputStream fos = new FileOutputStream(getFileStreamPath("downloadservice2.lst"));
-                ObjectOutputStream oos = new ObjectOutputStream(fos);
-                Log.i(LOGTAG, "saveJobList(): write jobList");
-                oos.writeObject(jobList);
-                fos.close();
+                try {
+                    ObjectOutputStream oos = new ObjectOutputStream(fos);
+                    Log.i(LOGTAG, "saveJobList(): write jobList");
+                    oos.writeObject(jobList);
+                } finally {
+                    fos.close();
+                }
                 Log.i(LOGTAG, "saveJobList(): " + jobList.size() + " items saved");
             } catch (Exception e) {
                 Log.e(LOGTAG, "saveJobList(): Unable to save job list", e);
