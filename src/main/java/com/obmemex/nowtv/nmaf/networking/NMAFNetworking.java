@@ -180,7 +180,7 @@ public class NMAFNetworking extends NMAFBaseModule {
     }
 
     /**
-     * These extend IOException so that get's IOException handler delivers them to operationFailed.
+     * These extend IOException so that get's exception handler delivers them to operationFailed.
      */
     public static class AuthorizationRequiredException extends IOException {
     }
@@ -336,6 +336,7 @@ public class NMAFNetworking extends NMAFBaseModule {
             WebView mWebView = new WebView(context);
             defaultUserAgent2 = mWebView.getSettings().getUserAgentString();
             mWebView.clearCache(true);
+            mWebView.destroy();
             try {
                 // Round-trips the agent through ISO-8859-1, so any character outside that charset
                 // becomes '?'. ISO-8859-1 is a charset every JVM must support, so the catch below
@@ -404,7 +405,7 @@ public class NMAFNetworking extends NMAFBaseModule {
                             }
                         }
                     });
-                } catch(final IOException ex) {
+                } catch(final Exception ex) {
                     NMAFLogging.logException(ex);
                     mHandler.post(new Runnable()
                     {
@@ -501,6 +502,7 @@ public class NMAFNetworking extends NMAFBaseModule {
         if(response.isSuccessful()) {
             return response;        // return the entire response
         } else {
+            response.body().close();
             // Only 2xx responses return. 401 throws AuthorizationRequiredException, 404
             // FileNotFoundException, 403 AccessForbiddenException, and any code of 500 or above
             // ServerErrorException. Any other code, such as 400, throws a plain IOException whose
@@ -579,17 +581,17 @@ public class NMAFNetworking extends NMAFBaseModule {
             post(owner, url, null, contentType, contentBody, callback);
         } catch(final Exception ex) {
             NMAFLogging.logException(ex);
-            try {
-                mHandler.post(new Runnable() {
-                    public void run() {
+            mHandler.post(new Runnable() {
+                public void run() {
+                    try {
                         callback.operationFailed(ex);
+                    } catch(NullPointerException npe) {
+                        if(mIgnoreCallbackNPE)
+                        Log.e(NMAFNetworking.class.getSimpleName(), "Unhandled exception", npe);
+                        else throw npe;
                     }
-                });
-            } catch(NullPointerException npe) {
-                if(mIgnoreCallbackNPE)
-                Log.e(NMAFNetworking.class.getSimpleName(), "Unhandled exception", npe);
-                else throw npe;
-            }
+                }
+            });
         }
     }
 
@@ -635,6 +637,7 @@ public class NMAFNetworking extends NMAFBaseModule {
         if(response.isSuccessful()) {
             return response;
         } else {
+            response.body().close();
             if(response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 throw new AuthorizationRequiredException();
             } else if(response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
@@ -789,6 +792,7 @@ public class NMAFNetworking extends NMAFBaseModule {
                 throw ex;
             }
         } else {
+            response.body().close();
             if(response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 throw new AuthorizationRequiredException();
             } else if(response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
@@ -899,6 +903,7 @@ public class NMAFNetworking extends NMAFBaseModule {
                 throw ex;
             }
         } else {
+            response.body().close();
             if(response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 throw new AuthorizationRequiredException();
             } else if(response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
@@ -917,7 +922,7 @@ public class NMAFNetworking extends NMAFBaseModule {
      * tracked, so stopThreads cannot cancel its work. The same Runnable is returned so the
      * executor's remove can find it later.
      */
-    private Runnable addThreadToList(Object owner, Runnable thread) {
+    private synchronized Runnable addThreadToList(Object owner, Runnable thread) {
         if(owner == null)
             return thread;
         if(!(owner instanceof Activity || owner instanceof Fragment))
@@ -935,7 +940,7 @@ public class NMAFNetworking extends NMAFBaseModule {
         return thread;
     }
 
-    private void removeThreadFromList(Object owner, Runnable thread) {
+    private synchronized void removeThreadFromList(Object owner, Runnable thread) {
         ArrayList<Runnable> threads = mThreads.get(owner);
         if(threads != null) {
             threads.remove(thread);
@@ -949,7 +954,7 @@ public class NMAFNetworking extends NMAFBaseModule {
      * ThreadPoolExecutor.remove only cancels tasks that are still queued. A task that has already
      * started runs to completion and still posts its callback.
      */
-    public void stopThreads(Object owner) {
+    public synchronized void stopThreads(Object owner) {
         List<Runnable> threads = mThreads.get(owner);
         if(threads != null) {
             for(Runnable thread : threads) {
