@@ -245,8 +245,8 @@ public class NMAFOTTID
         String cookie = CookieManager.getInstance().getCookie(NMAFNetworking.getSharedInstance().translatePattern("[ottid]", null));
         if (cookie != null) {
             for (String s : cookie.split(";")) {
-                String[] s2 = s.split("=");
-                if (s2[0].trim().equals("OTTSESSIONID")) {
+                String[] s2 = s.split("=", 2);
+                if (s2[0].trim().equals("OTTSESSIONID") && s2.length > 1) {
                     Log.i(LOGTAG, "OTT Session found");
                     secureCookie = s2[1].trim();
                     deviceId = NMAFUUID.getDeviceUUID();
@@ -370,7 +370,7 @@ public class NMAFOTTID
                 this.loginId = jsonObject.getString(PREF_LOGIN);
                 this.secureCookie = jsonObject.getString(PREF_SECURECOOKIE);
                 this.deviceId = jsonObject.optString(PREF_DEVICEID);
-                if (this.deviceId == null) {
+                if (TextUtils.isEmpty(this.deviceId)) {
                     this.deviceId = NMAFUUID.getDeviceUUID();
                 }
                 this.ottid = jsonObject.optString(PREF_OTTID);
@@ -563,7 +563,13 @@ public class NMAFOTTID
                     try {
                         Process process = Runtime.getRuntime().exec("getprop ro.boot.mac");
                         byte[] buffer = new byte[256];
-                        int bytesRead = process.getInputStream().read(buffer);
+                        int bytesRead;
+                        try {
+                            bytesRead = process.getInputStream().read(buffer);
+                        } finally {
+                            process.getInputStream().close();
+                            process.destroy();
+                        }
 
                         if (bytesRead > 0) {
                             String mac = new String(buffer, 0, bytesRead).trim().replace(":", "");
