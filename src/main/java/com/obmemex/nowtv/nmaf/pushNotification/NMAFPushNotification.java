@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
@@ -426,7 +427,7 @@ public class NMAFPushNotification extends NMAFBaseModule {
             stringBuilder.append("</UserSetting>");
 
             NMAFNetworking networking = NMAFNetworking.getSharedInstance();
-            networking.get(null, networking.translatePattern(PushNotificationUrl, null) + stringBuilder.toString(), new NMAFNetworking.NetworkCallback() {
+            networking.get(null, networking.translatePattern(PushNotificationUrl, null) + Uri.encode(stringBuilder.toString()), new NMAFNetworking.NetworkCallback() {
                 @Override
                 public boolean operationCompleted(String responseString, Response response) {
                     if (responseString != null) {
