@@ -607,7 +607,7 @@ public class NMAFMediaPlayerUIFragment2 extends Fragment implements ActivityComp
                             rootView.findViewById(R.id.btn_replay).setVisibility(View.GONE);
                             rootView.findViewById(R.id.tv_current_time).setVisibility(View.VISIBLE);
                             updateTimeSeekbarUI(toSeek, duration);
-                            castBookmark = toSeek;
+                            castBookmark = TimeUnit.MILLISECONDS.toSeconds(toSeek);
                             castToChrome();
                         } else {
                             updateTimeSeekbarUI(toSeek, duration);
@@ -1382,7 +1382,7 @@ public class NMAFMediaPlayerUIFragment2 extends Fragment implements ActivityComp
                     // call have finished.
                     rootView.post(() -> {
                         if (!playbackEnded) {
-                            seekTo((int) castBookmark);
+                            seekTo((int) TimeUnit.SECONDS.toMillis(castBookmark));
                             NMAFMediaPlayerUIHelper.getInstance().getPlayer().play();
                         } else {
                             // A finished item is parked at its end and paused instead of resuming
@@ -1408,7 +1408,7 @@ public class NMAFMediaPlayerUIFragment2 extends Fragment implements ActivityComp
                                     if (!isStartOverEnabled)
                                         NMAFMediaPlayerUIHelper.getInstance().getPlayer().seekToEndOfLiveStream();
                                     else
-                                        NMAFMediaPlayerUIHelper.getInstance().getPlayer().seek((int) castBookmark);
+                                        NMAFMediaPlayerUIHelper.getInstance().getPlayer().seek((int) TimeUnit.SECONDS.toMillis(castBookmark));
 
                                     NMAFMediaPlayerUIHelper.getInstance().getPlayer().play();
                                     castBookmark = -1;
@@ -1878,7 +1878,7 @@ public class NMAFMediaPlayerUIFragment2 extends Fragment implements ActivityComp
 
         if (mode == PlayerMode.Remote && isCastConnected()) {
             target = (int) TimeUnit.SECONDS.toMillis(castBookmark + seconds);
-            castBookmark = target;
+            castBookmark = target / 1000;
         } else {
             target = NMAFMediaPlayerUIHelper.getInstance().getPlayer().getCurrentPosition() + (int) TimeUnit.SECONDS.toMillis(seconds);
         }
@@ -1898,7 +1898,7 @@ public class NMAFMediaPlayerUIFragment2 extends Fragment implements ActivityComp
 
         if (mode == PlayerMode.Remote && isCastConnected()) {
             target = (int) TimeUnit.SECONDS.toMillis(castBookmark - seconds);
-            castBookmark = target;
+            castBookmark = target / 1000;
         } else {
             target = NMAFMediaPlayerUIHelper.getInstance().getPlayer().getCurrentPosition() - (int) TimeUnit.SECONDS.toMillis(seconds);
         }
@@ -2613,9 +2613,9 @@ public class NMAFMediaPlayerUIFragment2 extends Fragment implements ActivityComp
         }
 
         // A shut-down executor cannot accept new tasks, so a new one is created only when none
-        // exists or the old one has terminated.
+        // exists or the old one has been shut down.
         if (vastTimerTask == null ||
-                vastTimerTask.isTerminated()) {
+                vastTimerTask.isShutdown()) {
             vastTimerTask = Executors.newSingleThreadScheduledExecutor();
         }
         // send data every 500 ms
@@ -3261,9 +3261,7 @@ public class NMAFMediaPlayerUIFragment2 extends Fragment implements ActivityComp
                 subtitleItem = NMAFMediaPlayerUIHelper.getInstance().getPlayer().getSubtitle();
             }
 
-            if (subtitleItem == null) {
-                subtitleIndex = ary_subtitle.length - 1;
-            } else if (!Utils.isArrayEmpty(subtitleConfigItems)) {
+            if (!Utils.isArrayEmpty(subtitleConfigItems)) {
 
                 String strLang = NMAFLanguageUtils.getSharedInstance().getLanguage();
 
@@ -3280,11 +3278,14 @@ public class NMAFMediaPlayerUIFragment2 extends Fragment implements ActivityComp
                         ary_subtitle[i] = subtitleConfigItems[i].en;
                     }
 
-                    if (subtitleConfigItems[i].code.equals(subtitleItem.code)) {
+                    if (subtitleItem != null && subtitleConfigItems[i].code.equals(subtitleItem.code)) {
                         subtitleIndex = i;
                     }
                 }
                 ary_subtitle[ary_subtitle.length - 1] = tryGetString(R.string.subtitle_off);
+                if (subtitleItem == null) {
+                    subtitleIndex = ary_subtitle.length - 1;
+                }
             }
 
             if (ary_subtitle.length > 0) {
@@ -4140,7 +4141,7 @@ public class NMAFMediaPlayerUIFragment2 extends Fragment implements ActivityComp
 					// With start-over enabled the bookmark is passed negated, e.g. 90000 becomes
 					// -90000.
 					remotePlayerLoadVideo(productId, title, new String[]{data.asset.hls.adaptive[0]}, isStartOverEnabled ? -1 * bookmark : bookmark, data.drmToken, ((BasicCheckoutModels.NMAFCheckoutDataImpl) NMAFMediaPlayerUIHelper.getInstance().getCheckoutData()).checkoutType.name(), ((BasicCheckoutModels.NMAFCheckoutDataImpl) NMAFMediaPlayerUIHelper.getInstance().getCheckoutData()).checkoutResponse.isWatermark);
-					castBookmark = bookmark;
+					castBookmark = bookmark / 1000;
 				} else { // cast slate: the first url goes to the end of the queue
 					Log.d(TAG, "Try cast slate");
 
@@ -4228,6 +4229,7 @@ public class NMAFMediaPlayerUIFragment2 extends Fragment implements ActivityComp
 			setMode(PlayerMode.Local);
 			return;
 		}
+		remoteMediaClient.removeListener(this);
 		remoteMediaClient.addListener(this);
 
 		// start at the first item when there is no bookmark, otherwise at the last one
@@ -4375,6 +4377,7 @@ public class NMAFMediaPlayerUIFragment2 extends Fragment implements ActivityComp
         } else {
             // The listener is added before load so status updates for this load reach the
             // fragment.
+            remoteMediaClient.removeListener(this);
             remoteMediaClient.addListener(this);
             PendingResult<RemoteMediaClient.MediaChannelResult> result = remoteMediaClient.load(
                     mediaInfo,
@@ -4468,6 +4471,8 @@ public class NMAFMediaPlayerUIFragment2 extends Fragment implements ActivityComp
 									if (keyUpEventHandle(event))
 										return;
 									View view = getActivity().getCurrentFocus();
+									if (view == null)
+										return;
 									onClick(view);
 									if (view.getId() == R.id.btn_more_close) {
 										rootView.findViewById(R.id.btn_play_pause).requestFocus();
@@ -4961,8 +4966,8 @@ public class NMAFMediaPlayerUIFragment2 extends Fragment implements ActivityComp
     private boolean isCastDialogShown() {
         if (mediaRouteButton != null && mediaRouteButton.getVisibility() == View.VISIBLE) {
             FragmentManager fragmentManager = getFragmentManager();
-            if (fragmentManager != null && (fragmentManager.findFragmentByTag("androidx.appcompat.mediarouter:MediaRouteChooserDialogFragment") != null
-                    || fragmentManager.findFragmentByTag("androidx.appcompat.mediarouter:MediaRouteControllerDialogFragment") != null)) {
+            if (fragmentManager != null && (fragmentManager.findFragmentByTag("android.support.v7.mediarouter:MediaRouteChooserDialogFragment") != null
+                    || fragmentManager.findFragmentByTag("android.support.v7.mediarouter:MediaRouteControllerDialogFragment") != null)) {
                 return true;
             }
         }
