@@ -295,7 +295,7 @@ public class NMAFMediaPlayerUIHelper {
 
             @Override
             public void concurrentTokenAcquired() {
-                callback.completion(false, true, 0);
+                callback.completion(false, false, 0);
             }
 
             @Override
