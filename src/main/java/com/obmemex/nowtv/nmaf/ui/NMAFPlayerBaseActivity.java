@@ -71,7 +71,7 @@ public class NMAFPlayerBaseActivity extends AppCompatActivity {
     public long castBookmarkOnClose = -1;
 
     public void hideStatusBar() {
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     public void showStatusBar() {
@@ -81,6 +81,8 @@ public class NMAFPlayerBaseActivity extends AppCompatActivity {
     private CastContext mCastContext;
     private final SessionManagerListener mSessionManagerListener =
             new SessionManagerListenerImpl();
+    private RemoteMediaClient mCastMediaClient;
+    private RemoteMediaClient.Listener mCastMediaListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -135,6 +137,10 @@ public class NMAFPlayerBaseActivity extends AppCompatActivity {
     public void onDestroy() {
         // Runs before super.onDestroy with the bookmark set by callers, or -1 if none was set.
         NMAFMediaPlayerUIHelper.getInstance().stopPlayer(castBookmarkOnClose);
+        if (mCastMediaClient != null && mCastMediaListener != null) {
+            mCastMediaClient.removeListener(mCastMediaListener);
+            mCastMediaClient = null;
+        }
         super.onDestroy();
     }
 
@@ -544,8 +550,11 @@ public class NMAFPlayerBaseActivity extends AppCompatActivity {
             ArrayList<MediaTrack> activeMediaTracks = new ArrayList<>();
             MediaInfo mediaInfo = CastVideoProvider.buildMediaInfo(title, desc, response.asset.hls.adaptive[0], "application/x-mpegurl", NMAFMediaPlayerControllerBaseClass.PlaylistItem.ItemType.Main.name(), "", 0, 0, activeMediaTracks, ((BasicCheckoutModels.NMAFCheckoutDataImpl) checkoutData).checkoutResponse.drmToken, ((BasicCheckoutModels.NMAFCheckoutDataImpl) checkoutData).checkoutResponse.isWatermark);
 
-            // A new listener is added on each call.
-            remoteMediaClient.addListener(new RemoteMediaClient.Listener() {
+            // The previous listener is replaced on each call.
+            if (mCastMediaClient != null && mCastMediaListener != null) {
+                mCastMediaClient.removeListener(mCastMediaListener);
+            }
+            mCastMediaListener = new RemoteMediaClient.Listener() {
                 @Override
                 public void onStatusUpdated() {
                     android.util.Log.i(getPackageName(), "onStatusUpdated");
@@ -573,7 +582,9 @@ public class NMAFPlayerBaseActivity extends AppCompatActivity {
                 @Override
                 public void onAdBreakStatusUpdated() {
                 }
-            });
+            };
+            mCastMediaClient = remoteMediaClient;
+            remoteMediaClient.addListener(mCastMediaListener);
             remoteMediaClient.load(mediaInfo, new MediaLoadOptions.Builder()
                     .setPlayPosition(response.bookmark)
                     .build()).setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
