@@ -189,7 +189,8 @@ public class HBOPlayerFragment extends Fragment implements ActivityCompat.OnRequ
         // the subtitle comparator are set only in the arguments branch.
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_IS_MAIN_TYPE)) {
             isMain = savedInstanceState.getBoolean(KEY_IS_MAIN_TYPE);
-        } else if (getArguments() != null) {
+        }
+        if (getArguments() != null) {
             contentId = getArguments().getString(LIVE_CHANNEL_ID, "");
             title = getArguments().getString(PLAYER_DATA_TITLE, "");
             // The live channel id takes priority. If it is empty, the VOD content id is used and
@@ -542,6 +543,11 @@ public class HBOPlayerFragment extends Fragment implements ActivityCompat.OnRequ
         rootView.findViewById(R.id.btn_more).setOnClickListener(this);
         rootView.findViewById(R.id.tv_live).setVisibility(isLive ? View.VISIBLE : View.GONE);
 
+        UiModeManager uiModeManager = (UiModeManager) getActivity().getSystemService(Context.UI_MODE_SERVICE);
+        if (uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
+            mode = PlayerMode.TVBox;
+        }
+
         if (mode == PlayerMode.Local) {
             Utils.enableView(rootView.findViewById(R.id.v_brightness));
             Utils.enableView(rootView.findViewById(R.id.v_volume));
@@ -858,13 +864,13 @@ public class HBOPlayerFragment extends Fragment implements ActivityCompat.OnRequ
 
             String subtitleCode = "";
             List<TrackBean> subtitleTrackList = mSubtitleTrackBeans;
-            if (currentTrack == null) {
+            if (currentSubtitle == null) {
                 subtitleCode = getSelectedTrackCode(C.TRACK_TYPE_TEXT);
                 if (TextUtils.isEmpty(subtitleCode)) {
                     subtitleTrackList.get(0).getCode();
                 }
             } else {
-                subtitleCode = currentTrack.getCode();
+                subtitleCode = currentSubtitle.getCode();
             }
 
             String[] ary_subtitle;
@@ -978,7 +984,7 @@ public class HBOPlayerFragment extends Fragment implements ActivityCompat.OnRequ
 
             TrackSelectionArray trackSelections = mPlayerView.getPlayer().getCurrentTrackSelections();
             TrackSelection[] trackSelectionArray = trackSelections.getAll();
-            if (rendererIndex > -1 && trackSelectionArray.length > rendererIndex) {
+            if (rendererIndex > -1 && trackSelectionArray.length > rendererIndex && trackSelectionArray[rendererIndex] != null) {
                 return trackSelectionArray[rendererIndex].getSelectedFormat().language;
             }
         }
@@ -1615,8 +1621,9 @@ public class HBOPlayerFragment extends Fragment implements ActivityCompat.OnRequ
         rootView.removeCallbacks(seekToRunnable);
         rootView.removeCallbacks(updateProgressRunnable);
 
-        if (getView() != null && getView().getViewTreeObserver().isAlive())
-            getView().getViewTreeObserver().removeOnWindowFocusChangeListener(this);
+        ViewTreeObserver windowObserver = getActivity().getWindow().getDecorView().getViewTreeObserver();
+        if (windowObserver.isAlive())
+            windowObserver.removeOnWindowFocusChangeListener(this);
 
         removeRootViewListener();
         // Cleared so that a later attach does not start in the ended state.
@@ -1888,7 +1895,7 @@ public class HBOPlayerFragment extends Fragment implements ActivityCompat.OnRequ
 
     private void seekTo(long toTime) {
         Log.d("seekTo", "toTime:" + toTime);
-        if (mode != PlayerMode.Remote && mPlayerView != null && mPlayerView.getPlayer().getDuration() > toSeek) {
+        if (mode != PlayerMode.Remote && mPlayerView != null && (mPlayerView.getPlayer().getDuration() == C.TIME_UNSET || mPlayerView.getPlayer().getDuration() >= toTime)) {
             mPlayerView.seekToPosition(toTime);
             startPanelTimer();
         }
@@ -2242,7 +2249,7 @@ public class HBOPlayerFragment extends Fragment implements ActivityCompat.OnRequ
                                     View currentFocus = getActivity().getCurrentFocus();
                                     onClick(currentFocus);
 
-                                    if (currentFocus.getId() == R.id.btn_more_close) {
+                                    if (currentFocus != null && currentFocus.getId() == R.id.btn_more_close) {
                                         rootView.findViewById(R.id.btn_play_pause).requestFocus();
                                     }
                                 }
