@@ -438,7 +438,7 @@ public class NMAFLogging extends NMAFBaseModule {
      */
     public static void setFAScreenName(@NonNull Activity activity, String screenName) {
         NMAFLogging loggingInstance = (NMAFLogging)NMAFFramework.getModuleInstance(NMAFLogging.class);
-        if (loggingInstance.mHasFirebaseAnalytics) {
+        if (loggingInstance != null && loggingInstance.mHasFirebaseAnalytics) {
             try {
                 loggingInstance.mFirebaseAnalytics.getClass().getMethod("setCurrentScreen", Activity.class, String.class, String.class).invoke(loggingInstance.mFirebaseAnalytics, activity, screenName, null);
             } catch (NoSuchMethodException e) {
@@ -459,7 +459,7 @@ public class NMAFLogging extends NMAFBaseModule {
      */
     public static void setFAUserProperty(@NonNull String name, String value) {
         NMAFLogging loggingInstance = (NMAFLogging) NMAFFramework.getModuleInstance(NMAFLogging.class);
-        if (!TextUtils.isEmpty(name) && loggingInstance.mHasFirebaseAnalytics) {
+        if (!TextUtils.isEmpty(name) && loggingInstance != null && loggingInstance.mHasFirebaseAnalytics) {
             try {
                 loggingInstance.mFirebaseAnalytics.getClass().
                         getMethod("setUserProperty", String.class, String.class)
@@ -482,7 +482,7 @@ public class NMAFLogging extends NMAFBaseModule {
      */
     public static void setFAUserID(@NonNull String userId) {
         NMAFLogging loggingInstance = (NMAFLogging) NMAFFramework.getModuleInstance(NMAFLogging.class);
-        if (!TextUtils.isEmpty(userId) && loggingInstance.mHasFirebaseAnalytics) {
+        if (!TextUtils.isEmpty(userId) && loggingInstance != null && loggingInstance.mHasFirebaseAnalytics) {
             try {
                 loggingInstance.mFirebaseAnalytics.getClass().getMethod("setUserId", String.class)
                         .invoke(loggingInstance.mFirebaseAnalytics, userId);
@@ -504,7 +504,7 @@ public class NMAFLogging extends NMAFBaseModule {
      */
     public static void addFALog(@NonNull String eventName, Bundle bundle) {
         NMAFLogging loggingInstance = (NMAFLogging) NMAFFramework.getModuleInstance(NMAFLogging.class);
-        if (!TextUtils.isEmpty(eventName) && loggingInstance.mHasFirebaseAnalytics) {
+        if (!TextUtils.isEmpty(eventName) && loggingInstance != null && loggingInstance.mHasFirebaseAnalytics) {
             try {
                 loggingInstance.mFirebaseAnalytics.getClass().getMethod("logEvent", String.class, Bundle.class)
                         .invoke(loggingInstance.mFirebaseAnalytics, eventName, bundle);
