@@ -58,7 +58,7 @@ public class DownloadMarkBean {
     }
 
     public boolean isPlayNow() {
-        return playNow;
+        return playNow != null && playNow;
     }
 
     public void setChannelPartnerID(String channelPartnerID) {
