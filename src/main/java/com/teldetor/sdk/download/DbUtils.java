@@ -131,6 +131,9 @@ public class DbUtils {
                 // This list is only counted for the log.
                 List<DownloadTaskBean> allDownloadTasksByContentId = findAllDownloadTasksByContentId(insertDownloadTask.getContentId());
                 Log.d(DBUTILS_DEBUG, "000 allDownloadTasksByContentId size: " + (allDownloadTasksByContentId == null ? 0 : allDownloadTasksByContentId.size()));
+                if (allDownloadTasksByContentId instanceof LazyList) {
+                    ((LazyList<?>) allDownloadTasksByContentId).close();
+                }
             }
         }
         // The lookup is repeated outside the lock. Callers get the stored live row, which may be
