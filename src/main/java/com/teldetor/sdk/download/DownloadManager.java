@@ -260,7 +260,7 @@ public class DownloadManager {
                         notifyState(TaskState.STATE_COMPLETED, null);
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
                 if (!canceled) {
                     notifyState(TaskState.STATE_FAILED, e);
                 }
