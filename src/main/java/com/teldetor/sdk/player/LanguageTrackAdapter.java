@@ -42,6 +42,7 @@ public class LanguageTrackAdapter extends RecyclerView.Adapter<LanguageTrackAdap
             return;
         }
         mSelectPosition = position;
+        notifyDataSetChanged();
 
         if (mOnTrackLangClickListener != null){
             mOnTrackLangClickListener.onTrackLanguageClick(position,trackBean);
