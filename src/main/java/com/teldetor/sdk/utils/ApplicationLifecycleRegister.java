@@ -31,6 +31,7 @@ public class ApplicationLifecycleRegister {
      */
     private int frontCount = 0;
     private int existCount = 0;
+    private boolean recreating = false;
 
     private void onAppCreate(Activity activity) {
 
@@ -75,6 +76,11 @@ public class ApplicationLifecycleRegister {
                 public void accept(String s) throws Exception {
 
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    Log.e(TAG, "startDownload failed.", throwable);
+                }
             });
         }
     }
@@ -98,9 +104,10 @@ public class ApplicationLifecycleRegister {
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                if (existCount == 0) {
+                if (existCount == 0 && !recreating) {
                     onAppCreate(activity);
                 }
+                recreating = false;
                 existCount ++;
             }
 
@@ -108,7 +115,11 @@ public class ApplicationLifecycleRegister {
             public void onActivityDestroyed(Activity activity) {
                 existCount --;
                 if (existCount == 0) {
-                    onAppDestroy(activity);
+                    if (activity.isChangingConfigurations()) {
+                        recreating = true;
+                    } else {
+                        onAppDestroy(activity);
+                    }
                 }
             }
 
