@@ -183,6 +183,7 @@ public class ItemDetailFragment extends PageDetailBaseFragment {
             return;
         }
 
+        imgContainer.setVisibility(View.VISIBLE);
         handleToolbarScrimAnimation();
         // The image is requested at the full screen width.
         imageLoader.loadImageWithPref(imgContainer.getImageView(), itemDetailPageHelper.getHeroImages(),
