@@ -770,7 +770,11 @@ public class DhHeroViewHolder extends BasePageEntryViewHolder implements PageEnt
 
     @SuppressWarnings("PMD")
     private void getEpisodeItemDetail(final ItemDetail seasonOne, final boolean paymentDone) {
-        // The season must hold at least one episode, because only the first entry is requested.
+        // Only the first entry is requested. A season without episodes is handled as a failed lookup.
+        if (seasonOne.getEpisodes().getItems().isEmpty()) {
+            populateWatchCta(false);
+            return;
+        }
         ItemSummary episodeItemSummary = seasonOne.getEpisodes().getItems().get(0);
         compositeDisposable.add(
                 dhHeroViewModel.getSingleItemDetail(episodeItemSummary.getCustomId(), true)
