@@ -94,6 +94,9 @@ public class D2ItemViewHolder extends ListItemEpisodeViewHolder {
         // Without a thumbnail the gradient appears only if the description is truncated; with a
         // thumbnail the image is loaded instead.
         if (!isImgThumbnailAvailable) {
+            if (gradientView != null) {
+                gradientView.setVisibility(View.GONE);
+            }
             UiUtils.checkTextViewLineCount(txtEpisodeDescription, getMaxLinesDescription(), isTruncated -> {
                 if (isTruncated && gradientView != null) {
                     gradientView.setVisibility(View.VISIBLE);
