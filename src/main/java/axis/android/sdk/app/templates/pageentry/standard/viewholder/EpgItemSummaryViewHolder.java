@@ -84,6 +84,8 @@ public class EpgItemSummaryViewHolder extends ListItemSummaryViewHolder {
     private void setEpgFallback() {
         ItemSummary itemSummary = listItemRowElement.getItemSummary();
         txtAssetTitle.setText(itemSummary.getTitle());
+        txtSchedule.setVisibility(View.GONE);
+        pbProgress.setVisibility(View.GONE);
 
         setEpgImages(itemSummary.getImages());
     }
@@ -152,6 +154,8 @@ public class EpgItemSummaryViewHolder extends ListItemSummaryViewHolder {
             // 600*100/1800 = 33.
             pbProgress.setProgress((int) watchedDurationInSeconds * 100 / durationInSeconds);
             pbProgress.setVisibility(View.VISIBLE);
+        } else {
+            pbProgress.setVisibility(View.GONE);
         }
     }
 
