@@ -63,8 +63,9 @@ public class AnalyticsHelper extends AnalyticsContext {
         user.setSessionCid(session.getSessionCid());
         user.setUserCid(session.getUserCid());
         user.setLocale(UiUtils.getLanguageTag(Locale.US));
-        user.setSegments(accountModel.getAccount() != null ? accountModel.getSegments().toString() : "dummy segments");
-        user.setUserGroup(accountModel.getAccount() != null ? "Subscriber" : "Anonymous");
+        Account account = accountModel.getAccount();
+        user.setSegments(account != null ? account.getSegments().toString() : "dummy segments");
+        user.setUserGroup(account != null ? "Subscriber" : "Anonymous");
     }
 
     /**
