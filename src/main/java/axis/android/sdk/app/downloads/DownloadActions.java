@@ -484,9 +484,8 @@ public class DownloadActions {
      * The signed-in user id is preferred; the session account id is used only when it is null.
      */
     protected String getAccountId() {
-        return accountModel.getUserId() != null
-                ? accountModel.getUserId()
-                : sessionManager.getAccountId();
+        String userId = accountModel.getUserId();
+        return userId != null ? userId : sessionManager.getAccountId();
     }
 
     public int getProfileCount() {
