@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.client.account.AccountActions;
@@ -16,6 +17,11 @@ import axis.android.sdk.client.account.auth.AccessTokenType;
 import axis.android.sdk.client.base.exception.AxisApiException;
 import axis.android.sdk.client.config.di.ConfigComponent;
 import axis.android.sdk.service.model.ProfileDetail;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.LocalServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,4 +64,23 @@ public class AccountSignInTest {
         assertFalse(graph.getAccountActions().isAuthorized());
         assertNull(graph.getAccountActions().getAccountModel().getAccount());
     }
+
+    /** A plan page's failed session check signs out silently, though the server's sign-out call fails, without a crash. */
+    @Test
+    public void planDetailSessionCheckFailedSignsOutWhenTheServerSignOutFails() {
+        AppDriver.signInOnRestApi();
+        AccountActions actions = graph.getAccountActions();
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+        LocalServer.setFailing("/rest/authorization");
+        try {
+            actions.planDetailSessionCheckFailed();
+            Await.until(() -> !actions.isAuthorized());
+        } finally {
+            LocalServer.setFailing(null);
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertEquals(List.of(), uncaught);
+    }
+
 }
