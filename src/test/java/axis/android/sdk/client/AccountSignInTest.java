@@ -83,4 +83,17 @@ public class AccountSignInTest {
         assertEquals(List.of(), uncaught);
     }
 
+    /** A start whose account fetch fails signs the stored account out: no tokens stay. */
+    @Test
+    public void failedAutoSignInAtStartSignsOut() {
+        AppDriver.signInOnRestApi();
+        LocalServer.setFailing("/rest/account");
+        try {
+            AppDriver.start(null);
+            Await.until(() -> !graph.getAccountActions().isAuthorized());
+        } finally {
+            LocalServer.setFailing(null);
+        }
+        assertNull(graph.getSessionManager().getAccessToken(AccessTokenType.USER_ACCOUNT.toString(), "Catalog"));
+    }
 }
