@@ -75,6 +75,15 @@ public class DeepLinkTest {
     }
 
     @Test
+    public void itemLinkWithDollarShowsTheErrorPage() {
+        AppDriver app = AppDriver.start(SITE + "/movie/m1$");
+        Await.until(() -> {
+            app.settle();
+            return ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("main_error_page") != null;
+        });
+    }
+
+    @Test
     public void checkoutLinkOfAnAnonymousViewerAsksToSignInFirst() {
         AppDriver app = AppDriver.start(SITE + "/choose-plan?itemId=m3&contentType=TVOD");
         Await.until(() -> {
