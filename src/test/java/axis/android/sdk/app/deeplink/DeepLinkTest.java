@@ -21,6 +21,8 @@ import axis.android.sdk.app.webview.WebViewActivity;
 import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.client.config.di.ConfigComponent;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -103,6 +105,25 @@ public class DeepLinkTest {
             app.settle();
             return app.texts().contains("Rent for 18");
         });
+    }
+
+    /** On a device whose locale writes a decimal comma, the rent caption still reads the whole price. */
+    @Test
+    public void rentCaptionOnADecimalCommaDeviceDropsTheZeroCents() throws Exception {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            WebSignInTest.signIn();
+            AppDriver app = AppDriver.start(SITE + "/choose-plan?itemId=m3&contentType=TVOD");
+            awaitItemPage(app, "Paper Lanterns");
+            Await.until(() -> {
+                app.settle();
+                return app.texts().stream().anyMatch(text -> text.startsWith("Rent for"));
+            });
+            assertTrue(app.texts().toString(), app.texts().contains("Rent for 18"));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     /** S7, A13: a signed-in viewer's subscription checkout link opens the item, then the local account web's plan page on it. */
