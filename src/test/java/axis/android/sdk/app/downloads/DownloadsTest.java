@@ -540,6 +540,18 @@ public class DownloadsTest {
         assertTrue(downloads().getDownloadEntity("VOD1001").getExpiredTime() > System.currentTimeMillis() + TimeUnit.DAYS.toMillis(6));
     }
 
+    /** D4: a rental paid for on the payment page while My downloads lists a download leaves that download alone. */
+    @Test
+    public void rentalPaymentKeepsOtherDownloads() throws Exception {
+        AppDriver driver = start();
+        download(driver, "/movie/m1", "VOD1001");
+        open(driver, "/account/downloads", R.id.download_progress);
+        graph.getAccountActions().getAccountModel().getProfileModel().onPaymentSuccessful();
+        driver.settle();
+        assertEquals(DownloadStatus.State.COMPLETED, state("VOD1001"));
+        assertTrue(shown(driver, R.id.download_progress));
+    }
+
     /** D4: renewing an expired download of a subscription movie no longer paid for opens the payment page of the local account web. */
     @Test
     public void expiredDownloadWithoutEntitlementOpensThePaymentPage() throws Exception {
