@@ -29,6 +29,7 @@ import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.MainApplication;
 import axis.android.sdk.app.R;
+import axis.android.sdk.app.downloads.viewmodel.MyDownloadsViewModel;
 import axis.android.sdk.app.drawer.DrawerTest;
 import axis.android.sdk.app.pccw.downloads.PccwDownloadAction;
 import axis.android.sdk.app.player.PlayerActivity;
@@ -276,6 +277,21 @@ public class DownloadsTest {
         driver.current().findViewById(R.id.spot_options).performClick();
         choose(R.id.action_delete_all);
         Await.until(() -> { driver.settle(); return state("VOD1001") == null && shown(driver, R.id.no_content_layout); });
+    }
+
+    /** D3: a list refresh reaching My downloads in the back stack (its views unbound) is skipped; back on it, it lists the new download. */
+    @Test
+    public void myDownloadsRefreshInTheBackStack() throws Exception {
+        AppDriver driver = start();
+        open(driver, "/account/downloads", R.id.no_content_layout);
+        MyDownloadsFragment myDownloads = (MyDownloadsFragment) page(driver);
+        download(driver, "/movie/m1", "VOD1001");
+        assertNull(myDownloads.getView());
+        // as a late answer to the entitlement check the page made as it opened
+        myDownloads.myDownloadsViewModel.getStatusPublishRelay().accept(MyDownloadsViewModel.DownloadListStatus.REFRESH_ALL);
+        driver.settle();
+        driver.current().onBackPressed();
+        Await.until(() -> { driver.settle(); return AppDriver.texts(AppDriver.pageView(driver)).contains("The Long Harbour"); });
     }
 
     /** D3: signed out from the drawer and in again through the web sign-in page, My downloads lists the movie still. */
