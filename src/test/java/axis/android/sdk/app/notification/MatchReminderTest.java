@@ -51,4 +51,28 @@ public class MatchReminderTest {
         assertEquals("/movies", ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent()
                 .getPageModel().getPageRoute().getPath());
     }
+
+    /** Two match reminders fired one after the other: the second one's tap opens its own page, not the first one's. */
+    @Test
+    public void secondReminderOpensItsOwnPage() {
+        AppDriver app = AppDriver.start(null);
+        app.awaitLoaded();
+        String[][] matches = {{"match-1", "Reds", "/movies"}, {"match-2", "Greens", "/tv"}};
+        for (String[] match : matches) {
+            String tag = ShowNotificationJob.TAG_PREFIX + match[0];
+            ShowNotificationJob.scheduleExactJob(1, "Premier League", "20:00", match[1], "Blues", tag, match[2]);
+            JobRequest request = JobManager.instance().getAllJobRequestsForTag(tag).iterator().next();
+            JobProxy.Common common = new JobProxy.Common(Robolectric.setupService(PlatformAlarmServiceExact.class),
+                    new JobCat("test"), request.getJobId());
+            assertEquals(Job.Result.SUCCESS, common.executeJobRequest(common.getPendingRequest(true, true), null));
+        }
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification second = shadowOf(manager).getAllNotifications().stream()
+                .filter(n -> "20:00 - Greens v Blues".equals(n.extras.getString(Notification.EXTRA_TEXT))).findFirst().get();
+        app.tap(second.contentIntent);
+        assertEquals("/tv", ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent()
+                .getPageModel().getPageRoute().getPath());
+    }
 }
