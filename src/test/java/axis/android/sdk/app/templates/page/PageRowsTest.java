@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
@@ -19,6 +21,7 @@ import axis.android.sdk.app.templates.page.category.CategoryFragment;
 import axis.android.sdk.app.templates.page.itemdetail.ItemDetailFragment;
 import axis.android.sdk.app.templates.pageentry.DefaultViewHolder;
 import axis.android.sdk.app.templates.pageentry.account.viewholder.UserEntryViewHolder;
+import axis.android.sdk.app.templates.pageentry.base.fragment.BaseCarouselItemFragment;
 import axis.android.sdk.app.webview.WebSignInTest;
 import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.client.page.PageActions;
@@ -162,6 +165,25 @@ public class PageRowsTest {
             RecyclerView.ViewHolder tile = channels.findViewHolderForAdapterPosition(3);
             return tile != null && AppDriver.boundTexts(tile.itemView).contains("Night Radio");
         });
+    }
+
+    /** S2: the home page's rows refreshed several times, each hero page still shows the item it was made for. */
+    @Test
+    public void heroRowRefreshKeepsEachPageOnItsItem() {
+        AppDriver app = AppDriver.start(null);
+        app.awaitLoaded();
+        ViewPager hero = find(homeRow(app, row -> find(row.itemView, ViewPager.class) != null), ViewPager.class);
+        String pageId = AppDriver.graph().getPageModel().getPage("/").getId();
+        for (int i = 0; i < 5; i++) {
+            pageActions().getPageModel().getRefreshRowsAction().onNext(pageId);
+            AppDriver.frame(app);
+        }
+        assertTrue(hero.getChildCount() > 1);
+        for (int i = 0; i < hero.getChildCount(); i++) {
+            BaseCarouselItemFragment heroPage = FragmentManager.findFragment(hero.getChildAt(i));
+            assertEquals(heroPage.requireArguments().getString(BaseCarouselItemFragment.ARG_LIST_ITEM_ID),
+                    heroPage.getItemSummary().getId());
+        }
     }
 
     /** The home page's first row that is the one sought, scrolled into view. */
