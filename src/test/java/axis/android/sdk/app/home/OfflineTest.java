@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
@@ -21,6 +22,7 @@ import axis.android.sdk.app.R;
 import axis.android.sdk.app.downloads.MyDownloadsFragment;
 import axis.android.sdk.app.drawer.DrawerTest;
 import axis.android.sdk.app.downloads.ui.DownloadCtaWidget;
+import axis.android.sdk.app.templates.page.webview.WebViewPageFragment;
 import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.client.config.di.ConfigComponent;
 import axis.android.sdk.common.network.ConnectivityModel;
@@ -83,6 +85,28 @@ public class OfflineTest {
         app.awaitLoaded();
         assertFalse(shown(app, R.id.offline_main_layout));
         assertTrue(app.texts().contains("Popular Movies"));
+    }
+
+    /** A web view page opened offline shows the offline view; online again, Try again loads its web content. */
+    @Test
+    public void webViewPageOpenedOfflineLoadsAfterTryAgain() {
+        AppDriver app = AppDriver.start(null);
+        app.awaitLoaded();
+        network(false);
+        graph.getPageActions().changePage("/terms", false);
+        Await.until(() -> {
+            AppDriver.frame(app);
+            return page(app) instanceof WebViewPageFragment && page(app).getView() != null
+                    && page(app).getView().findViewById(R.id.btn_try_again).isShown();
+        });
+
+        network(true);
+        page(app).getView().findViewById(R.id.btn_try_again).performClick();
+        Await.until(() -> {
+            AppDriver.frame(app);
+            return findShown(page(app).getView(), view -> view instanceof WebView
+                    && "http://127.0.0.1:18080/accountweb/terms".equals(shadowOf((WebView) view).getLastLoadedUrl())) != null;
+        });
     }
 
     @Test
