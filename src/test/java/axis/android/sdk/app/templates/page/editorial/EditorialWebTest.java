@@ -7,16 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
+import axis.android.sdk.app.R;
 import axis.android.sdk.app.templates.page.itemdetail.ItemDetailFragment;
 import axis.android.sdk.app.templates.page.webview.WebViewPageFragment;
+import axis.android.sdk.app.templates.pageentry.TextEntryViewModel;
+import axis.android.sdk.app.templates.pageentry.base.adapter.BasePageEntryAdapter;
+import axis.android.sdk.app.templates.pageentry.editorial.viewholder.Ed2ViewHolder;
+import axis.android.sdk.app.templates.pageentry.editorial.viewmodel.Ed2ViewModel;
 import axis.android.sdk.client.app.AxisApplication;
 
 import br.tiagohm.markdownview.MarkdownView;
@@ -84,6 +91,28 @@ public class EditorialWebTest {
             app.settle();
             return page(app) instanceof ItemDetailFragment && app.texts().contains("The Long Harbour");
         });
+    }
+
+    /** C8: bare addresses in an editorial text (at its start and end, twice, as a link's own text) link to themselves. */
+    @Test
+    public void editorialBareAddressesBecomeWholeLinks() {
+        AppDriver app = open("/about", EditorialFragment.class);
+        RecyclerView rows = AppDriver.find(page(app).getView(), RecyclerView.class);
+        TextEntryViewModel text = new TextEntryViewModel(AppDriver.graph().getPageModel().getPage("/about"),
+                ((BasePageEntryAdapter) rows.getAdapter()).getPageEntry(0));
+        text.setText("www.harbour.tv has the schedule.\n\nAsk at www.harbour.tv or **www.harbour.tv**.\n\n"
+                + "Press: [www.press.tv](www.press.tv)\n\nMore on www.crew.tv");
+        View row = LayoutInflater.from(app.current()).inflate(R.layout.axis_page_entry_list, rows, false);
+        new Ed2ViewHolder(row, new Ed2ViewModel(text, AppDriver.graph().getContentActions()), R.layout.ed2_view_holder).populate();
+        String html = shadowOf((MarkdownView) webViews(row).get(0)).getLastLoadDataWithBaseURL().data;
+        List<String> links = new ArrayList<>();
+        Matcher matcher = Pattern.compile("<a href=\"([^\"]*)\">(.*?)</a>").matcher(html);
+        while (matcher.find()) {
+            links.add(matcher.group(2) + " -> " + matcher.group(1));
+        }
+        assertEquals(List.of("www.harbour.tv -> http://www.harbour.tv", "www.harbour.tv -> http://www.harbour.tv",
+                "www.harbour.tv -> http://www.harbour.tv", "www.press.tv -> http://www.press.tv",
+                "www.crew.tv -> http://www.crew.tv"), links);
     }
 
     private static String link(String html, String text) {
