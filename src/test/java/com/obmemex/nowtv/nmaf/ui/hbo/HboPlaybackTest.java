@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -80,6 +81,21 @@ public class HboPlaybackTest {
             return view != null && view.isPlaying() && !view.getVideoLanguageTrack().isEmpty();
         });
         assertTrue(app.current() instanceof PlayerActivity);
+        assertTrue(playerView(app).getSubtitleLanguageTrack().stream().anyMatch(track -> "en".equals(track.getCode())));
+    }
+
+    /** A partner title keeps playing, with its subtitle tracks, when its screen is recreated (a rotation). */
+    @Test
+    public void partnerTitleKeepsPlayingAfterItsScreenIsRecreated() {
+        AppDriver app = AppDriver.start(null);
+        play(app, new PlayerItem("HBO_VOD", "ch-hm1", "The Quiet Coast", "movie"));
+        Activity before = app.current();
+        before.recreate();
+        Await.until(() -> {
+            app.settle();
+            HboPlayerView view = playerView(app);
+            return app.current() != before && view != null && view.isPlaying() && !view.getVideoLanguageTrack().isEmpty();
+        });
         assertTrue(playerView(app).getSubtitleLanguageTrack().stream().anyMatch(track -> "en".equals(track.getCode())));
     }
 
