@@ -31,6 +31,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import localserver.LocalServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -165,6 +167,49 @@ public class PageRowsTest {
             RecyclerView.ViewHolder tile = channels.findViewHolderForAdapterPosition(3);
             return tile != null && AppDriver.boundTexts(tile.itemView).contains("Night Radio");
         });
+    }
+
+    /** S2: the EPG row's channel list answered with a server error, the rows page opened again binds each channel. */
+    @Test
+    public void epgRowBindsItsChannelsOnThePageOpenedAgainAfterTheirListFailed() {
+        AppDriver app = AppDriver.start(null);
+        app.awaitLoaded();
+        LocalServer.setFailing("/rest/lists/channels");
+        try {
+            pageActions().changePage("/rows", false);
+            app.awaitLoaded();
+            RecyclerView rows = ((CategoryFragment) page(app)).getRecyclerView();
+            Await.until(() -> {
+                rows.scrollToPosition(epgRow());
+                AppDriver.frame(app);
+                return rows.findViewHolderForAdapterPosition(epgRow()) != null;
+            });
+            app.awaitLoaded(); // the row's channel list request is answered with the error
+        } finally {
+            LocalServer.setFailing(null);
+        }
+        app.current().onBackPressed();
+        app.awaitLoaded();
+        pageActions().changePage("/rows", false); // the page comes from the app's cache
+        app.awaitLoaded();
+        RecyclerView rows = ((CategoryFragment) page(app)).getRecyclerView();
+        Await.until(() -> {
+            rows.scrollToPosition(epgRow());
+            AppDriver.frame(app);
+            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(epgRow());
+            RecyclerView channels = row == null ? null : find(row.itemView, RecyclerView.class);
+            if (channels == null) {
+                return false;
+            }
+            channels.scrollToPosition(3); // the catalogue's fourth channel has no programme
+            RecyclerView.ViewHolder tile = channels.findViewHolderForAdapterPosition(3);
+            return tile != null && AppDriver.boundTexts(tile.itemView).contains("Night Radio");
+        });
+    }
+
+    private static int epgRow() {
+        return AppDriver.graph().getPageModel().getPage("/rows").getEntries().stream()
+                .map(PageEntry::getTemplate).collect(Collectors.toList()).indexOf("EPG2");
     }
 
     /** S2: the home page's rows refreshed several times, each hero page still shows the item it was made for. */
