@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
@@ -28,6 +29,8 @@ import axis.android.sdk.app.R;
 import axis.android.sdk.app.webview.WebSignInTest;
 import axis.android.sdk.client.app.AxisApplication;
 import axis.android.sdk.client.config.di.ConfigComponent;
+
+import localserver.LocalServer;
 
 import com.obmemex.nowtv.nmaf.ui.NMAFMediaPlayerUIHelper;
 
@@ -176,6 +179,30 @@ public class ItemDetailTest {
             AppDriver.frame(app);
             return AppDriver.pageView(app) != null && AppDriver.texts(AppDriver.pageView(app)).contains("Resume S1 E1");
         });
+    }
+
+    /** C1: a signed-in season page opened again while its next-episode and first-episode lookups fail still captions its Watch. */
+    @Test
+    public void seasonPageCaptionsItsWatchWhenTheNextEpisodeLookupsFail() throws Exception {
+        AppDriver app = WebSignInTest.signIn();
+        graph.getPageActions().changePage("/season/s1-1", false);
+        Await.until(() -> {
+            AppDriver.frame(app);
+            return AppDriver.pageView(app) != null && AppDriver.texts(AppDriver.pageView(app)).contains("Watch S1 E1 free");
+        });
+        Fragment first = AppDriver.page(app);
+        app.current().onBackPressed();
+        LocalServer.setFailing("/rest/"); // the page comes from the app's cache, the item lookups fail
+        try {
+            graph.getPageActions().changePage("/season/s1-1", false);
+            Await.until(() -> {
+                AppDriver.frame(app);
+                return AppDriver.page(app) instanceof ItemDetailFragment && AppDriver.page(app) != first
+                        && AppDriver.texts(AppDriver.pageView(app)).stream().anyMatch(text -> text.startsWith("Watch S1"));
+            });
+        } finally {
+            LocalServer.setFailing(null);
+        }
     }
 
     @Test
