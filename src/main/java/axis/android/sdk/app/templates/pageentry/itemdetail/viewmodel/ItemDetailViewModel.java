@@ -825,8 +825,8 @@ public class ItemDetailViewModel extends BaseItemDetailViewModel {
                 + getItemDetail().getPath();
     }
 
-    public boolean shouldTransferToDay(Integer rentalPeriodMinutes) {
-        return THRESHOLD_HOURS < rentalPeriodMinutes;
+    public boolean shouldTransferToDay(Integer rentalPeriodHours) {
+        return THRESHOLD_HOURS < rentalPeriodHours;
     }
 
     public Integer getRentalPeriod() {
