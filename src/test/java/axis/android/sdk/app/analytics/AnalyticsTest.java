@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S11: the app's events (app ready, page views) reach the analytics collector through the registered provider. */
+/** The app's events (app ready, page views) reach the analytics collector through the registered provider. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S7: a VIEW link goes StartDeepLinkActivity → MainActivity → DeepLinkActivity → the page, item or checkout it names. */
+/** A VIEW link goes StartDeepLinkActivity → MainActivity → DeepLinkActivity → the page, item or checkout it names. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 
@@ -126,7 +126,7 @@ public class DeepLinkTest {
         }
     }
 
-    /** S7, A13: a signed-in viewer's subscription checkout link opens the item, then the local account web's plan page on it. */
+    /** A signed-in viewer's subscription checkout link opens the item, then the local account web's plan page on it. */
     @Test
     public void subscriptionCheckoutLinkOpensTheItemThenThePlanPage() throws Exception {
         WebSignInTest.signIn();
@@ -136,7 +136,7 @@ public class DeepLinkTest {
         assertEquals("/movie/m2", graph.getPageModel().getPageRoute().getPath());
     }
 
-    /** A13: a signed-in viewer's promo-code link opens the local account web's promo-code page with the code filled in. */
+    /** A signed-in viewer's promo-code link opens the local account web's promo-code page with the code filled in. */
     @Test
     public void promoCodeLinkOpensThePromoCodePage() throws Exception {
         WebSignInTest.signIn();
@@ -145,7 +145,7 @@ public class DeepLinkTest {
         assertTrue(page, page.startsWith("200 ") && page.contains("value=\"SPRING24\""));
     }
 
-    /** C10: a signed-in viewer's account link opens the account page in the app's web view: other sites go to the browser, a mail link without a mail app explains, the close link closes it. */
+    /** A signed-in viewer's account link opens the account page in the app's web view: other sites go to the browser, a mail link without a mail app explains, the close link closes it. */
     @Test
     public void accountLinkOpensTheExternalWebView() throws Exception {
         WebSignInTest.signIn();

@@ -77,7 +77,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** D1-D5: downloads started from an item detail page's download button, with the viewer signed in on Wi-Fi. */
+/** Downloads started from an item detail page's download button, with the viewer signed in on Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
 
@@ -213,7 +213,7 @@ public class DownloadsTest {
         AppDriver.answerPinDialog(driver, pin);
     }
 
-    /** D1, A10: with the parental lock on, Download of a title at the account's guard asks for the PIN: a wrong one is refused, the account's downloads it. */
+    /** With the parental lock on, Download of a title at the account's guard asks for the PIN: a wrong one is refused, the account's downloads it. */
     @Test
     public void guardedMovieDownloadsWithThePin() throws Exception {
         LocalServer.setPaid(true); // Summit is in the subscription
@@ -237,7 +237,7 @@ public class DownloadsTest {
         }
     }
 
-    /** A10: with the parental lock off, a title at the account's guard downloads with no PIN. */
+    /** With the parental lock off, a title at the account's guard downloads with no PIN. */
     @Test
     public void guardedMovieDownloadsWithTheLockOff() throws Exception {
         LocalServer.setPaid(true);
@@ -257,7 +257,7 @@ public class DownloadsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** D3, D4: My downloads lists the downloaded movie; delete it from its row, delete all from the page's options. */
+    /** My downloads lists the downloaded movie; delete it from its row, delete all from the page's options. */
     @Test
     public void myDownloadsListsTheMovieAndDeletes() throws Exception {
         AppDriver driver = start();
@@ -279,7 +279,7 @@ public class DownloadsTest {
         Await.until(() -> { driver.settle(); return state("VOD1001") == null && shown(driver, R.id.no_content_layout); });
     }
 
-    /** D3: a list refresh reaching My downloads in the back stack (its views unbound) is skipped; back on it, it lists the new download. */
+    /** A list refresh reaching My downloads in the back stack (its views unbound) is skipped; back on it, it lists the new download. */
     @Test
     public void myDownloadsRefreshInTheBackStack() throws Exception {
         AppDriver driver = start();
@@ -294,7 +294,7 @@ public class DownloadsTest {
         Await.until(() -> { driver.settle(); return AppDriver.texts(AppDriver.pageView(driver)).contains("The Long Harbour"); });
     }
 
-    /** D3: signed out from the drawer and in again through the web sign-in page, My downloads lists the movie still. */
+    /** Signed out from the drawer and in again through the web sign-in page, My downloads lists the movie still. */
     @Test
     public void myDownloadsListsTheMovieAfterSigningInAgain() throws Exception {
         AppDriver driver = start();
@@ -314,7 +314,7 @@ public class DownloadsTest {
         Await.until(() -> { driver.settle(); return AppDriver.texts(AppDriver.pageView(driver)).contains("The Long Harbour"); });
     }
 
-    /** D4: a download queued behind one in progress is cancelled from its pending button. */
+    /** A download queued behind one in progress is cancelled from its pending button. */
     @Test
     public void queuedDownloadIsCancelled() throws Exception {
         AppDriver driver = start();
@@ -343,7 +343,7 @@ public class DownloadsTest {
         Await.until(() -> state("VOD1002") == DownloadStatus.State.COMPLETED); // nothing left running for the next test
     }
 
-    /** D2, D4: a download in progress shows on its button and the download panel, pauses from the button's menu, resumes and completes. */
+    /** A download in progress shows on its button and the download panel, pauses from the button's menu, resumes and completes. */
     @Test
     public void downloadInProgressPausesAndResumes() throws Exception {
         AppDriver driver = start();
@@ -354,7 +354,7 @@ public class DownloadsTest {
             runDownloadService();
             Await.until(() -> { driver.settle(); return shown(driver, R.id.pb_download_in_progress); });
             assertEquals(DownloadStatus.State.IN_PROGRESS, state("VOD1001"));
-            // D2: the main screen's download panel follows it
+            // The main screen's download panel follows it
             Await.until(() -> { driver.settle(); return shown(driver, R.id.download_panel); });
             assertTrue(driver.texts().toString(), driver.texts().contains("Downloading"));
 
@@ -376,7 +376,7 @@ public class DownloadsTest {
         assertTrue(found(NMAFStreamDownloaderSQP.getDownloadBasePath(app), "seg3.ts"));
     }
 
-    /** D4: a failed download's dialog: Cancel only closes it, Delete deletes the download. */
+    /** A failed download's dialog: Cancel only closes it, Delete deletes the download. */
     @Test
     public void failedDownloadIsDeletedFromItsDialog() throws Exception {
         AppDriver driver = start();
@@ -402,7 +402,7 @@ public class DownloadsTest {
         Await.until(() -> { driver.settle(); return state("VOD1001") == null && shown(driver, R.id.btn_item_detail_download); });
     }
 
-    /** A11, D4: on mobile data with "stream on mobile data" off, Download asks to wait for Wi-Fi instead of starting. */
+    /** On mobile data with "stream on mobile data" off, Download asks to wait for Wi-Fi instead of starting. */
     @Test
     public void downloadOnMobileDataWaitsForWifi() {
         AppDriver.connectTo(ConnectivityManager.TYPE_MOBILE);
@@ -415,7 +415,7 @@ public class DownloadsTest {
         assertNull(state("VOD1001"));
     }
 
-    /** D1, D5: with the network off (the server out of reach too), My downloads plays the movie from the download folder through the local playlist server. */
+    /** With the network off (the server out of reach too), My downloads plays the movie from the download folder through the local playlist server. */
     @Test
     public void downloadedMoviePlaysOffline() throws Exception {
         AppDriver driver = start();
@@ -429,7 +429,7 @@ public class DownloadsTest {
             // the playlist server's own port, serving the stored copy of the playlist the download fetched
             String source = NMAFMediaPlayerUIHelper.getInstance().getPlayer().getMediaPlayer().toString();
             assertTrue(source, source.matches("VOPlayer\\{STARTED, http://127\\.0\\.0\\.1:(?!18080/)\\d+/127\\.0\\.0\\.1:18080/media/m1/master\\.m3u8,.*"));
-            // D1: the download kept the subtitle file; the offline player shows the app language's
+            // The download kept the subtitle file; the offline player shows the app language's
             Await.until(() -> {
                 driver.settle();
                 return NMAFMediaPlayerUIHelper.getInstance().getPlayer().getSubtitle() != null
@@ -452,7 +452,7 @@ public class DownloadsTest {
         Await.until(() -> graph.getConnectivityModel().getState() == (on ? ConnectivityModel.State.CONNECTED : ConnectivityModel.State.DISCONNECTED));
     }
 
-    /** A17: where a downloaded movie was left while offline is kept on the device and uploaded to the profile's watched list once back online. */
+    /** Where a downloaded movie was left while offline is kept on the device and uploaded to the profile's watched list once back online. */
     @Test
     public void offlineResumePointIsUploadedWhenBackOnline() throws Exception {
         AppDriver driver = start();
@@ -477,12 +477,12 @@ public class DownloadsTest {
             Map<String, Watched> watched = graph.getAccountActions().getProfileActions().getWatchedRx2().blockingFirst();
             return watched.containsKey("VOD1001") && watched.get("VOD1001").getPosition() >= 905;
         });
-        // D5: the movie's page, open beneath all along, offers to resume it
+        // The movie's page, open beneath all along, offers to resume it
         driver.current().onBackPressed();
         Await.until(() -> { driver.settle(); return driver.texts().contains("Resume"); });
     }
 
-    /** D2: the main screen's download panel (following the download, above) hides offline, and opens My downloads. */
+    /** The main screen's download panel (following the download, above) hides offline, and opens My downloads. */
     @Test
     public void downloadPanelHidesOfflineAndOpensMyDownloads() throws Exception {
         AppDriver driver = start();
@@ -494,7 +494,7 @@ public class DownloadsTest {
         assertTrue(shown(driver, R.id.download_panel));
         driver.current().findViewById(R.id.download_panel).performClick();
         Await.until(() -> { driver.settle(); return page(driver) instanceof MyDownloadsFragment; });
-        // D3: the page covers the home tab beneath it
+        // The page covers the home tab beneath it
         assertEquals(PixelFormat.OPAQUE, AppDriver.pageView(driver).getBackground().getOpacity());
     }
 
@@ -516,7 +516,7 @@ public class DownloadsTest {
         Await.until(() -> state(customId) == DownloadStatus.State.COMPLETED);
     }
 
-    /** D3: episodes of a show download from their pages; My downloads lists the show once, its episodes under season headers. */
+    /** Episodes of a show download from their pages; My downloads lists the show once, its episodes under season headers. */
     @Test
     public void downloadedEpisodesShowUnderSeasonHeaders() throws Exception {
         LocalServer.setPaid(true); // season 2 is in the subscription
@@ -539,7 +539,7 @@ public class DownloadsTest {
         }
     }
 
-    /** D4: a free download past its seven days shows expired in My downloads; renew from its menu gives it seven days more. */
+    /** A free download past its seven days shows expired in My downloads; renew from its menu gives it seven days more. */
     @Test
     public void expiredDownloadIsRenewed() throws Exception {
         AppDriver driver = start();
@@ -556,7 +556,7 @@ public class DownloadsTest {
         assertTrue(downloads().getDownloadEntity("VOD1001").getExpiredTime() > System.currentTimeMillis() + TimeUnit.DAYS.toMillis(6));
     }
 
-    /** D4: a rental paid for on the payment page while My downloads lists a download leaves that download alone. */
+    /** A rental paid for on the payment page while My downloads lists a download leaves that download alone. */
     @Test
     public void rentalPaymentKeepsOtherDownloads() throws Exception {
         AppDriver driver = start();
@@ -568,7 +568,7 @@ public class DownloadsTest {
         assertTrue(shown(driver, R.id.download_progress));
     }
 
-    /** D4: renewing an expired download of a subscription movie no longer paid for opens the payment page of the local account web. */
+    /** Renewing an expired download of a subscription movie no longer paid for opens the payment page of the local account web. */
     @Test
     public void expiredDownloadWithoutEntitlementOpensThePaymentPage() throws Exception {
         AppDriver driver = start();
@@ -591,7 +591,7 @@ public class DownloadsTest {
     }
 
     /**
-     * H6, H2, D4, D5: a partner movie downloads from its detail page through the partner SDK (the app's item following the
+     * A partner movie downloads from its detail page through the partner SDK (the app's item following the
      * SDK's events), plays offline from My downloads in the partner player, where it was left reaches the partner's
      * continue watching when the app comes back online, and the download deletes from its row.
      */

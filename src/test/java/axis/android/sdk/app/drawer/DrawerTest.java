@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S3: the drawer menu built from the config's navigation (header with sub-menus, account, footer); its entries navigate. */
+/** The drawer menu built from the config's navigation (header with sub-menus, account, footer); its entries navigate. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S9: the PIN dialog, the insufficient-space dialog and the payment flow page that rows ask MainActivity for through the event bus. */
+/** The PIN dialog, the insufficient-space dialog and the payment flow page that rows ask MainActivity for through the event bus. */
 @RunWith(RobolectricTestRunner.class)
 public class EventBusDialogsTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * S6: offline view, try again, go to downloads, connectivity snackbar; S9: the error dialog a row asks for
+ * Offline view, try again, go to downloads, connectivity snackbar; the error dialog a row asks for
  * through the event bus.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,7 +125,7 @@ public class OfflineTest {
         assertFalse(app.texts().contains(app.current().getString(R.string.snackbar_msg_no_connection)));
     }
 
-    /** S9: a config reload the server refuses shows the service error; the config loaded before stays in use. */
+    /** A config reload the server refuses shows the service error; the config loaded before stays in use. */
     @Test
     public void refusedConfigReloadShowsTheServiceErrorAndKeepsTheConfig() {
         AppDriver app = AppDriver.start(null);
@@ -146,7 +146,7 @@ public class OfflineTest {
         assertTrue(graph.getPageActions().changePage("/movies", false));
     }
 
-    /** S9: the download button of an item page, offline, asks MainActivity for the no-connection dialog. */
+    /** The download button of an item page, offline, asks MainActivity for the no-connection dialog. */
     @Test
     public void offlineDownloadShowsTheNoConnectionDialog() {
         AppDriver app = AppDriver.start(null);

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S1: the launcher loads the config from the server, shows its navigation as tabs and the home page's rows. */
+/** The launcher loads the config from the server, shows its navigation as tabs and the home page's rows. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

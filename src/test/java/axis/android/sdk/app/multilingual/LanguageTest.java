@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S4: the drawer's language entry opens the language selector; the app reloads its config in the language picked. */
+/** The drawer's language entry opens the language selector; the app reloads its config in the language picked. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A16: the partner refuses a new device over the account's device limit when a partner title is played; the app
+ * The partner refuses a new device over the account's device limit when a partner title is played; the app
  * says why, and the title plays once the exceeded device is deregistered.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -238,7 +238,7 @@ public class PlaybackTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** P2: after the controls hide themselves, a tap on the video brings back the top and bottom bars. */
+    /** After the controls hide themselves, a tap on the video brings back the top and bottom bars. */
     @Test
     public void tapOnTheVideoBringsBackTheHiddenBars() {
         AppDriver app = play("VOD", "VOD1001", "movie");
@@ -248,7 +248,7 @@ public class PlaybackTest {
         assertTrue(app.current().findViewById(R.id.bottomControlLayout).isShown());
     }
 
-    /** P2: at the end of playback (the controls shown) the replay button shows, and plays the movie again. */
+    /** At the end of playback (the controls shown) the replay button shows, and plays the movie again. */
     @Test
     public void replayShownAtTheEndPlaysAgain() {
         AppDriver app = play("VOD", "VOD1001", "movie");
@@ -262,7 +262,7 @@ public class PlaybackTest {
         assertTrue(player().getCurrentPosition() < 5_000);
     }
 
-    /** P2: played to its end untouched, the controls come back with the bottom bar and its replay button. */
+    /** Played to its end untouched, the controls come back with the bottom bar and its replay button. */
     @Test
     public void replayShownAtTheEndWithoutATouch() {
         AppDriver app = play("VOD", "VOD1001", "movie");
@@ -331,7 +331,7 @@ public class PlaybackTest {
         assertFalse(screen.findViewById(R.id.adLayout).isShown());
     }
 
-    /** P2: on a live channel the start-over control plays the programme on air from its start, and back to live. */
+    /** On a live channel the start-over control plays the programme on air from its start, and back to live. */
     @Test
     public void startOverPlaysTheLiveProgrammeFromItsStart() {
         AppDriver app = play("LIVE", "CH301", "channel");
@@ -357,7 +357,7 @@ public class PlaybackTest {
     }
 
     /**
-     * P5: Play services is the host's part (none under Robolectric): the test hands the app the cast context,
+     * Play services is the host's part (none under Robolectric): the test hands the app the cast context,
      * built as Play services builds it, and the session its session manager starts when the viewer picks a receiver.
      */
     @Test

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A17: the resume point held by the server is where playback starts; the position left at goes back to the server. */
+/** The resume point held by the server is where playback starts; the position left at goes back to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumePointTest {
 

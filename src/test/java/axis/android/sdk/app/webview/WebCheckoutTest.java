@@ -35,8 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A14 the entitlement mask decides Rent or Watch on a rental's detail page; A13 the web checkout
- * and its JavaScript bridge; A15 the rental end date; A4 the session check before payment. Billing
+ * The entitlement mask decides Rent or Watch on a rental's detail page; the web checkout
+ * and its JavaScript bridge; the rental end date; the session check before payment. Billing
  * answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class WebCheckoutTest {
 
     private String sessionCookie;
 
-    /** Signed in through the web sign-in page (A1), so the REST API and the OTT id both know the viewer. */
+    /** Signed in through the web sign-in page, so the REST API and the OTT id both know the viewer. */
     @Before
     public void setUp() throws Exception {
         WebSignInTest.signIn();
@@ -105,7 +105,7 @@ public class WebCheckoutTest {
 
         button(app, app.current().getString(R.string.btn_main_action_watch));
         assertFalse(app.texts().contains(rent()));
-        // A15: the rental's end date from the OTT api, its offer's 2 days after renting
+        // The rental's end date from the OTT api, its offer's 2 days after renting
         Await.until(() -> {
             app.settle();
             return find(app.current().getWindow().getDecorView(), "Rental ends ") != null;
@@ -127,11 +127,11 @@ public class WebCheckoutTest {
         Await.until(() -> !graph().getAccountActions().isAuthorized());
         app.settle();
         assertFalse(app.current() instanceof WebViewActivity);
-        // S2: the drawer shows as on a signed-out start
+        // The drawer shows as on a signed-out start
         assertTrue(DrawerTest.openDrawer(app).stream().noneMatch(row -> AppDriver.texts(row).contains("Sign out")));
     }
 
-    /** A13: the plan page's script calls the bridge on load (the web view runs no script here, so its calls are made as written). */
+    /** The plan page's script calls the bridge on load (the web view runs no script here, so its calls are made as written). */
     @Test
     public void checkoutStaysOpenAsThePageScriptDrivesTheBridge() throws Exception {
         AppDriver app = AppDriver.start(RENTAL);

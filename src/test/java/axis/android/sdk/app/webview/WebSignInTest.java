@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** A1: sign-in through the web login page the app opens; the test does the WebView's part. */
+/** Sign-in through the web login page the app opens; the test does the WebView's part. */
 @RunWith(RobolectricTestRunner.class)
 public class WebSignInTest {
 
@@ -92,7 +92,7 @@ public class WebSignInTest {
         assertEquals(actions.getAccountModel().getPrimaryProfileId(), ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent().getProfileModel().getProfile().getId());
     }
 
-    /** A1, C1: a movie's "Sign in to watch" signs in on the web page; back on the page, it is the signed-in viewer's. */
+    /** A movie's "Sign in to watch" signs in on the web page; back on the page, it is the signed-in viewer's. */
     @Test
     public void signingInFromAnItemPageShowsThePageSignedIn() throws Exception {
         AppDriver app = home();
@@ -104,7 +104,7 @@ public class WebSignInTest {
         assertNull(AppDriver.findShown(app.current().getWindow().getDecorView(), app.current().getString(R.string.btn_main_action_sign_in)));
     }
 
-    /** A1, A13: Rent tapped signed out goes on to the checkout once signed in on the web page. */
+    /** Rent tapped signed out goes on to the checkout once signed in on the web page. */
     @Test
     public void rentTappedSignedOutOpensTheCheckoutOnceSignedIn() throws Exception {
         AppDriver app = home();
@@ -120,7 +120,7 @@ public class WebSignInTest {
         });
     }
 
-    /** A1, D1: Download tapped signed out on a title the account holds downloads it once signed in, with no checkout. */
+    /** Download tapped signed out on a title the account holds downloads it once signed in, with no checkout. */
     @Test
     public void downloadTappedSignedOutDownloadsAHeldTitleOnceSignedIn() throws Exception {
         AppDriver.connectToWifi();
@@ -144,7 +144,7 @@ public class WebSignInTest {
         }
     }
 
-    /** A3: the drawer's sign-out signs out of the REST API and the OTT id, and clears the tokens. */
+    /** The drawer's sign-out signs out of the REST API and the OTT id, and clears the tokens. */
     @Test
     public void drawerSignOutClearsTokensAndTheOttId() throws Exception {
         AppDriver app = signIn();

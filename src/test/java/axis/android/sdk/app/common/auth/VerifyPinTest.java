@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** A10 the verify-PIN dialog before a rating-guarded title plays: Cancel closes the player, a wrong PIN is refused, the account PIN plays it. */
+/** The verify-PIN dialog before a rating-guarded title plays: Cancel closes the player, a wrong PIN is refused, the account PIN plays it. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyPinTest {
 

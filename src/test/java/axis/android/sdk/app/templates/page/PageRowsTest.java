@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** S2: a page's rows are built by the row factories from the server's page, a tile opens its item (S10: pages the app has no template for). */
+/** A page's rows are built by the row factories from the server's page, a tile opens its item (pages the app has no template for). */
 @RunWith(RobolectricTestRunner.class)
 public class PageRowsTest {
 
@@ -66,7 +66,7 @@ public class PageRowsTest {
         }
     }
 
-    /** S10: a known template the app has no page for shows the placeholder page, an unknown one the empty page. */
+    /** A known template the app has no page for shows the placeholder page, an unknown one the empty page. */
     @Test
     public void unsupportedTemplatesShowPlaceholderOrEmptyPage() {
         AppDriver app = AppDriver.start(null);
@@ -81,7 +81,7 @@ public class PageRowsTest {
         assertTrue(String.valueOf(page(app)), page(app) instanceof EmptyPageFragment);
     }
 
-    /** S2: a tile tapped on the home page opens its item's detail page. */
+    /** A tile tapped on the home page opens its item's detail page. */
     @Test
     public void tappedTileOpensTheItemPage() {
         AppDriver app = AppDriver.start(null);
@@ -97,7 +97,7 @@ public class PageRowsTest {
         assertTrue(app.texts().contains("A courier, a stolen ledger and nine stations before dawn."));
     }
 
-    /** C5, A17: signed in after the home page showed signed out, a title played in part and left (the player bookmarks it) is in the home page's Continue Watching row; its page offers Resume. */
+    /** Signed in after the home page showed signed out, a title played in part and left (the player bookmarks it) is in the home page's Continue Watching row; its page offers Resume. */
     @Test
     public void continueWatchingRowShowsThePartWatchedItem() throws Exception {
         AppDriver.connectToWifi();
@@ -128,7 +128,7 @@ public class PageRowsTest {
             return AppDriver.texts(row).contains("The Long Harbour");
         });
 
-        // S2: signed out from the drawer, the home page shows as on a signed-out start, without the account's rows
+        // Signed out from the drawer, the home page shows as on a signed-out start, without the account's rows
         DrawerTest.row(DrawerTest.openDrawer(app), "Sign out").performClick();
         Await.until(() -> {
             app.settle();
@@ -145,7 +145,7 @@ public class PageRowsTest {
         });
     }
 
-    /** S2: the EPG row binds each channel with its own schedule; a channel with no programme in the window shows its title. */
+    /** The EPG row binds each channel with its own schedule; a channel with no programme in the window shows its title. */
     @Test
     public void epgRowBindsEveryChannel() {
         AppDriver app = AppDriver.start(null);
@@ -169,7 +169,7 @@ public class PageRowsTest {
         });
     }
 
-    /** S2: the EPG row's channel list answered with a server error, the rows page opened again binds each channel. */
+    /** The EPG row's channel list answered with a server error, the rows page opened again binds each channel. */
     @Test
     public void epgRowBindsItsChannelsOnThePageOpenedAgainAfterTheirListFailed() {
         AppDriver app = AppDriver.start(null);
@@ -212,7 +212,7 @@ public class PageRowsTest {
                 .map(PageEntry::getTemplate).collect(Collectors.toList()).indexOf("EPG2");
     }
 
-    /** S2: the home page's rows refreshed several times, each hero page still shows the item it was made for. */
+    /** The home page's rows refreshed several times, each hero page still shows the item it was made for. */
     @Test
     public void heroRowRefreshKeepsEachPageOnItsItem() {
         AppDriver app = AppDriver.start(null);

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S8: back from the background, an app below the configured minimum version shows the force-upgrade page. */
+/** Back from the background, an app below the configured minimum version shows the force-upgrade page. */
 @RunWith(RobolectricTestRunner.class)
 public class ForceUpgradeTest {
 

@@ -122,7 +122,7 @@ public class HboPlaybackTest {
         }
     }
 
-    /** H4: with the partner lock at PG, an M title asks for the PIN over the player; a wrong one is refused, the right one plays. */
+    /** With the partner lock at PG, an M title asks for the PIN over the player; a wrong one is refused, the right one plays. */
     @Test
     public void titleAboveThePartnerLockAsksForThePin() {
         AppDriver app = AppDriver.start(null);

@@ -32,8 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A11 download quality and Wi-Fi-only kept, A12 show-scores and the account details page (the
- * account page's preference rows); A6 change password after re-authorising with the current one.
+ * Download quality and Wi-Fi-only kept, show-scores and the account details page (the
+ * account page's preference rows); change password after re-authorising with the current one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {

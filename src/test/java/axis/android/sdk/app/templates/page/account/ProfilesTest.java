@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import retrofit2.Response;
 
 /**
- * A7 create and delete a profile from the account page's profile list; A9 change the account PIN,
- * A10 the confirm-password dialog it asks for first (a wrong password is refused).
+ * Create and delete a profile from the account page's profile list; change the account PIN,
+ * the confirm-password dialog it asks for first (a wrong password is refused).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C8: an editorial page's markdown and its links; C9: a web-view page, its web row and in-app links. */
+/** An editorial page's markdown and its links; a web-view page, its web row and in-app links. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorialWebTest {
 
@@ -93,7 +93,7 @@ public class EditorialWebTest {
         });
     }
 
-    /** C8: bare addresses in an editorial text (at its start and end, twice, as a link's own text) link to themselves. */
+    /** Bare addresses in an editorial text (at its start and end, twice, as a link's own text) link to themselves. */
     @Test
     public void editorialBareAddressesBecomeWholeLinks() {
         AppDriver app = open("/about", EditorialFragment.class);

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import rx.observers.TestSubscriber;
 
-/** C3: the My List button of an item's page adds the item to the profile's list on the server, and removes it (asks an anonymous viewer to sign in). */
+/** The My List button of an item's page adds the item to the profile's list on the server, and removes it (asks an anonymous viewer to sign in). */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
 

@@ -34,7 +34,7 @@ import localserver.LocalServer;
 
 import com.obmemex.nowtv.nmaf.ui.NMAFMediaPlayerUIHelper;
 
-/** C1, C2, C4: an item's detail page opened as the app opens it, its hero actions. */
+/** An item's detail page opened as the app opens it, its hero actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemDetailTest {
 
@@ -63,7 +63,7 @@ public class ItemDetailTest {
                 "More Like This")));
     }
 
-    /** C1: an item that is not a rental shows no rental-period row in its details; a phone shows no thumbnail there. */
+    /** An item that is not a rental shows no rental-period row in its details; a phone shows no thumbnail there. */
     @Test
     public void nonRentalItemShowsNoRentalPeriod() {
         AppDriver app = open("/movie/m1");
@@ -73,13 +73,13 @@ public class ItemDetailTest {
         assertFalse(AppDriver.shown(app, R.id.img_thumbnail));
     }
 
-    /** C1, A15: a rental shows its rental and play periods in its details. */
+    /** A rental shows its rental and play periods in its details. */
     @Test
     public void rentalShowsItsRentalPeriod() {
         assertTrue(open("/movie/m3").texts().contains("Rental period 2 days, watch within 48 hours"));
     }
 
-    /** C2: a show's page lists its first season's episodes; the selector switches season; an episode's text opens its info. */
+    /** A show's page lists its first season's episodes; the selector switches season; an episode's text opens its info. */
     @Test
     public void showPageListsSeasonEpisodesAndEpisodeInfo() {
         AppDriver app = open("/show/s1");
@@ -105,7 +105,7 @@ public class ItemDetailTest {
         assertTrue(AppDriver.dialogTexts().containsAll(List.of("Harbour Police S2 E2", "Harbour Police")));
     }
 
-    /** S2, C1, P1: a channel's link opens its detail page, which shows the channel, and its Watch plays it live. */
+    /** A channel's link opens its detail page, which shows the channel, and its Watch plays it live. */
     @Test
     public void channelLinkOpensItsDetailPage() throws Exception {
         AppDriver.connectToWifi();
@@ -129,7 +129,7 @@ public class ItemDetailTest {
         }
     }
 
-    /** P1: a programme that is no sport event shows as itself, and its Watch plays it. */
+    /** A programme that is no sport event shows as itself, and its Watch plays it. */
     @Test
     public void programmePageShowsTheProgrammeAndWatchPlaysIt() throws Exception {
         AppDriver.connectToWifi();
@@ -149,7 +149,7 @@ public class ItemDetailTest {
         }
     }
 
-    /** C1: a signed-in show page offers the episode after the last one watched. */
+    /** A signed-in show page offers the episode after the last one watched. */
     @Test
     public void signedInShowPageWatchesTheEpisodeAfterTheLastWatched() throws Exception {
         AppDriver app = WebSignInTest.signIn();
@@ -164,7 +164,7 @@ public class ItemDetailTest {
         });
     }
 
-    /** C1: a show's episode played in part from the show's Watch and left is the one its page offers to resume. */
+    /** A show's episode played in part from the show's Watch and left is the one its page offers to resume. */
     @Test
     public void showPageResumesThePartWatchedEpisode() throws Exception {
         AppDriver.connectToWifi();
@@ -181,7 +181,7 @@ public class ItemDetailTest {
         });
     }
 
-    /** C1: a signed-in season page opened again while its next-episode and first-episode lookups fail still captions its Watch. */
+    /** A signed-in season page opened again while its next-episode and first-episode lookups fail still captions its Watch. */
     @Test
     public void seasonPageCaptionsItsWatchWhenTheNextEpisodeLookupsFail() throws Exception {
         AppDriver app = WebSignInTest.signIn();

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C6: a list's page; its filter asks the server for the entitled items only, clearing it shows all again. */
+/** A list's page; its filter asks the server for the entitled items only, clearing it shows all again. */
 @RunWith(RobolectricTestRunner.class)
 public class ListDetailTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A18 the library page lists what the account has bought (after the entitlement refresh). */
+/** The library page lists what the account has bought (after the entitlement refresh). */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 

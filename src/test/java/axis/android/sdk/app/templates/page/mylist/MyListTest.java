@@ -29,7 +29,7 @@ import java.util.List;
 import rx.Observable;
 import rx.observers.TestSubscriber;
 
-/** C5: the My List pages (bookmarks, continue watching, watched): edit, delete one, undo, delete all. */
+/** The My List pages (bookmarks, continue watching, watched): edit, delete one, undo, delete all. */
 @RunWith(RobolectricTestRunner.class)
 public class MyListTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C7: search result rows, recent searches kept by the suggestions provider, an empty query. */
+/** Search result rows, recent searches kept by the suggestions provider, an empty query. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

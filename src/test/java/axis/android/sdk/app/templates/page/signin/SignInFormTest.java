@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A2 e-mail/password sign-in form and A5 forgot password, against the local server's account. */
+/** E-mail/password sign-in form and forgot password, against the local server's account. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInFormTest {
 

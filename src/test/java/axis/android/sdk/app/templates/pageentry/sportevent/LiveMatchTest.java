@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A18 live match status: a live match's page shows the teams, the score and the match minute the server reports. */
+/** Live match status: a live match's page shows the teams, the score and the match minute the server reports. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMatchTest {
 
