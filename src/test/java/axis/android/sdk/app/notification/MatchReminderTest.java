@@ -32,14 +32,7 @@ public class MatchReminderTest {
     public void reminderFiresItsNotificationAndTheTapOpensTheEventPage() {
         AppDriver app = AppDriver.start(null);
         app.awaitLoaded();
-        String tag = ShowNotificationJob.TAG_PREFIX + "match-1";
-        ShowNotificationJob.scheduleExactJob(1, "Premier League", "20:00", "Reds", "Blues", tag, "/movies");
-        assertTrue(ShowNotificationJob.isJobScheduled(tag));
-
-        JobRequest request = JobManager.instance().getAllJobRequestsForTag(tag).iterator().next();
-        JobProxy.Common common = new JobProxy.Common(Robolectric.setupService(PlatformAlarmServiceExact.class),
-                new JobCat("test"), request.getJobId());
-        assertEquals(Job.Result.SUCCESS, common.executeJobRequest(common.getPendingRequest(true, true), null));
+        fire("match-1", "Reds", "/movies");
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -57,15 +50,8 @@ public class MatchReminderTest {
     public void secondReminderOpensItsOwnPage() {
         AppDriver app = AppDriver.start(null);
         app.awaitLoaded();
-        String[][] matches = {{"match-1", "Reds", "/movies"}, {"match-2", "Greens", "/tv"}};
-        for (String[] match : matches) {
-            String tag = ShowNotificationJob.TAG_PREFIX + match[0];
-            ShowNotificationJob.scheduleExactJob(1, "Premier League", "20:00", match[1], "Blues", tag, match[2]);
-            JobRequest request = JobManager.instance().getAllJobRequestsForTag(tag).iterator().next();
-            JobProxy.Common common = new JobProxy.Common(Robolectric.setupService(PlatformAlarmServiceExact.class),
-                    new JobCat("test"), request.getJobId());
-            assertEquals(Job.Result.SUCCESS, common.executeJobRequest(common.getPendingRequest(true, true), null));
-        }
+        fire("match-1", "Reds", "/movies");
+        fire("match-2", "Greens", "/tv");
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -74,5 +60,17 @@ public class MatchReminderTest {
         app.tap(second.contentIntent);
         assertEquals("/tv", ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent()
                 .getPageModel().getPageRoute().getPath());
+    }
+
+    /** Schedules the match's reminder and runs its job as the alarm would. */
+    private static void fire(String match, String home, String pagePath) {
+        String tag = ShowNotificationJob.TAG_PREFIX + match;
+        ShowNotificationJob.scheduleExactJob(1, "Premier League", "20:00", home, "Blues", tag, pagePath);
+        assertTrue(ShowNotificationJob.isJobScheduled(tag));
+
+        JobRequest request = JobManager.instance().getAllJobRequestsForTag(tag).iterator().next();
+        JobProxy.Common common = new JobProxy.Common(Robolectric.setupService(PlatformAlarmServiceExact.class),
+                new JobCat("test"), request.getJobId());
+        assertEquals(Job.Result.SUCCESS, common.executeJobRequest(common.getPendingRequest(true, true), null));
     }
 }

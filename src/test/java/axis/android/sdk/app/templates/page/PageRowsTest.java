@@ -152,21 +152,7 @@ public class PageRowsTest {
         app.awaitLoaded();
         pageActions().changePage("/rows", false);
         app.awaitLoaded();
-        RecyclerView rows = ((CategoryFragment) page(app)).getRecyclerView();
-        int epg = AppDriver.graph().getPageModel().getPage("/rows").getEntries().stream()
-                .map(PageEntry::getTemplate).collect(Collectors.toList()).indexOf("EPG2");
-        Await.until(() -> {
-            rows.scrollToPosition(epg);
-            AppDriver.frame(app);
-            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(epg);
-            RecyclerView channels = row == null ? null : find(row.itemView, RecyclerView.class);
-            if (channels == null) {
-                return false;
-            }
-            channels.scrollToPosition(3); // the catalogue's fourth channel has no programme
-            RecyclerView.ViewHolder tile = channels.findViewHolderForAdapterPosition(3);
-            return tile != null && AppDriver.boundTexts(tile.itemView).contains("Night Radio");
-        });
+        awaitEpgChannelsBound(app);
     }
 
     /** The EPG row's channel list answered with a server error, the rows page opened again binds each channel. */
@@ -192,6 +178,10 @@ public class PageRowsTest {
         app.awaitLoaded();
         pageActions().changePage("/rows", false); // the page comes from the app's cache
         app.awaitLoaded();
+        awaitEpgChannelsBound(app);
+    }
+
+    private static void awaitEpgChannelsBound(AppDriver app) {
         RecyclerView rows = ((CategoryFragment) page(app)).getRecyclerView();
         Await.until(() -> {
             rows.scrollToPosition(epgRow());
