@@ -402,6 +402,22 @@ public class DownloadsTest {
         Await.until(() -> { driver.settle(); return state("VOD1001") == null && shown(driver, R.id.btn_item_detail_download); });
     }
 
+    /** A download whose first segment fails (nothing downloaded yet) ends in error, its button shows it. */
+    @Test
+    public void downloadFailingAtItsFirstSegmentShowsError() throws Exception {
+        AppDriver driver = start();
+        open(driver, "/movie/m1", R.id.btn_item_detail_download);
+        LocalServer.setFailing("/media/m1/v0/seg0"); // its first segment
+        try {
+            driver.current().findViewById(R.id.download_layout_component).performClick();
+            runDownloadService();
+            Await.until(() -> { driver.settle(); return shown(driver, R.id.btn_download_error); });
+        } finally {
+            LocalServer.setFailing(null);
+        }
+        assertEquals(DownloadStatus.State.ERROR, state("VOD1001"));
+    }
+
     /** On mobile data with "stream on mobile data" off, Download asks to wait for Wi-Fi instead of starting. */
     @Test
     public void downloadOnMobileDataWaitsForWifi() {
