@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
@@ -49,6 +50,7 @@ import com.teldetor.sdk.api.HboApiDelegate;
 import com.teldetor.sdk.api.PartnerApiTest;
 import com.teldetor.sdk.bean.response.ContinueWatchItem;
 import com.teldetor.sdk.download.DbUtils;
+import com.teldetor.sdk.greendao.DownloadTaskBean;
 import com.teldetor.sdk.listener.OnRespListener;
 import com.teldetor.sdk.player.HboPlayerView;
 
@@ -649,5 +651,31 @@ public class DownloadsTest {
         } finally {
             LocalServer.setPaid(false);
         }
+    }
+
+    /** A partner download in progress goes on when its screen is recreated (a rotation): the app is not closing. */
+    @Test
+    public void partnerDownloadGoesOnWhenItsScreenIsRecreated() {
+        LocalServer.setPaid(true);
+        LocalServer.holdSegments(true);
+        try {
+            AppDriver driver = start();
+            open(driver, "/movie/hm1", R.id.btn_item_detail_download);
+            driver.current().findViewById(R.id.download_layout_component).performClick();
+            Await.until(() -> {
+                driver.settle();
+                DownloadTaskBean task = DbUtils.findActivityDownloadTaskByContentId("ch-hm1");
+                return task != null && task.getStatus() == 2 && task.getDownloadPercentage() > 0; // "downloading", at a held segment
+            });
+            Activity before = driver.current();
+            before.recreate();
+            Await.until(() -> { driver.settle(); return driver.current() != before; });
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the app's work a moment after an activity is created
+            assertEquals(2, DbUtils.findActivityDownloadTaskByContentId("ch-hm1").getStatus());
+        } finally {
+            LocalServer.holdSegments(false);
+            LocalServer.setPaid(false);
+        }
+        Await.until(() -> state("ch-hm1") == DownloadStatus.State.COMPLETED); // nothing left running for the next test
     }
 }

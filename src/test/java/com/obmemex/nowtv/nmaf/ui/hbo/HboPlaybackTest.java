@@ -27,6 +27,7 @@ import com.teldetor.sdk.bean.response.UpdateParentalControlResp;
 import com.teldetor.sdk.listener.OnRespListener;
 import com.teldetor.sdk.player.HboPlayerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import localserver.LocalServer;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** A partner-catalogue title from the Play button: checkout, partner login, the partner player. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,5 +161,24 @@ public class HboPlaybackTest {
         HboApiDelegate api = new HboApiDelegate.Builder().build();
         Await.until(() -> PartnerApiTest.call((OnRespListener<List<ContinueWatchItem>> l) -> api.getContinueWatches(HboSdk.mSessionToken, "NOWE", "0", null, "en", l))
                 .stream().anyMatch(item -> "ch-hs1-e2".equals(item.getContentId()) && "00:10:00".equals(item.getResumeTime())));
+    }
+
+    /** The offline watched time failing to upload as the app comes back (the partner's report server down) leaves the app running. */
+    @Test
+    public void offlineWatchedTimeFailingToUploadDoesNotCrashTheApp() {
+        PartnerApiTest.login(operatorToken);
+        PartnerApiTest.storeWatchedOffline("ch-hs1-e2");
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+        LocalServer.setFailing("/partnerreport");
+        try {
+            AppDriver.start(null);
+            // the failure reaches the thread's handler (a crash), or the app's log
+            Await.until(() -> !uncaught.isEmpty() || ShadowLog.getLogsForTag("ApplicationLifecycle").stream().anyMatch(log -> log.throwable != null));
+        } finally {
+            LocalServer.setFailing(null);
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertEquals(List.of(), uncaught);
     }
 }
