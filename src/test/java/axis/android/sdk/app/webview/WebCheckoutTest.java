@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The entitlement mask decides Rent or Watch on a rental's detail page; the web checkout
@@ -158,5 +160,21 @@ public class WebCheckoutTest {
         app.settle();
         assertFalse(page.isFinishing());
         assertTrue(app.current() instanceof WebViewActivity);
+    }
+
+    /** The checkout page's confirm() dialog closed with Back answers the page's script as Cancel, so the script goes on. */
+    @Test
+    public void pageConfirmDialogClosedWithBackAnswersCancel() throws Exception {
+        AppDriver app = AppDriver.start(RENTAL);
+        checkout(app);
+        WebView webView = app.current().findViewById(R.id.webView);
+        JsResult result = new JsResult(answered -> { }); // the page's script waits until this is answered
+        assertTrue(shadowOf(webView).getWebChromeClient().onJsConfirm(webView, shadowOf(webView).getLastLoadedUrl(), "Leave checkout?", result));
+        app.settle();
+        assertTrue(AppDriver.dialogTexts().contains("Leave checkout?"));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        app.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue("the page's confirm() is never answered", shadowOf(result).wasCancelled());
     }
 }
