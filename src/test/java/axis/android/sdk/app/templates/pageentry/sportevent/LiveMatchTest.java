@@ -8,10 +8,13 @@ import android.widget.TextView;
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.R;
+import axis.android.sdk.app.webview.WebSignInTest;
 import axis.android.sdk.client.app.AxisApplication;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import localserver.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +42,29 @@ public class LiveMatchTest {
         }
         assertEquals(List.of("Premier League", "Harbour FC", "1", "0", "Kowloon City"), hero);
         assertTrue(((TextView) app.current().findViewById(R.id.txt_sport_duration)).getText().toString().matches("3[0-9]'"));
+    }
+
+    /** Signed in with no show-scores setting fetched yet, a failing show-scores request leaves the live match page up and polling. */
+    @Test
+    public void signedInLiveMatchOutlivesAFailingShowScoresRequest() throws Exception {
+        AppDriver app = WebSignInTest.signIn();
+        app.awaitLoaded();
+        LocalServer.setFailing("/rest/pccw/profile/config/show-scores");
+        // the main thread's uncaught errors, which end the app on a device
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+        try {
+            ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent().getPageActions().changePage("/program/p4", false);
+            Await.until(() -> {
+                app.settle();
+                TextView minute = app.current().findViewById(R.id.txt_sport_duration);
+                return minute != null && minute.isShown() && minute.getText().toString().matches("3[0-9]'");
+            });
+            assertEquals("1", ((TextView) app.current().findViewById(R.id.txt_home_team_score)).getText().toString());
+            assertEquals(List.of(), uncaught);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+            LocalServer.setFailing(null);
+        }
     }
 }
