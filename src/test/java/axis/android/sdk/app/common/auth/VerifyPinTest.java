@@ -1,12 +1,22 @@
 package axis.android.sdk.app.common.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.R;
+import axis.android.sdk.app.common.auth.ui.ConfirmPinDialogFragment;
 import axis.android.sdk.app.player.PlayerActivity;
 import axis.android.sdk.app.webview.WebSignInTest;
 import axis.android.sdk.app.player.PlayerItem;
@@ -19,6 +29,7 @@ import localserver.LocalServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -58,5 +69,27 @@ public class VerifyPinTest {
             return player != null && player.getMediaPlayer() != null && player.getMediaPlayer().isPlaying()
                     && player.getCurrentItem().getUrl().contains("/media/m4/");
         });
+    }
+
+    /** The PIN dialog the system restores with its player after the app's process ended has no caller left: Confirm closes it rather than leaving it on its spinner. */
+    @Test
+    public void pinDialogRestoredAfterTheProcessEndedClosesOnConfirm() throws Exception {
+        AppDriver.connectToWifi();
+        AppDriver app = WebSignInTest.signIn();
+        LocalServer.setPaid(true);
+        PlayerActivity.createAndStartPlayerIntent(app.current(), new PlayerItem("VOD", "VOD1004", "Summit", "movie"));
+        Await.until(() -> { app.settle(); return ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("pin_dialog_tag") != null; });
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(app.current(), saved);
+
+        PlayerActivity restored = Robolectric.buildActivity(PlayerActivity.class, app.current().getIntent()).setup(saved).get();
+        // the restored dialog comes first (the new player's checkout may ask for the PIN again)
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) restored.getSupportFragmentManager().getFragments().stream()
+                .filter(ConfirmPinDialogFragment.class::isInstance).findFirst().get()).getDialog();
+        ((TextView) dialog.findViewById(R.id.txt_pin_entry)).setText("1234");
+        Await.until(() -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.until(() -> true);
+        assertFalse("the PIN dialog stays on its spinner", dialog.isShowing());
     }
 }
