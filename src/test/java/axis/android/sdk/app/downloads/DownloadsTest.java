@@ -381,16 +381,7 @@ public class DownloadsTest {
     /** A failed download's dialog: Cancel only closes it, Delete deletes the download. */
     @Test
     public void failedDownloadIsDeletedFromItsDialog() throws Exception {
-        AppDriver driver = start();
-        open(driver, "/movie/m1", R.id.btn_item_detail_download);
-        LocalServer.setFailing("/media/m1/v0/seg3"); // its last segment
-        try {
-            driver.current().findViewById(R.id.download_layout_component).performClick();
-            runDownloadService();
-            Await.until(() -> { driver.settle(); return shown(driver, R.id.btn_download_error); });
-        } finally {
-            LocalServer.setFailing(null);
-        }
+        AppDriver driver = downloadFailingAt("seg3"); // its last segment
         driver.current().findViewById(R.id.download_layout_component).performClick();
         driver.settle();
         assertEquals(List.of("Download failed", "The download failed. Try again?", "Cancel", "Delete", "Retry"), AppDriver.dialogTexts());
@@ -407,9 +398,15 @@ public class DownloadsTest {
     /** A download whose first segment fails (nothing downloaded yet) ends in error, its button shows it. */
     @Test
     public void downloadFailingAtItsFirstSegmentShowsError() throws Exception {
+        downloadFailingAt("seg0"); // its first segment
+        assertEquals(DownloadStatus.State.ERROR, state("VOD1001"));
+    }
+
+    /** Downloads /movie/m1 from its page while the given segment fails, until its button shows the error. */
+    private AppDriver downloadFailingAt(String segment) throws Exception {
         AppDriver driver = start();
         open(driver, "/movie/m1", R.id.btn_item_detail_download);
-        LocalServer.setFailing("/media/m1/v0/seg0"); // its first segment
+        LocalServer.setFailing("/media/m1/v0/" + segment);
         try {
             driver.current().findViewById(R.id.download_layout_component).performClick();
             runDownloadService();
@@ -417,7 +414,7 @@ public class DownloadsTest {
         } finally {
             LocalServer.setFailing(null);
         }
-        assertEquals(DownloadStatus.State.ERROR, state("VOD1001"));
+        return driver;
     }
 
     /** On mobile data with "stream on mobile data" off, Download asks to wait for Wi-Fi instead of starting. */
