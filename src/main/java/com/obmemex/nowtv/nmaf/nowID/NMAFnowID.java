@@ -581,7 +581,8 @@ public class NMAFnowID extends NMAFBaseModule implements NMAFBaseModule.UserIden
 
                     if (intentResult != null) {
                         intentResult.putExtra("initiatePackage", context.getPackageName());
-                        context.sendOrderedBroadcast(intentResult, null);
+                        // Only apps signed like this one hold the permission and receive the session.
+                        context.sendOrderedBroadcast(intentResult, NMAFnowID.class.getName() + ".permission.SESSION");
                     }
 
                 } else {
