@@ -140,7 +140,7 @@ public class PageViewModel extends BaseServiceViewModel<PageViewModel.State> imp
 
     @SuppressWarnings("PMD.SimplifyBooleanReturns")
     public boolean arePageEntriesAvailable() {
-        if (getEntries().isEmpty()) {
+        if (!getEntries().isEmpty()) {
             return true;
         }
         return false;
