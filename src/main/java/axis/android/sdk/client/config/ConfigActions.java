@@ -18,6 +18,7 @@ import java.util.List;
 
 import javax.inject.Singleton;
 
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import rx.Observable;
@@ -81,7 +82,12 @@ public class ConfigActions {
                 null,
                 null,
                 ApiConstants.featuredFlags,
-                sessionManager.getLanguageCode())).map(config -> config.body().getGeneral().getCustomFields());
+                sessionManager.getLanguageCode())).map(config -> {
+                    if (!config.isSuccessful()) {
+                        throw new HttpException(config);
+                    }
+                    return config.body().getGeneral().getCustomFields();
+                });
     }
 
     public ConfigModel getConfigModel() {
