@@ -155,7 +155,7 @@ public class NMAFMediaPlayerControlProxyV2Shared implements NMAFBaseModule.Contr
                 API.controlProxyTermToken(checkoutDataImpl, new NMAFNetworking.NetworkCallback<WebTVAPIModels.WebTVAPIOutputModel>() {
                     @Override
                     public void restOperationCompleted(WebTVAPIModels.WebTVAPIOutputModel responseObject) {
-                        // terminated() is reported only when a response came back, whether success
+                        // terminated() is reported whether a response came back or not, success
                         // or not. The callback is released in every case.
                         if (responseObject == null) {
                             Log.e(LOGTAG, "Terminate failed");
@@ -167,10 +167,9 @@ public class NMAFMediaPlayerControlProxyV2Shared implements NMAFBaseModule.Contr
                             }
 
                             NMAFMediaPlayerControlProxyV2Shared.this.checkoutData = null;
-
-                            if (callback != null && callback.get() != null) {
-                                callback.get().terminated();
-                            }
+                        }
+                        if (callback != null && callback.get() != null) {
+                            callback.get().terminated();
                         }
                         callback = null;
                     }
