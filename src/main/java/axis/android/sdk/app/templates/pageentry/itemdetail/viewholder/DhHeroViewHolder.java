@@ -325,19 +325,19 @@ public class DhHeroViewHolder extends BasePageEntryViewHolder implements PageEnt
 
     /**
      * This runs once, from registerViewItems, using the trailer availability known at
-     * construction. Later changes arrive through subscribeToUpdateTrailer. Offline taps report
-     * NoConnectivityException instead of playing.
+     * construction. Later changes arrive through subscribeToUpdateTrailer, so the click listener
+     * is set either way. Offline taps report NoConnectivityException instead of playing.
      */
     protected void setupHeroComponent() {
+        btnTrailer.setOnClickListener(view -> {
+            if (dhHeroViewModel.isOffline()) {
+                onError(new NoConnectivityException());
+            } else {
+                startPlayback(true, false);
+            }
+            });
         if (dhHeroViewModel.areTrailersAvailable()) {
             btnTrailer.setVisibility(View.VISIBLE);
-            btnTrailer.setOnClickListener(view -> {
-                if (dhHeroViewModel.isOffline()) {
-                    onError(new NoConnectivityException());
-                } else {
-                    startPlayback(true, false);
-                }
-                });
         } else {
             btnTrailer.setVisibility(View.GONE);
         }
