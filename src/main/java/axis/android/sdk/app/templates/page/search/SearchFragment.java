@@ -458,13 +458,16 @@ public class SearchFragment extends PageFragment {
         if (searchResultsList != null) {
             searchResultsList.setAdapter(pageEntryAdapter);
         }
-        // Rebinding makes the streams read the newly populated page.
+        // Rebinding makes the streams read the newly populated page. While paused or without a
+        // view they stay unbound, and onResume binds them.
         resetPage();
     }
 
     private void resetPage() {
         unbindDataStreams();
-        bindDataStreams();
+        if (isResumed()) {
+            bindDataStreams();
+        }
     }
 
     @Override
