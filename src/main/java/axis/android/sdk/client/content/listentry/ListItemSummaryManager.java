@@ -106,11 +106,10 @@ public class ListItemSummaryManager {
 
         ((AxisApplication) context.getApplicationContext()).getConfigComponent().inject(this);
 
-        // && binds tighter than ||, so a refreshable list always loads, and any other list loads
-        // only when it is empty and has a next page. The page is set to 0 because loadItemList
-        // requests page + 1. Returning early leaves rowElementList empty until the first response
-        // arrives.
-        if (refreshable || itemList.getItems().isEmpty() && pagination != null && pagination.getNext() != null) {
+        // A list with paging loads here when it is refreshable, or when it is empty and has a next
+        // page. The page is set to 0 because loadItemList requests page + 1. Returning early leaves
+        // rowElementList empty until the first response arrives.
+        if (pagination != null && (refreshable || itemList.getItems().isEmpty() && pagination.getNext() != null)) {
             pagination.setPage(0);
             loadNext();
             return;
