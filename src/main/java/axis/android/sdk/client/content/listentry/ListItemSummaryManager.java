@@ -275,7 +275,7 @@ public class ListItemSummaryManager {
         subscription.add(listActions.getSchedules(listParams)
                 .compose(AppTransformers.setSchedulers())
                 .subscribe(scheduleList -> updateScheduleList(itemList, scheduleList),
-                        AxisLogger.instance()::e));
+                        this::handleError));
     }
 
     /**
