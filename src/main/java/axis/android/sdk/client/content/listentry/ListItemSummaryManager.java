@@ -218,14 +218,14 @@ public class ListItemSummaryManager {
         listParams.setPageSize(pagination.getSize());
         listParams.setParam(itemList.getParameter());
 
-        // startWith(0L) loads at once, then reloads every interval. Errors are only logged, and an
-        // error ends the interval stream.
+        // startWith(0L) loads at once, then reloads every interval. An error ends the interval
+        // stream and goes to handleError.
         if (isRefreshable && refreshIntervalInSeconds > 0) {
             subscription.add(Observable.interval(
                     refreshIntervalInSeconds, TimeUnit.SECONDS)
                     .startWith(0L)
                     .flatMap(n -> resolveItemList(listParams))
-                    .subscribe(this::onItemListLoadSuccess, AxisLogger.instance()::e));
+                    .subscribe(this::onItemListLoadSuccess, this::handleError));
         } else {
             // handleError clears paging, so a later requestAt can retry.
             subscription.add(resolveItemList(listParams).subscribe(this::onItemListLoadSuccess, this::handleError));
