@@ -258,8 +258,10 @@ public class ListItemSummaryManager {
      * modified.
      */
     private void loadScheduleList(ItemList itemList) {
-        List<String> itemIds =
-                itemList.getItems().stream().map(ItemSummary::getId).collect(Collectors.toList());
+        List<String> itemIds = new ArrayList<>();
+        for (ItemSummary itemSummary : itemList.getItems()) {
+            itemIds.add(itemSummary.getId());
+        }
 
         ListParams listParams = listItemConfigHelper.getListParams();
         if (listParams == null) {
@@ -495,9 +497,9 @@ public class ListItemSummaryManager {
             rowElementList.clear();
         }
 
-        rowElementList.addAll(newItemList.getItems().stream()
-                .map(ListItemRowElement::new)
-                .collect(Collectors.toList()));
+        for (ItemSummary itemSummary : newItemList.getItems()) {
+            rowElementList.add(new ListItemRowElement(itemSummary));
+        }
 
         if (newItemList.getPaging().getPage() + 1 <= page) {
             String listId = getItemListId();
@@ -525,8 +527,10 @@ public class ListItemSummaryManager {
     }
 
     private void loadRefreshedScheduleList(ItemList itemList) {
-        List<String> itemIds =
-                itemList.getItems().stream().map(ItemSummary::getId).collect(Collectors.toList());
+        List<String> itemIds = new ArrayList<>();
+        for (ItemSummary itemSummary : itemList.getItems()) {
+            itemIds.add(itemSummary.getId());
+        }
 
         ListParams listParams = listItemConfigHelper.getListParams();
         if (listParams == null) {
