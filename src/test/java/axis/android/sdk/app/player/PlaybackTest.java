@@ -418,6 +418,16 @@ public class PlaybackTest {
             when(receiver.isPaused()).thenReturn(true);
             click(app, R.id.btn_play_pause);
             verify(receiver).play();
+
+            // the viewer ends the cast while the server fails the release of the receiver's stream: it plays on here
+            LocalServer.setFailing("/ottapi/termToken");
+            try {
+                when(session.isConnected()).thenReturn(false);
+                listener.getValue().onSessionEnded(session, 0);
+                awaitPlaying(app, "http://127.0.0.1:18080/media/m1/master.m3u8");
+            } finally {
+                LocalServer.setFailing(null);
+            }
         }
     }
 
