@@ -6,6 +6,7 @@ import static axis.android.sdk.app.AppDriver.frame;
 import static axis.android.sdk.app.AppDriver.page;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.view.View;
 
@@ -16,7 +17,14 @@ import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.R;
 import axis.android.sdk.client.app.AxisApplication;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +83,58 @@ public class SearchTest {
             return page.findViewById(R.id.search_no_results_layout).getVisibility() == View.VISIBLE;
         });
         assertEquals(View.INVISIBLE, results.getVisibility());
+    }
+
+    /** A search on the search screen recreated by a rotation reaches the analytics collector once. */
+    @Test
+    public void searchOnARecreatedScreenIsReportedOnce() throws InterruptedException {
+        AppDriver app = AppDriver.start(null);
+        app.awaitLoaded();
+        ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent().getPageActions().changePage("/search", false);
+        awaitSearchPage(app);
+        Activity before = app.current();
+        before.recreate();
+        Await.until(() -> app.current() != before);
+        awaitSearchPage(app);
+        View page = page(app).getView();
+        View results = page.findViewById(R.id.rv_search_results);
+        int reported = searchesReported();
+
+        ((SearchView) page.findViewById(R.id.sv_main)).setQuery("police", true);
+        Await.until(() -> {
+            frame(app);
+            return results.getVisibility() == View.VISIBLE && boundTexts(results).contains("Harbour Police")
+                    && searchesReported() > reported;
+        });
+        Thread.sleep(500); // the reports are sent off the main thread
+        frame(app);
+        assertEquals(reported + 1, searchesReported());
+    }
+
+    private static void awaitSearchPage(AppDriver app) {
+        Await.until(() -> {
+            frame(app);
+            return page(app) instanceof SearchFragment && page(app).getView() != null
+                    && ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent().getPageModel().getPage("/search") != null;
+        });
+    }
+
+    /** The "Searched" events the analytics collector has received. */
+    private static int searchesReported() {
+        int searches = 0;
+        try (Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url("http://127.0.0.1:18080/analytics/").build()).execute()) {
+            for (JsonElement record : new JsonParser().parse(response.body().string()).getAsJsonArray()) {
+                JsonElement payload = new JsonParser().parse(record.getAsJsonObject().get("body").getAsString());
+                for (JsonElement event : payload.getAsJsonObject().getAsJsonArray("events")) {
+                    if ("Searched".equals(event.getAsJsonObject().get("type").getAsString())) {
+                        searches++;
+                    }
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return searches;
     }
 }
