@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Canvas;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
@@ -103,6 +105,34 @@ public class ItemDetailTest {
         AppDriver.find(pager, "The storm closes the harbour.").performClick();
         Await.until(() -> AppDriver.dialogTexts().contains("The typhoon signal goes up while the unit is still at sea."));
         assertTrue(AppDriver.dialogTexts().containsAll(List.of("Harbour Police S2 E2", "Harbour Police")));
+    }
+
+    /** A show without trailers shows the Trailer of the season picked, and Trailer plays it. */
+    @Test
+    public void showPageTrailerOfTheSelectedSeasonPlays() throws Exception {
+        AppDriver.connectToWifi();
+        AppDriver.signInOnRestApiAndOttId();
+        AppDriver app = open("/show/s1");
+        Await.until(() -> {
+            app.settle();
+            return app.texts().contains("Low Tide");
+        });
+        View trailer = app.current().findViewById(R.id.btn_trailer);
+        assertFalse(trailer.isShown());
+
+        ((Spinner) app.current().findViewById(R.id.spn_season_selector)).setSelection(1);
+        Await.until(() -> { // frames are drawn as on a device: the pager's scroll to the season ends
+            AppDriver.frame(app);
+            app.current().getWindow().getDecorView().draw(new Canvas());
+            return trailer.isShown();
+        });
+        trailer.performClick();
+        try {
+            AppDriver.awaitPlaying(app, "http://127.0.0.1:18080/media/t2/master.m3u8");
+        } finally {
+            NMAFMediaPlayerUIHelper.getInstance().stopPlayer();
+            NMAFMediaPlayerUIHelper.getInstance().clearData();
+        }
     }
 
     /** A channel's link opens its detail page, which shows the channel, and its Watch plays it live. */
