@@ -36,6 +36,8 @@ import axis.android.sdk.service.model.ProfileDetail;
 import axis.android.sdk.service.model.Watched;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerController;
 import com.obmemex.nowtv.nmaf.mediaplayer.NMAFMediaPlayerControllerBaseClass;
 import com.obmemex.nowtv.nmaf.ui.NMAFMediaPlayerUIHelper;
@@ -464,6 +466,23 @@ public final class AppDriver {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return response.code() + " " + response.body().string();
         }
+    }
+
+    /** The event types the analytics collector has received, in order. */
+    public static List<String> analyticsEvents() {
+        List<String> types = new ArrayList<>();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url("http://127.0.0.1:18080/analytics/").build()).execute()) {
+            for (JsonElement record : new JsonParser().parse(response.body().string()).getAsJsonArray()) {
+                JsonElement payload = new JsonParser().parse(record.getAsJsonObject().get("body").getAsString());
+                for (JsonElement event : payload.getAsJsonObject().getAsJsonArray("events")) {
+                    types.add(event.getAsJsonObject().get("type").getAsString());
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return types;
     }
 
     /** The player the app's player helper holds (a process-wide singleton). */

@@ -6,16 +6,6 @@ import axis.android.sdk.Await;
 import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.client.app.AxisApplication;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,25 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 
-    /** The event types the collector has received, in order. */
-    private static List<String> collected() {
-        List<String> types = new ArrayList<>();
-        try (Response response = new OkHttpClient().newCall(new Request.Builder()
-                .url("http://127.0.0.1:18080/analytics/").build()).execute()) {
-            for (JsonElement record : new JsonParser().parse(response.body().string()).getAsJsonArray()) {
-                JsonElement payload = new JsonParser().parse(record.getAsJsonObject().get("body").getAsString());
-                for (JsonElement event : payload.getAsJsonObject().getAsJsonArray("events")) {
-                    types.add(event.getAsJsonObject().get("type").getAsString());
-                }
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-        return types;
-    }
-
     private static long pageViews() {
-        return collected().stream().filter("Page Viewed"::equals).count();
+        return AppDriver.analyticsEvents().stream().filter("Page Viewed"::equals).count();
     }
 
     @Test
@@ -58,6 +31,6 @@ public class AnalyticsTest {
             app.awaitLoaded();
             return pageViews() == 3;
         });
-        assertEquals("App Ready", collected().get(0));
+        assertEquals("App Ready", AppDriver.analyticsEvents().get(0));
     }
 }

@@ -17,14 +17,7 @@ import axis.android.sdk.app.AppDriver;
 import axis.android.sdk.app.R;
 import axis.android.sdk.client.app.AxisApplication;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
-
 import java.util.List;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +33,7 @@ public class SearchTest {
         AppDriver app = AppDriver.start(null);
         app.awaitLoaded();
         ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent().getPageActions().changePage("/search", false);
-        Await.until(() -> {
-            frame(app);
-            return page(app) instanceof SearchFragment && page(app).getView() != null
-                    && ((AxisApplication) RuntimeEnvironment.getApplication()).getConfigComponent().getPageModel().getPage("/search") != null;
-        });
+        awaitSearchPage(app);
         View page = page(app).getView();
         SearchView search = page.findViewById(R.id.sv_main);
         View results = page.findViewById(R.id.rv_search_results);
@@ -98,7 +87,7 @@ public class SearchTest {
         awaitSearchPage(app);
         View page = page(app).getView();
         View results = page.findViewById(R.id.rv_search_results);
-        int reported = searchesReported();
+        long reported = searchesReported();
 
         ((SearchView) page.findViewById(R.id.sv_main)).setQuery("police", true);
         Await.until(() -> {
@@ -120,21 +109,7 @@ public class SearchTest {
     }
 
     /** The "Searched" events the analytics collector has received. */
-    private static int searchesReported() {
-        int searches = 0;
-        try (Response response = new OkHttpClient().newCall(new Request.Builder()
-                .url("http://127.0.0.1:18080/analytics/").build()).execute()) {
-            for (JsonElement record : new JsonParser().parse(response.body().string()).getAsJsonArray()) {
-                JsonElement payload = new JsonParser().parse(record.getAsJsonObject().get("body").getAsString());
-                for (JsonElement event : payload.getAsJsonObject().getAsJsonArray("events")) {
-                    if ("Searched".equals(event.getAsJsonObject().get("type").getAsString())) {
-                        searches++;
-                    }
-                }
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-        return searches;
+    private static long searchesReported() {
+        return AppDriver.analyticsEvents().stream().filter("Searched"::equals).count();
     }
 }
